@@ -1,0 +1,81 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.evnevo.saferweb.R;
+import com.evnevo.saferweb.ui.custom.CustomSwitch;
+
+/**
+ * View binding for a premium feature item with an icon, a switch, a description and a title.
+ */
+public final class PremiumFeatureBinding implements layouts.LayoutBinding {
+  public final ConstraintLayout rootView;
+
+  public final ImageView ivPremiumFeature;
+
+  public final CustomSwitch switchCompat;
+
+  public final TextView textDescription;
+
+  public final TextView textTitle;
+
+  public PremiumFeatureBinding(ConstraintLayout rootView,
+      ImageView ivPremiumFeature, CustomSwitch switchCompat,
+      TextView textDescription, TextView textTitle) {
+    this.rootView = rootView;
+    this.ivPremiumFeature = ivPremiumFeature;
+    this.switchCompat = switchCompat;
+    this.textDescription = textDescription;
+    this.textTitle = textTitle;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Looks up the four children in a fixed order and throws on the first one that is absent. The
+   * root must be a ConstraintLayout, or the cast throws ClassCastException.
+   */
+  public static PremiumFeatureBinding bind(View rootView) {
+    int id;
+    // A failed lookup breaks out with id still holding the missing view's ID, which the exception
+    // below reports. Keep each id assignment before its lookup.
+    missingId: {
+      id = R.id.ivPremiumFeature;
+      ImageView ivPremiumFeature = (ImageView) com.bumptech.glide.c_2.h(rootView, id);
+      if (ivPremiumFeature == null) {
+        break missingId;
+      }
+
+      id = R.id.switchCompat;
+      CustomSwitch switchCompat = (CustomSwitch) com.bumptech.glide.c_2.h(rootView, id);
+      if (switchCompat == null) {
+        break missingId;
+      }
+
+      id = R.id.textDescription;
+      TextView textDescription = (TextView) com.bumptech.glide.c_2.h(rootView, id);
+      if (textDescription == null) {
+        break missingId;
+      }
+
+      id = R.id.textTitle;
+      TextView textTitle = (TextView) com.bumptech.glide.c_2.h(rootView, id);
+      if (textTitle == null) {
+        break missingId;
+      }
+
+      return new PremiumFeatureBinding((ConstraintLayout) rootView, ivPremiumFeature, switchCompat,
+          textDescription, textTitle);
+    }
+    // Reached only after a break, because a complete match returns above.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

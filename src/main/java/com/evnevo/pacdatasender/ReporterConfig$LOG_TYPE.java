@@ -1,0 +1,7 @@
+package com.evnevo.pacdatasender;
+
+public enum ReporterConfig$LOG_TYPE
+    {
+        PRODUCTION,
+        DEBUG
+    }

@@ -1,0 +1,70 @@
+package com.evnevo.saferweb.domain.signin
+
+import android.util.Log
+import com.evnevo.saferweb.domain.UseCase
+import com.evnevo.saferweb.repo.local.DataPreferenceStorage
+import com.evnevo.saferweb.repo.local.StoreMarker
+import com.evnevo.saferweb.repo.model.dto.signin.Credentials
+import com.evnevo.saferweb.repo.model.dto.signin.SignInRequestData
+import com.evnevo.saferweb.repo.remote.AuthDataRepository
+import com.evnevo.saferweb.utils.ConnectivityChecker
+import kotlinx.coroutines.Dispatchers
+
+class SignInUseCase(private val remoteSource: AuthDataRepository,
+                    private val localSource: StoreMarker,
+                    private val connectivityChecker: ConnectivityChecker) :
+    UseCase<SignInUseCaseParams, SignInResult>(Dispatchers.IO) {
+
+
+    override suspend fun execute(params: SignInUseCaseParams): SignInResult {
+        //  Check if device is connected to any network
+        if (!connectivityChecker.isConnected()) {
+            return FailedSignInNoNetworkResult
+        }
+
+        val authResult = remoteSource.udApi.signIn(SignInRequestData(
+                user = params.login,
+                password = params.password,
+                deviceId = params.deviceId,
+                productId = params.productId
+        ))
+
+        Log.i("TEEEEST", "authResuls status is " + authResult?.status)
+
+        when {
+            authResult?.status == 2 -> //    Check for incorrect data
+                return FailedSignInIncorrectDataResult
+            authResult?.tokens != null -> {
+                // Trying to save auth and refresh tokens
+                val tokens = authResult.tokens
+                tokens?.accessToken?.let { ((localSource as DataPreferenceStorage).saveAuthToken(it)) }
+                tokens?.refreshToken?.let { ((localSource as DataPreferenceStorage).saveRefreshToken(it)) }
+
+                // Get feature from api
+                val userInfo = remoteSource.getUserInfo()
+                // Id of feature that we need inside response
+                var safeWebFeatureIndex =
+                    userInfo?.features?.first { it.name.contains("safer_web") }?.id ?: -1
+
+                // Check if requested feature exists
+                if (safeWebFeatureIndex != -1) {
+                    // Start search inside settings and check if credential exist
+                    userInfo?.credentials?.let {
+                        if (!it.none {
+                                it.featureId == safeWebFeatureIndex && it.credential != null
+                            }) {
+                            // Save credentials
+                            (localSource as DataPreferenceStorage).saveCredentials(Credentials(params.login, params.password))
+                            (localSource as DataPreferenceStorage).saveUserInfo(userInfo)
+                            return SuccessSignInResult
+                        } else return FailedSignInNoFeatureResult
+                    } ?: return FailedSignInNoFeatureResult
+                } else {
+                    return FailedSignInNoFeatureResult
+                }
+            }
+
+            else -> return FailedSignInNoFeatureResult
+        }
+    }
+}

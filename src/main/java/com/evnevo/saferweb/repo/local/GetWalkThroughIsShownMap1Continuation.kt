@@ -1,0 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.evnevo.saferweb.repo.local
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Carries result and label across a suspended emit; resumption calls the same collector's emit
+ * with this instance.
+ */
+class GetWalkThroughIsShownMap1Continuation(val collector: PreferenceFlowMapper,
+		resultContinuation: Continuation<Any?>?
+) : ContinuationImpl(resultContinuation) {
+		var result: Any?
+	 = null
+		var label : Int = 0
+		override fun invokeSuspend(result: Any?): Any? {
+				this.result = result;
+				// the sign bit marks this call as a resumption
+				this.label = this.label.or(Integer.MIN_VALUE)
+				return this.collector.emit(null, this)
+		}
+}

@@ -1,0 +1,26 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.evnevo.saferweb.repo.local
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Suspension state for isAcceptedTermsAndPrivacyPolicy; resuming calls the storage method again
+ * with this object as its continuation.
+ */
+internal class IsAcceptedTermsAndPrivacyPolicyContinuation(val storage: DataPreferenceStorage,
+		resultContinuation:Continuation<Any?>?
+) : ContinuationImpl(resultContinuation){
+		var result:Any?
+				= null
+
+		var label: Int
+				= 0
+		override fun invokeSuspend(result: Any?): Any? {
+				this.result = result;
+				// the sign bit marks this call as a resumption
+				this.label = this.label.or(-2147483648);
+				return storage.isAcceptedTermsAndPrivacyPolicy(this)
+		}
+}

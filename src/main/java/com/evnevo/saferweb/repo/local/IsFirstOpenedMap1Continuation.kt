@@ -1,0 +1,27 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.evnevo.saferweb.repo.local
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Keeps result and label for a suspended emit; resumption passes this same object back into the
+ * collector's emit.
+ */
+class IsFirstOpenedMap1Continuation(val collector: PreferenceFlowMapper,
+		resultContinuation: Continuation<Any?>?
+) : ContinuationImpl(resultContinuation) {
+		var result:Any?
+				= null
+
+		var label : Int
+				= 0
+
+		override fun invokeSuspend(result: Any?): Any? {
+				this.result = result
+				// the sign bit marks this call as a resumption
+				this.label = this.label.or(Integer.MIN_VALUE);
+				return this.collector.emit(null, this)
+		}
+}

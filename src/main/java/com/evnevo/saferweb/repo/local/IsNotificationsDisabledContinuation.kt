@@ -1,0 +1,28 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.evnevo.saferweb.repo.local
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Suspension state for isNotificationsDisabled; resuming re-enters that storage method with this
+ * object, so result and label carry over.
+ */
+internal class IsNotificationsDisabledContinuation(
+		val storage: DataPreferenceStorage,
+		resultContinuation: Continuation<Any?>?
+) : ContinuationImpl(resultContinuation) {
+		var result:Any?
+				= null
+
+		var label : Int
+				= 0
+
+		override fun invokeSuspend(result: Any?): Any? {
+				this.result = result
+				// the sign bit marks this call as a resumption
+				this.label = this.label.or(-2147483648);
+				return this.storage.isNotificationsDisabled(this)
+		}
+}

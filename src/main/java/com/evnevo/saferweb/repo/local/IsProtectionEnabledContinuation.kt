@@ -1,0 +1,28 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.evnevo.saferweb.repo.local
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Suspension state for isProtectionEnabled; resumption calls the storage method again with this
+ * object, which carries result and label.
+ */
+internal class IsProtectionEnabledContinuation(
+		val storage: DataPreferenceStorage,
+		resultContinuation: Continuation<Any?>?
+) : ContinuationImpl(resultContinuation) {
+		var result:Any?
+				= null
+
+		var label : Int
+				= 0
+
+		override fun invokeSuspend(result: Any?): Any? {
+				this.result = result
+				// the sign bit marks this call as a resumption
+				this.label = this.label.or(-2147483648);
+				return this.storage.isProtectionEnabled(this)
+		}
+}

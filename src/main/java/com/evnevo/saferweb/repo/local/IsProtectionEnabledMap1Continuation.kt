@@ -1,0 +1,27 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.evnevo.saferweb.repo.local
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Keeps a suspended emit's result and label; on resume, the same collector's emit is re-entered
+ * with this object.
+ */
+class IsProtectionEnabledMap1Continuation(val collector: PreferenceFlowMapper,
+		resultContinuation: Continuation<Any?>?
+) : ContinuationImpl(resultContinuation) {
+		var result:Any?
+				= null
+
+		var label : Int
+				= 0
+
+		override fun invokeSuspend(result: Any?): Any? {
+				this.result = result
+				// the sign bit marks this call as a resumption
+				this.label = this.label.or(-2147483648);
+				return this.collector.emit(null, this)
+		}
+}

@@ -1,0 +1,40 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.evnevo.saferweb.repo.local
+
+import androidx.datastore.preferences.core.MutablePreferences
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+
+internal class SaveAuthTokenLambda(
+		val authToken: String,
+		resultContinuation: Continuation<Any?>?
+) : SuspendLambda(2, resultContinuation), Function2<MutablePreferences, Continuation<Unit>, Any?> {
+		var preferences: Any?
+				= null
+
+		/**
+		 * Binds the preferences to a fresh instance, so this object's own preferences field is
+		 * never changed by a call.
+		 */
+		override fun create(p1: Any?, p2: Continuation<*>): Continuation<Unit> {
+				val functionImpl = SaveAuthTokenLambda(authToken, p2 as Continuation<Any?>);
+				functionImpl.preferences = p1
+				return functionImpl as Continuation<Unit>
+		}
+
+		override fun invoke(p1: MutablePreferences, p2: Continuation<Unit>): Any? {
+				(this.create(p1, p2) as SaveAuthTokenLambda).invokeSuspend(Unit)
+				return Unit
+		}
+
+		/**
+		 * Overwrites any token already stored under authTokenKey; it returns Unit straight away
+		 * and never suspends.
+		 */
+		override fun invokeSuspend(result: Any?): Any? {
+				val mPrefs = preferences as MutablePreferences
+				mPrefs[PreferenceKeys.authTokenKey] = this.authToken
+				return Unit
+		}
+}

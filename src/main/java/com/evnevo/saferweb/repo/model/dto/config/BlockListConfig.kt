@@ -1,0 +1,22 @@
+package com.evnevo.saferweb.repo.model.dto.config
+
+import androidx.annotation.Keep
+import w3.JsonField
+
+@Keep
+data class BlockListConfig(
+    @JsonField("name")
+    val name: String?,
+
+    @JsonField("lastUpdateTime")
+    val lastUpdateTime: Long?
+) {
+    /**
+     * Expected values of name; name and lastUpdateTime are both nullable, so callers must handle
+     * null.
+     */
+    companion object {
+        const val BASIC_ADS_BLOCK_NAME = "basic_ads_block"
+        const val SMART_THREAT_INTELLIGENCE_FEEDS_NAME = "smart_threat_intelligence_feeds"
+    }
+}

@@ -1,0 +1,325 @@
+package com.evnevo.saferweb.repo.model.dto.event;
+
+import androidx.activity.f_2;
+
+import org.json.JSONObject;
+
+import util.SignInUIState;
+
+import annotations.JsonKey;
+
+public final class AppEvent {
+    @JsonKey("appid")
+    private final String appid;
+    @JsonKey("component")
+    private final String component;
+    @JsonKey("language")
+    private String language;
+    @JsonKey("product")
+    private final String product;
+    @JsonKey("udi_account_id")
+    private String udAccountId;
+    @JsonKey("udi_device_id")
+    private String udDeviceId;
+    @JsonKey("udi_subscription_id")
+    private String udSubscriptionId;
+    @JsonKey("udi_userid")
+    private String udUserId;
+    @JsonKey("clientcreated")
+    private String clientCreated;
+    @JsonKey("error_description")
+    private final String errorDescription;
+    @JsonKey("utcoffset")
+    private String utcOffset;
+    @JsonKey("eventname")
+    private String eventName;
+    @JsonKey("operation")
+    private String operation;
+    @JsonKey("osversion")
+    private String osVersion;
+    @JsonKey("ruserid")
+    private String rUserId;
+    @JsonKey("productversion")
+    private String productVersion;
+
+    /**
+     * Each set bit in mask overrides an argument or fills a default. 2 nulls operation, 16 nulls
+     * errorDescription, and 256 replaces appid with an empty string. 32, 128 and 512 supply
+     * product, component and language, which are otherwise null.
+     */
+    public AppEvent(String operation, String errorDescription, String appid, int mask) {
+        String product;
+        String component;
+        String language;
+        String eventName;
+        if ((mask & 2) != 0) {
+            operation = null;
+        }
+        if ((mask & 16) != 0) {
+            errorDescription = null;
+        }
+        if ((mask & 32) != 0) {
+            product = "reason_safer_web";
+        } else {
+            product = null;
+        }
+        if ((mask & 128) != 0) {
+            component = "android_client";
+        } else {
+            component = null;
+        }
+        if ((mask & 256) != 0) {
+            appid = "";
+        }
+        if ((mask & 512) != 0) {
+            language = "en";
+        } else {
+            language = null;
+        }
+        // Unless bits 32, 128 and 512 are set, product, component and language reach these null
+        // checks as null. A null appid does too when bit 256 is clear.
+        SignInUIState.checkNotNullParameter(product, "product");
+        SignInUIState.checkNotNullParameter(component, "component");
+        SignInUIState.checkNotNullParameter(appid, "appid");
+        SignInUIState.checkNotNullParameter(language, "language");
+        // Bit 1 set gives an empty event name; clear gives local_lists_update. For example, mask
+        // 673 (1+32+128+512) yields an empty event name with the default product, component and
+        // language, and keeps operation and errorDescription.
+        if ((mask & 1) != 0) {
+            eventName = "";
+        } else {
+            eventName = "local_lists_update";
+        }
+        this.eventName = eventName;
+        this.operation = operation;
+        // These fields start null; only the setters below fill them.
+        this.clientCreated = null;
+        this.utcOffset = null;
+        this.errorDescription = errorDescription;
+        this.product = product;
+        this.productVersion = null;
+        this.component = component;
+        this.appid = appid;
+        this.language = language;
+        this.osVersion = null;
+        this.rUserId = null;
+        this.udUserId = null;
+        this.udDeviceId = null;
+        this.udAccountId = null;
+        this.udSubscriptionId = null;
+    }
+
+    public final String getEventName() {
+        return this.eventName;
+    }
+
+    public final void setClientCreated(String clientCreated) {
+        this.clientCreated = clientCreated;
+    }
+
+    public final void setLanguage(String language) {
+        this.language = language;
+    }
+
+    /**
+     * Returns only eventName.
+     */
+    public final String component1() {
+        return this.eventName;
+    }
+
+    public final void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
+    }
+
+    /**
+     * Until this is called, productVersion stays null and toJson writes JSON null for it.
+     */
+    public final void setDefaultProductVersion() {
+        this.productVersion = "5.3.0";
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof AppEvent)) {
+            return false;
+        }
+        AppEvent appEvent = (AppEvent) other;
+        return SignInUIState.areEqual(this.eventName, appEvent.eventName) && SignInUIState.areEqual(this.operation, appEvent.operation) && SignInUIState.areEqual(this.clientCreated, appEvent.clientCreated) && SignInUIState.areEqual(this.utcOffset, appEvent.utcOffset) && SignInUIState.areEqual(this.errorDescription, appEvent.errorDescription) && SignInUIState.areEqual(this.product, appEvent.product) && SignInUIState.areEqual(this.productVersion, appEvent.productVersion) && SignInUIState.areEqual(this.component, appEvent.component) && SignInUIState.areEqual(this.appid, appEvent.appid) && SignInUIState.areEqual(this.language, appEvent.language) && SignInUIState.areEqual(this.osVersion, appEvent.osVersion) && SignInUIState.areEqual(this.rUserId, appEvent.rUserId) && SignInUIState.areEqual(this.udUserId, appEvent.udUserId) && SignInUIState.areEqual(this.udDeviceId, appEvent.udDeviceId) && SignInUIState.areEqual(this.udAccountId, appEvent.udAccountId) && SignInUIState.areEqual(this.udSubscriptionId, appEvent.udSubscriptionId);
+    }
+
+    public final void setRUserId(String rUserId) {
+        this.rUserId = rUserId;
+    }
+
+    public final void setUdAccountId(String udAccountId) {
+        this.udAccountId = udAccountId;
+    }
+
+    public final void setUdDeviceId(String udDeviceId) {
+        this.udDeviceId = udDeviceId;
+    }
+
+    @Override
+    public final int hashCode() {
+        // eventName is set once in the constructor to a non-null literal and has no setter, so it
+        // is hashed without a null check. Each later field is folded as (acc + hash) * 31 in the
+        // same order as equals.
+        int withEventName = this.eventName.hashCode() * 31;
+        String operation = this.operation;
+        int subscriptionHash = 0;
+        int withOperation = (withEventName + (operation == null ? 0 : operation.hashCode())) * 31;
+        String clientCreated = this.clientCreated;
+        int withClientCreated = (withOperation + (clientCreated == null ? 0 : clientCreated.hashCode())) * 31;
+        String utcOffset = this.utcOffset;
+        int withUtcOffset = (withClientCreated + (utcOffset == null ? 0 : utcOffset.hashCode())) * 31;
+        String errorDescription = this.errorDescription;
+        int withErrorDescription = (withUtcOffset + (errorDescription == null ? 0 : errorDescription.hashCode())) * 31;
+        // product, component, appid and language go through f_2.c with no null guard here.
+        int withProduct = f_2.c(this.product, withErrorDescription, 31);
+        String productVersion = this.productVersion;
+        int withProductVersion = (withProduct + (productVersion == null ? 0 : productVersion.hashCode())) * 31;
+        int withComponent = f_2.c(this.component, withProductVersion, 31);
+        int withAppid = f_2.c(this.appid, withComponent, 31);
+        int withLanguage = f_2.c(this.language, withAppid, 31);
+        String osVersion = this.osVersion;
+        int withOsVersion = (withLanguage + (osVersion == null ? 0 : osVersion.hashCode())) * 31;
+        String rUserId = this.rUserId;
+        int withRUserId = (withOsVersion + (rUserId == null ? 0 : rUserId.hashCode())) * 31;
+        String udUserId = this.udUserId;
+        int withUdUserId = (withRUserId + (udUserId == null ? 0 : udUserId.hashCode())) * 31;
+        String udDeviceId = this.udDeviceId;
+        int withUdDeviceId = (withUdUserId + (udDeviceId == null ? 0 : udDeviceId.hashCode())) * 31;
+        String udAccountId = this.udAccountId;
+        int withUdAccountId = (withUdDeviceId + (udAccountId == null ? 0 : udAccountId.hashCode())) * 31;
+        String udSubscriptionId = this.udSubscriptionId;
+        if (udSubscriptionId != null) {
+            subscriptionHash = udSubscriptionId.hashCode();
+        }
+        return withUdAccountId + subscriptionHash;
+    }
+
+    public final void setUdSubscriptionId(String udSubscriptionId) {
+        this.udSubscriptionId = udSubscriptionId;
+    }
+
+    public final void setUdUserId(String udUserId) {
+        this.udUserId = udUserId;
+    }
+
+    public final void setUtcOffset(String utcOffset) {
+        this.utcOffset = utcOffset;
+    }
+
+    /**
+     * Null handling differs per key. Optional fields are skipped when null, while productversion
+     * and osversion are written as JSON null so the key is always present.
+     */
+    public final JSONObject toJson() {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("eventname", this.eventName);
+            String operation = this.operation;
+            if (operation != null) {
+                json.put("operation", operation);
+            }
+            // clientCreated is sent under installtime, not under the clientcreated name on its
+            // JsonKey. JSONObject.put with a null value removes the key, so installtime is absent
+            // while clientCreated is null.
+            json.put("installtime", this.clientCreated);
+            String utcOffset = this.utcOffset;
+            if (utcOffset != null) {
+                json.put("utcoffset", utcOffset);
+            }
+            String errorDescription = this.errorDescription;
+            if (errorDescription != null) {
+                json.put("error_description", errorDescription);
+            }
+            // product, component, appid and language are put without a null guard; the same
+            // removal applies if one is null.
+            json.put("product", this.product);
+            Object productVersion = this.productVersion;
+            if (productVersion == null) {
+                productVersion = JSONObject.NULL;
+            }
+            json.put("productversion", productVersion);
+            json.put("component", this.component);
+            json.put("appid", this.appid);
+            json.put("language", this.language);
+            Object osVersion = this.osVersion;
+            if (osVersion == null) {
+                osVersion = JSONObject.NULL;
+            }
+            json.put("osversion", osVersion);
+            String rUserId = this.rUserId;
+            if (rUserId != null) {
+                json.put("ruserid", rUserId);
+            }
+            String udUserId = this.udUserId;
+            if (udUserId != null) {
+                json.put("udi_userid", udUserId);
+            }
+            String udDeviceId = this.udDeviceId;
+            if (udDeviceId != null) {
+                json.put("udi_device_id", udDeviceId);
+            }
+            String udAccountId = this.udAccountId;
+            if (udAccountId != null) {
+                json.put("udi_account_id", udAccountId);
+            }
+            String udSubscriptionId = this.udSubscriptionId;
+            if (udSubscriptionId != null) {
+                json.put("udi_subscription_id", udSubscriptionId);
+            }
+            return json;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("AppEvent(eventName=");
+        sb.append(this.eventName);
+        sb.append(", operation=");
+        sb.append(this.operation);
+        sb.append(", clientCreated=");
+        sb.append(this.clientCreated);
+        sb.append(", utcOffset=");
+        sb.append(this.utcOffset);
+        sb.append(", errorDescription=");
+        sb.append(this.errorDescription);
+        sb.append(", product=");
+        sb.append(this.product);
+        sb.append(", productVersion=");
+        sb.append(this.productVersion);
+        sb.append(", component=");
+        sb.append(this.component);
+        sb.append(", appid=");
+        sb.append(this.appid);
+        sb.append(", language=");
+        sb.append(this.language);
+        sb.append(", osVersion=");
+        sb.append(this.osVersion);
+        sb.append(", rUserId=");
+        sb.append(this.rUserId);
+        sb.append(", udUserId=");
+        sb.append(this.udUserId);
+        sb.append(", udDeviceId=");
+        sb.append(this.udDeviceId);
+        sb.append(", udAccountId=");
+        sb.append(this.udAccountId);
+        sb.append(", udSubscriptionId=");
+        return sb.append(this.udSubscriptionId).append(")").toString();
+    }
+
+    // Rethrows a checked exception (e.g. JSONException) without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The unchecked cast throws thrown itself; the declared return value is never produced.
+        throw (T) thrown;
+    }
+}

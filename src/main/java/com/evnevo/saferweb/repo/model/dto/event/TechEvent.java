@@ -1,0 +1,308 @@
+package com.evnevo.saferweb.repo.model.dto.event;
+
+import androidx.activity.f_2;
+
+import org.json.JSONObject;
+
+import r2.i_2;
+
+import w3.b_2;
+
+/**
+ * Event record with eighteen string fields. equals, hashCode, toString and toJson each cover all
+ * of them, so a new field has to be added to all four.
+ */
+public final class TechEvent {
+
+    @b_2("eventname")
+    private String eventName;
+    @b_2("status")
+    private String status;
+    @b_2("error_description")
+    private String error;
+    @b_2("type")
+    private String type;
+    @b_2("installtime")
+    private String installtime;
+    @b_2("utcoffset")
+    private String utcOffset;
+    @b_2("product")
+    private String product;
+    @b_2("component")
+    private String component;
+    @b_2("productversion")
+    private String productVersion;
+    @b_2("language")
+    private String language;
+    @b_2("osversion")
+    private String osVersion;
+    @b_2("ruserid")
+    private String rUserId;
+    @b_2("udi_userid")
+    private String udUserId;
+    @b_2("udDeviceId")
+    private String udDeviceId;
+    @b_2("udi_account_id")
+    private String udAccountId;
+    @b_2("udi_subscription_id")
+    private String udSubscriptionId;
+    @b_2("gid")
+    private String gid;
+    @b_2("connection_status")
+    private String connectionStatus;
+
+    // Each set bit of defaultsMask replaces the matching field with its default value.
+    public TechEvent(String eventName, String status, String error, String type, int defaultsMask) {
+        // Bit positions follow field declaration order, from 0x1 (eventName) to 0x20000
+        // (connectionStatus). installtime and utcOffset sit at 0x10 and 0x20. For status, error
+        // and type, a set bit replaces the caller's argument with "".
+        String statusValue = (defaultsMask & 0x2) != 0 ? "" : status;
+        String errorValue = (defaultsMask & 0x4) != 0 ? "" : error;
+        String typeValue = (defaultsMask & 0x8) != 0 ? "" : type;
+        // Fields without a parameter are null when their bit is clear and take the default when it
+        // is set. For example, mask 0x2C0 (0x40 + 0x80 + 0x200) gives product "reason_safer_web",
+        // component "android_client" and language "en".
+        String product = (defaultsMask & 0x40) != 0 ? "reason_safer_web" : null;
+        String component = (defaultsMask & 0x80) != 0 ? "android_client" : null;
+        String productVersion = (defaultsMask & 0x100) != 0 ? "" : null;
+        String language = (defaultsMask & 0x200) != 0 ? "en" : null;
+        String osVersion = (defaultsMask & 0x400) != 0 ? "" : null;
+        String udSubscriptionId = (defaultsMask & 0x8000) != 0 ? "" : null;
+        String connectionStatus = (defaultsMask & 0x20000) != 0 ? "" : null;
+        // Every masked value is computed before these calls, so they receive the values that will
+        // be stored rather than the raw arguments.
+        i_2.p(statusValue, "status");
+        i_2.p(errorValue, "error");
+        i_2.p(typeValue, "type");
+        i_2.p(product, "product");
+        i_2.p(component, "component");
+        i_2.p(productVersion, "productVersion");
+        i_2.p(language, "language");
+        i_2.p(osVersion, "osVersion");
+        i_2.p(connectionStatus, "connectionStatus");
+        // eventName is masked only here and is not passed to the calls above.
+        this.eventName = (defaultsMask & 0x1) != 0 ? "" : eventName;
+        this.status = statusValue;
+        this.error = errorValue;
+        this.type = typeValue;
+        // installtime and utcOffset always start null, and only their setters change them.
+        this.installtime = null;
+        this.utcOffset = null;
+        this.product = product;
+        this.component = component;
+        this.productVersion = productVersion;
+        this.language = language;
+        this.osVersion = osVersion;
+        this.rUserId = (defaultsMask & 0x800) != 0 ? "" : null;
+        this.udUserId = (defaultsMask & 0x1000) != 0 ? "" : null;
+        this.udDeviceId = (defaultsMask & 0x2000) != 0 ? "" : null;
+        this.udAccountId = (defaultsMask & 0x4000) != 0 ? "" : null;
+        this.udSubscriptionId = udSubscriptionId;
+        this.gid = (defaultsMask & 0x10000) != 0 ? "" : null;
+        this.connectionStatus = connectionStatus;
+    }
+
+    public final String component1() {
+        return this.eventName;
+    }
+
+    public final String getEventName() {
+        return this.eventName;
+    }
+
+    public final void setConnectionStatus(String connectionStatus) {
+        i_2.p(connectionStatus, "<set-?>");
+        this.connectionStatus = connectionStatus;
+    }
+
+    public final void setGid(String gid) {
+        this.gid = gid;
+    }
+
+    public final void setInstalltime(String installtime) {
+        this.installtime = installtime;
+    }
+
+    public final void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public final void setOsVersion(String osVersion) {
+        i_2.p(osVersion, "<set-?>");
+        this.osVersion = osVersion;
+    }
+
+    /**
+     * The constructor gives productVersion only "" or null. This method is the one place a version
+     * string is assigned.
+     */
+    public final void setProductVersionToDefault() {
+        this.productVersion = "5.3.0";
+    }
+
+    public final void setRUserId(String rUserId) {
+        this.rUserId = rUserId;
+    }
+
+    public final void setUdAccountId(String udAccountId) {
+        this.udAccountId = udAccountId;
+    }
+
+    public final void setUdDeviceId(String udDeviceId) {
+        this.udDeviceId = udDeviceId;
+    }
+
+    public final void setUdSubscriptionId(String udSubscriptionId) {
+        this.udSubscriptionId = udSubscriptionId;
+    }
+
+    public final void setUdUserId(String udUserId) {
+        this.udUserId = udUserId;
+    }
+
+    public final void setUtcOffset(String utcOffset) {
+        this.utcOffset = utcOffset;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof TechEvent)) {
+            return false;
+        }
+        TechEvent techEvent = (TechEvent) obj;
+        // Compares every field. Keep this list in step with hashCode.
+        return i_2.e(this.eventName, techEvent.eventName) && i_2.e(this.status, techEvent.status) && i_2.e(this.error, techEvent.error) && i_2.e(this.type, techEvent.type) && i_2.e(this.installtime, techEvent.installtime) && i_2.e(this.utcOffset, techEvent.utcOffset) && i_2.e(this.product, techEvent.product) && i_2.e(this.component, techEvent.component) && i_2.e(this.productVersion, techEvent.productVersion) && i_2.e(this.language, techEvent.language) && i_2.e(this.osVersion, techEvent.osVersion) && i_2.e(this.rUserId, techEvent.rUserId) && i_2.e(this.udUserId, techEvent.udUserId) && i_2.e(this.udDeviceId, techEvent.udDeviceId) && i_2.e(this.udAccountId, techEvent.udAccountId) && i_2.e(this.udSubscriptionId, techEvent.udSubscriptionId) && i_2.e(this.gid, techEvent.gid) && i_2.e(this.connectionStatus, techEvent.connectionStatus);
+    }
+
+    public int hashCode() {
+        // Folds fields in the same order as equals, multiplying by 31 at each step, and each
+        // nullable field handled inline adds 0 when null. eventName and connectionStatus are read
+        // without a null branch, so this relies on both being non-null.
+        int withType = f_2.c(this.type, f_2.c(this.error, f_2.c(this.status, this.eventName.hashCode() * 31, 31), 31), 31);
+        String installtime = this.installtime;
+        int gidHash = 0;
+        int withInstalltime = (withType + (installtime == null ? 0 : installtime.hashCode())) * 31;
+        String utcOffset = this.utcOffset;
+        int withOsVersion = f_2.c(this.osVersion, f_2.c(this.language, f_2.c(this.productVersion, f_2.c(this.component, f_2.c(this.product, (withInstalltime + (utcOffset == null ? 0 : utcOffset.hashCode())) * 31, 31), 31), 31), 31), 31);
+        String rUserId = this.rUserId;
+        int withRUserId = (withOsVersion + (rUserId == null ? 0 : rUserId.hashCode())) * 31;
+        String udUserId = this.udUserId;
+        int withUdUserId = (withRUserId + (udUserId == null ? 0 : udUserId.hashCode())) * 31;
+        String udDeviceId = this.udDeviceId;
+        int withUdDeviceId = (withUdUserId + (udDeviceId == null ? 0 : udDeviceId.hashCode())) * 31;
+        String udAccountId = this.udAccountId;
+        int withUdAccountId = (withUdDeviceId + (udAccountId == null ? 0 : udAccountId.hashCode())) * 31;
+        String udSubscriptionId = this.udSubscriptionId;
+        int withUdSubscriptionId = (withUdAccountId + (udSubscriptionId == null ? 0 : udSubscriptionId.hashCode())) * 31;
+        String gid = this.gid;
+        if (gid != null) {
+            gidHash = gid.hashCode();
+        }
+        // connectionStatus is added after the last multiply, so it is the lowest-order term.
+        return this.connectionStatus.hashCode() + ((withUdSubscriptionId + gidHash) * 31);
+    }
+
+    public final JSONObject toJson() {
+        // org.json's put removes the key when the value is null. Unguarded fields such as
+        // installtime or product are therefore left out of the output when null, not written as
+        // JSON null, just like the guarded ones.
+        try {
+            JSONObject json = new JSONObject();
+            json.put("eventname", this.eventName);
+            json.put("status", this.status);
+            json.put("error_description", this.error);
+            json.put("type", this.type);
+            json.put("installtime", this.installtime);
+            String utcOffset = this.utcOffset;
+            if (utcOffset != null) {
+                json.put("utcoffset", utcOffset);
+            }
+            json.put("product", this.product);
+            json.put("component", this.component);
+            json.put("productversion", this.productVersion);
+            json.put("language", this.language);
+            json.put("osversion", this.osVersion);
+            String rUserId = this.rUserId;
+            if (rUserId != null) {
+                json.put("ruserid", rUserId);
+            }
+            String udUserId = this.udUserId;
+            if (udUserId != null) {
+                json.put("udi_userid", udUserId);
+            }
+            String udDeviceId = this.udDeviceId;
+            if (udDeviceId != null) {
+                // The key is "udDeviceId", matching the string on the field annotation. UiEvent
+                // writes "udi_device_id" for the same kind of field.
+                json.put("udDeviceId", udDeviceId);
+            }
+            String udAccountId = this.udAccountId;
+            if (udAccountId != null) {
+                json.put("udi_account_id", udAccountId);
+            }
+            String udSubscriptionId = this.udSubscriptionId;
+            if (udSubscriptionId != null) {
+                json.put("udi_subscription_id", udSubscriptionId);
+            }
+            String gid = this.gid;
+            if (gid != null) {
+                json.put("gid", gid);
+            }
+            json.put("connection_status", this.connectionStatus);
+            return json;
+        } catch (Throwable thrown) {
+            // JSONException is checked. It, or anything else caught here, is passed on unchanged
+            // rather than wrapped.
+            throw rethrow(thrown);
+        }
+    }
+
+    public String toString() {
+        String eventName = this.eventName;
+        String status = this.status;
+        String error = this.error;
+        String type = this.type;
+        String installtime = this.installtime;
+        String utcOffset = this.utcOffset;
+        String product = this.product;
+        String component = this.component;
+        String productVersion = this.productVersion;
+        String language = this.language;
+        String osVersion = this.osVersion;
+        String rUserId = this.rUserId;
+        String udUserId = this.udUserId;
+        String udDeviceId = this.udDeviceId;
+        String udAccountId = this.udAccountId;
+        String udSubscriptionId = this.udSubscriptionId;
+        String gid = this.gid;
+        String connectionStatus = this.connectionStatus;
+        StringBuilder sb = new StringBuilder("TechEvent(eventName=");
+        sb.append(eventName);
+        sb.append(", status=");
+        sb.append(status);
+        sb.append(", error=");
+        f_2.w(sb, error, ", type=", type, ", installtime=");
+        f_2.w(sb, installtime, ", utcOffset=", utcOffset, ", product=");
+        f_2.w(sb, product, ", component=", component, ", productVersion=");
+        f_2.w(sb, productVersion, ", language=", language, ", osVersion=");
+        f_2.w(sb, osVersion, ", rUserId=", rUserId, ", udUserId=");
+        f_2.w(sb, udUserId, ", udDeviceId=", udDeviceId, ", udAccountId=");
+        f_2.w(sb, udAccountId, ", udSubscriptionId=", udSubscriptionId, ", gid=");
+        sb.append(gid);
+        sb.append(", connectionStatus=");
+        sb.append(connectionStatus);
+        sb.append(")");
+        return sb.toString();
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // At the call site T is inferred as an unchecked type, so no throws clause is required.
+        // The method never returns; its RuntimeException return type only lets callers write throw
+        // rethrow(...) so the branch is seen to end.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,62 @@
+package com.evnevo.saferweb.repo.model.dto.signin;
+
+import r2.i_2;
+
+/**
+ * Immutable login pair. equals and hashCode both cover exactly these two fields.
+ */
+public final class Credentials {
+
+    private final String login;
+    private final String password;
+
+    public Credentials(String login, String password) {
+        i_2.p(login, "login");
+        i_2.p(password, "password");
+        this.login = login;
+        this.password = password;
+    }
+
+    public final String getLogin() {
+        return this.login;
+    }
+
+    public final String getPassword() {
+        return this.password;
+    }
+
+    /**
+     * Returns the same value as getLogin.
+     */
+    public final String component1() {
+        return this.login;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) return true;
+
+        if (!(o instanceof Credentials)) return false;
+
+        Credentials credentials = (Credentials) o;
+
+        if (!i_2.e(this.login, credentials.login)) return false;
+
+        return i_2.e(this.password, credentials.password);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Dereferences both fields directly, so hashing relies on login and password being
+        // non-null.
+        int hashCode = this.login.hashCode() * 31;
+        return this.password.hashCode() + hashCode;
+    }
+
+    @Override
+    public final String toString() {
+        String login = this.login;
+        String password = this.password;
+        return "Credentials(login=" + login + ", password=" + password + ")";
+    }
+}

@@ -1,0 +1,73 @@
+package com.evnevo.saferweb.repo.model.dto.userinfo;
+
+import androidx.activity.f_2;
+
+import r2.i_2;
+
+/**
+ * None of the four fields is initialised or assigned in this class, so all start null.
+ */
+public final class Account {
+
+    private String id;
+    private String name;
+    private String adminEmail;
+    private String adminFullName;
+
+    public final String getId() {
+        return this.id;
+    }
+
+    /**
+     * Returns the same value as getId.
+     */
+    public final String component1() {
+        return this.id;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) return true;
+
+        if (!(o instanceof Account)) return false;
+
+        Account account = (Account) o;
+
+        if (!i_2.e(this.id, account.id)) return false;
+
+        if (!i_2.e(this.name, account.name)) return false;
+
+        if (!i_2.e(this.adminEmail, account.adminEmail)) return false;
+
+        return i_2.e(this.adminFullName, account.adminFullName);
+    }
+
+    @Override
+    public final int hashCode() {
+        // id and adminFullName are dereferenced directly, unlike name, so hashing requires both to
+        // be non-null.
+        int hashCode = this.id.hashCode() * 31;
+        String name = this.name;
+        int hashCode2 = (hashCode + (name == null ? 0 : name.hashCode())) * 31;
+        String adminEmail = this.adminEmail;
+        return this.adminFullName.hashCode() + f_2.c(adminEmail, hashCode2, 31);
+    }
+
+    @Override
+    public final String toString() {
+        String id = this.id;
+        String name = this.name;
+        String adminEmail = this.adminEmail;
+        String adminFullName = this.adminFullName;
+        StringBuilder builder = new StringBuilder("Account(id=");
+        builder.append(id);
+        builder.append(", name=");
+        builder.append(name);
+        builder.append(", adminEmail=");
+        builder.append(adminEmail);
+        builder.append(", adminFullName=");
+        builder.append(adminFullName);
+        builder.append(")");
+        return builder.toString();
+    }
+}

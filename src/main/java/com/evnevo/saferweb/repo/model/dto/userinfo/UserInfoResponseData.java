@@ -1,0 +1,132 @@
+package com.evnevo.saferweb.repo.model.dto.userinfo;
+
+import com.evnevo.saferweb.repo.model.AccountSubscription;
+import com.evnevo.saferweb.repo.model.Feature;
+import com.evnevo.saferweb.repo.model.FeatureCredentials;
+
+import java.util.List;
+
+import r2.i_2;
+
+import w3.b_2;
+
+/**
+ * Every field starts null and none has a setter, so each getter may return null.
+ */
+public final class UserInfoResponseData {
+
+    @b_2("isEnabled") private Boolean isEnabled = null;
+    @b_2("credentials") private List<FeatureCredentials> credentials = null;
+    @b_2("features") private List<Feature> features = null;
+    /**
+     * Final and initialised to null, and nothing in this class assigns it again.
+     */
+    @b_2("accountSubscription") private final AccountSubscription accountSubscription = null;
+    @b_2("user") private User user = null;
+    @b_2("account") private Account account = null;
+
+    public final Account getAccount() {
+        return this.account;
+    }
+
+    public final AccountSubscription getAccountSubscription() {
+        return this.accountSubscription;
+    }
+
+    /**
+     * Returns the stored list itself, typed as a raw List. Changes made through it show up in this
+     * object's equals and hashCode.
+     */
+    public final List getCredentials() {
+        return this.credentials;
+    }
+
+    /**
+     * Returns the same value as getIsEnabled.
+     */
+    public final Boolean component1() {
+        return this.isEnabled;
+    }
+    /**
+     * Like getCredentials, this returns the stored list itself, raw-typed.
+     */
+    public final List getFeatures() {
+        return this.features;
+    }
+
+    public final User getUser() {
+        return this.user;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) return true;
+
+        if (!(o instanceof UserInfoResponseData)) return false;
+
+        UserInfoResponseData data = (UserInfoResponseData) o;
+
+        if (!i_2.e(this.isEnabled, data.isEnabled)) return false;
+
+        if (!i_2.e(this.credentials, data.credentials)) return false;
+
+        if (!i_2.e(this.features, data.features)) return false;
+
+        if (!i_2.e(this.accountSubscription, data.accountSubscription)) return false;
+
+        if (!i_2.e(this.user, data.user)) return false;
+
+        return i_2.e(this.account, data.account);
+    }
+
+    public final Boolean getIsEnabled() {
+        return this.isEnabled;
+    }
+
+    @Override
+    public final int hashCode() {
+        Boolean isEnabled = this.isEnabled;
+        // Six fields fold in order, with null counting as 0. An empty credentials list (hash 1)
+        // with everything else null gives 31 to the fourth power, 923521.
+        int hashCode = (isEnabled == null ? 0 : isEnabled.hashCode()) * 31;
+
+        List<FeatureCredentials> credentials = this.credentials;
+        int hashCode2 = (hashCode + (credentials == null ? 0 : credentials.hashCode())) * 31;
+
+        List<Feature> features = this.features;
+        int hashCode3 = (hashCode2 + (features == null ? 0 : features.hashCode())) * 31;
+
+        AccountSubscription accountSubscription = this.accountSubscription;
+        int hashCode4 = (hashCode3 + (accountSubscription == null ? 0 : accountSubscription.hashCode())) * 31;
+
+        User user = this.user;
+        int hashCode5 = (hashCode4 + (user == null ? 0 : user.hashCode())) * 31;
+
+        Account account = this.account;
+        return hashCode5 + (account != null ? account.hashCode() : 0);
+    }
+
+    @Override
+    public final String toString() {
+        Boolean isEnabled = this.isEnabled;
+        List<FeatureCredentials> credentials = this.credentials;
+        List<Feature> features = this.features;
+        AccountSubscription accountSubscription = this.accountSubscription;
+        User user = this.user;
+        Account account = this.account;
+        StringBuilder builder = new StringBuilder("UserInfoResponseData(isEnabled=");
+        builder.append(isEnabled);
+        builder.append(", credentials=");
+        builder.append(credentials);
+        builder.append(", features=");
+        builder.append(features);
+        builder.append(", accountSubscription=");
+        builder.append(accountSubscription);
+        builder.append(", user=");
+        builder.append(user);
+        builder.append(", account=");
+        builder.append(account);
+        builder.append(")");
+        return builder.toString();
+    }
+}

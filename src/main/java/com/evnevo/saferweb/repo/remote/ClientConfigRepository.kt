@@ -1,0 +1,47 @@
+package com.evnevo.saferweb.repo.remote
+
+import android.os.Build
+import com.evnevo.saferweb.repo.local.DataPreferenceStorage
+import com.evnevo.saferweb.repo.local.StoreMarker
+import com.evnevo.saferweb.repo.model.dto.config.ConfigMetadata
+import com.evnevo.saferweb.repo.network.api.ConfigApi
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Client configuration repository.
+ * This class is responsible for fetching and storing user configuration data.
+ *
+ * @property local Storage for preferences and client data.
+ * @property configApi API for fetching user configuration.
+ */
+internal class ClientConfigRepository(
+    private val local: StoreMarker,
+    private val configApi: ConfigApi
+) {
+
+    /**
+     * Fetches the user configuration from the remote API and saves it locally.
+     */
+    suspend fun fetchConfiguration() {
+        // Every read casts local to DataPreferenceStorage, so any other StoreMarker throws
+        // ClassCastException before a request is made. gaid and idfv both carry the referral id.
+        val configMetadata = ConfigMetadata(
+            android_version = Build.VERSION.SDK_INT.toString(),
+            locale = Locale.getDefault().toString(),
+            app_name = "reason_safer_web",
+            app_version = "5.3.0",
+            device_id = (local as DataPreferenceStorage).getRandomForABTesting(),
+            gaid = (local as DataPreferenceStorage).getReferralId(),
+            idfv = (local as DataPreferenceStorage).getReferralId(),
+            member_id = (local as DataPreferenceStorage).getAuthToken()
+        )
+        // Only the request runs on the IO dispatcher. If it throws, saveClientConfig is never
+        // reached and the stored config stays unchanged.
+        val config = withContext(Dispatchers.IO) {
+            configApi.getUserConfig(configMetadata)
+        }
+        (local as DataPreferenceStorage).saveClientConfig(config)
+    }
+}

@@ -1,0 +1,69 @@
+package com.evnevo.saferweb.ui.familyfilters;
+
+import android.view.View;
+
+import com.evnevo.saferweb.ui.custom.CustomFilter;
+
+import kotlin.reflect.KProperty;
+
+import checks.NullChecks;
+
+/**
+ * One listener class serves four filter controls on FamilyFragment. index picks the behaviour, and
+ * fragment is the screen whose binding it reads.
+ */
+public final class FamilyFilterClickListener implements View.OnClickListener {
+
+    /* Selects which filter control this listener handles. */
+    public final int index;
+    public final FamilyFragment fragment;
+
+    public FamilyFilterClickListener(FamilyFragment familyFragment, int index) {
+        this.index = index;
+        this.fragment = familyFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int index = this.index;
+        FamilyFragment familyFragment = this.fragment;
+        // Only 0, 1 and 2 are matched. Every other index, not just 3, lands on the safe-search
+        // control.
+        switch (index) {
+            case 0:
+                KProperty[] properties = FamilyFragment.propertyRefs;
+                NullChecks.checkParameterNotNull(familyFragment, "this$0");
+                // Index 0 toggles nothing itself; it goes through the reset-defaults dialog with
+                // the action to run.
+                familyFragment.showResetDefaultsDialog(new FamilyFragment$setupUI$1$1(familyFragment));
+                return;
+            case 1:
+                KProperty[] properties2 = FamilyFragment.propertyRefs;
+                NullChecks.checkParameterNotNull(familyFragment, "this$0");
+                // The binding is fetched on each click rather than held by the listener.
+                CustomFilter customFilter = familyFragment.getBinding().blockChildAbuse;
+                NullChecks.checkExpressionNotNull(customFilter, "blockChildAbuse");
+                // Premium controls pass the control and the action to guardPremiumFilter instead
+                // of running the action directly.
+                familyFragment.guardPremiumFilter(
+                        customFilter, new FamilyFragment$setupUI$4$1(familyFragment));
+                return;
+            case 2:
+                KProperty[] properties3 = FamilyFragment.propertyRefs;
+                NullChecks.checkParameterNotNull(familyFragment, "this$0");
+                CustomFilter customFilter2 = familyFragment.getBinding().enableYoutubeRestrictedMode;
+                NullChecks.checkExpressionNotNull(customFilter2, "enableYoutubeRestrictedMode");
+                familyFragment.guardPremiumFilter(
+                        customFilter2, new FamilyFragment$setupUI$5$1(familyFragment));
+                return;
+            default:
+                KProperty[] properties4 = FamilyFragment.propertyRefs;
+                NullChecks.checkParameterNotNull(familyFragment, "this$0");
+                CustomFilter customFilter3 = familyFragment.getBinding().enableSafeSearch;
+                NullChecks.checkExpressionNotNull(customFilter3, "enableSafeSearch");
+                familyFragment.guardPremiumFilter(
+                        customFilter3, new FamilyFragment$setupUI$6$1(familyFragment));
+                return;
+        }
+    }
+}

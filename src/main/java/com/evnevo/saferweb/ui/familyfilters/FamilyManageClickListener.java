@@ -1,0 +1,49 @@
+package com.evnevo.saferweb.ui.familyfilters;
+
+import android.view.View;
+
+import com.evnevo.saferweb.ui.custom.CustomManageListItem;
+
+import kotlin.reflect.KProperty;
+
+import checks.NullChecks;
+
+/**
+ * Click handler for a manage-list item. Index 0 and any other value select one of two actions, and
+ * both go to guardPremiumItem with the same item.
+ */
+public final class FamilyManageClickListener implements View.OnClickListener {
+
+    /* Selects which list item this listener handles. */
+    public final int index;
+    public final FamilyFragment fragment;
+    public final CustomManageListItem item;
+
+    public FamilyManageClickListener(FamilyFragment familyFragment, CustomManageListItem customManageListItem, int index) {
+        this.index = index;
+        this.fragment = familyFragment;
+        this.item = customManageListItem;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int index = this.index;
+        CustomManageListItem customManageListItem = this.item;
+        FamilyFragment familyFragment = this.fragment;
+        switch (index) {
+            case 0:
+                KProperty[] properties = FamilyFragment.propertyRefs;
+                NullChecks.checkParameterNotNull(familyFragment, "this$0");
+                // item is checked too because guardPremiumItem receives it along with the action.
+                NullChecks.checkParameterNotNull(customManageListItem, "$this_apply");
+                familyFragment.guardPremiumItem(customManageListItem, new FamilyFragment$setupUI$2$1$1(familyFragment));
+                return;
+            default:
+                KProperty[] properties2 = FamilyFragment.propertyRefs;
+                NullChecks.checkParameterNotNull(familyFragment, "this$0");
+                NullChecks.checkParameterNotNull(customManageListItem, "$this_apply");
+                familyFragment.guardPremiumItem(customManageListItem, new FamilyFragment$setupUI$3$1$1(familyFragment));
+                return;
+        }
+    }
+}

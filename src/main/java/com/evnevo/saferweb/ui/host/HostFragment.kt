@@ -1,0 +1,311 @@
+package com.evnevo.saferweb.ui.host
+
+import android.graphics.drawable.InsetDrawable
+import android.os.Bundle
+import android.view.ContextThemeWrapper
+import android.view.MenuItem
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.Button
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.PopupMenu
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.commit
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.fragment.NavHostFragment
+import com.evnevo.saferweb.R
+import com.evnevo.saferweb.databinding.FragmentHostBinding
+import app.binding.WalkThroughPageBinding
+import com.evnevo.saferweb.repo.local.DataPreferenceStorage
+import com.evnevo.saferweb.repo.model.dto.event.UiEvent
+import com.evnevo.saferweb.ui.custom.CustomToolbar
+import com.evnevo.saferweb.ui.main.MainActivity
+import com.evnevo.saferweb.utils.BaseFragment
+import com.evnevo.saferweb.utils.observeOnLifecycle
+import com.evnevo.saferweb.utils.openUrl
+import com.evnevo.saferweb.utils.refreshMenuEnabledState
+import com.evnevo.saferweb.utils.replaceUserIdPlaceholder
+import navigation.navigate
+import navigation.observeNavigation
+import delegates.viewBinding
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class HostFragment: BaseFragment(R.layout.fragment_host), PopupMenu.OnMenuItemClickListener {
+    companion object {
+        /**
+         * Defaults log a click UI action; callers give only the screen and label.
+         */
+        fun HostFragment.logEvent(
+            type: String? = "ui_action",
+            action: String? = "click",
+            screenName: String,
+            elementLabel: String = "",
+            data: String = ""
+        ) {
+            viewModel.sendEvent(UiEvent(
+                type = type,
+                action = action,
+                screen_name = screenName,
+                element_label = elementLabel,
+                data = data)
+            )
+        }
+    }
+
+    private val onMenuClick: (() -> Unit) = ::showMainToolbarMenu
+    override fun getToolbarAction(): (() -> Unit)? { return onMenuClick }
+
+    private val binding: FragmentHostBinding by viewBinding(FragmentHostBinding::bind)
+    private val viewModel: HostViewModel by viewModel()
+
+    private var walkThroughPending = true
+    private var selectedTab = "HOME"
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        setupView(view, savedInstanceState, viewModel)
+
+        val fragment = NavHostFragment.create(viewModel.navGraphId)
+        childFragmentManager.commit {
+            replace(binding.fragmentContainerView.id, fragment)
+            // Making the child nav host primary routes back presses and child navigation to it.
+            setPrimaryNavigationFragment(fragment)
+        }
+
+        // bottom navigation
+        // remove default background and icon tint
+        binding.bottomNav.background = null
+        binding.bottomNav.itemIconTintList = null
+
+        // set tint to fab
+        val fabTint = viewModel.getFabColor()
+        binding.fab.setColorFilter(ContextCompat.getColor(requireContext(), fabTint.color))
+
+        // One instance is created per view and swapped in again on every quick-scan click.
+        val tabNav = NavHostFragment()
+        binding.fab.setOnClickListener {
+            logEvent(screenName = "quick_scan", elementLabel = "quick_scan")
+            showNavFragment(tabNav)
+        }
+        binding.bottomNav.setOnItemSelectedListener { item ->
+            when (item.itemId) {
+                R.id.nav_home -> {
+                    val navA = ActionOnlyNavDirections(R.id.homeFragment)
+                    navigate(navA)
+                }
+                R.id.nav_logs -> {
+                    logEvent(screenName = "browser_history", elementLabel = "browser_history")
+                    val navA = ActionOnlyNavDirections(R.id.browserHistoryFragment)
+                    navigate(navA)
+                }
+                R.id.nav_save_phone -> {
+                    val navA = ActionOnlyNavDirections(R.id.savePhoneFragment)
+                    navigate(navA)
+                }
+            }
+            refreshMenuEnabledState(binding.bottomNav)
+            // Returning true marks the tapped item as selected in the bottom bar.
+            return@setOnItemSelectedListener true
+        }
+        updateUI()
+        // updateUI runs again on each navigation event, so the tutorial listeners are set again
+        // every time while it is not shown.
+        observeNavigation(viewModel, ::updateUI)
+    }
+
+    private fun showNavFragment(tabNav: NavHostFragment) {
+        childFragmentManager.commit {
+            setCustomAnimations(
+                R.anim.nav_default_enter_anim,
+                R.anim.nav_default_exit_anim,
+                R.anim.nav_default_pop_enter_anim,
+                R.anim.nav_default_pop_exit_anim
+            )
+            replace(binding.fragmentContainerView.id, tabNav)
+            setPrimaryNavigationFragment(tabNav)
+        }
+    }
+
+    override fun onMenuItemClick(item: MenuItem?): Boolean {
+        // A null or unknown item is consumed without navigating; FAQ opens a URL instead of a nav
+        // direction and returns early too.
+        val navA = when (item?.itemId) {
+            R.id.action_about -> {
+                logEvent(screenName = "safer_web_top_bar", elementLabel = "about_button")
+                ActionOnlyNavDirections(R.id.action_hostFragment_to_aboutFragment)
+            }
+            R.id.action_sign_in -> {
+                logEvent(screenName = "top_bar", elementLabel = "sign_in")
+                ActionOnlyNavDirections(R.id.action_hostFragment_to_signInFragment)
+            }
+            R.id.action_sign_out -> {
+                logEvent(screenName = "sign_out_button", elementLabel = "sign_out")
+                val main = requireActivity() as MainActivity
+                main.clearSession()
+                viewModel.signOutUser()
+                ActionOnlyNavDirections(R.id.action_hostFragment_to_subscriptionBaseWelcomeFragment)
+            }
+            R.id.action_faq -> {
+                val url = replaceUserIdPlaceholder(getString(R.string.menu_faq_link))
+                logEvent(screenName = "safer_web_top_bar", elementLabel = "faq_button", data = url)
+                openUrl(url)
+                return true
+            }
+            else -> return true
+        }
+        navigate(navA)
+        return true
+    }
+
+    fun updateNotificationPrompt(isNotificationsEnabled: Boolean) {
+        // When notifications are off, the "don't show" checkbox is hidden, so this error prompt
+        // cannot be opted out of.
+        if (!isNotificationsEnabled) {
+            binding.layoutNotification.visibility = View.VISIBLE
+            binding.checkBoxDontShow.visibility = View.GONE
+            binding.textNotificationDescription.text =
+                getString(R.string.settings_update_notification_error_description)
+        } else {
+            // check if NOT ever disabled, than set visibility to VISIBLE.
+            val isNotificationsDisabled = runBlocking {
+                (viewModel.localRepository as DataPreferenceStorage).isNotificationsDisabled()
+            }
+            // A user who opted out gets no animation, no countdown and no close listener, because
+            // of this early return.
+            if (isNotificationsDisabled) {
+                binding.layoutNotification.visibility = View.INVISIBLE
+                return
+            }
+            binding.layoutNotification.visibility = View.VISIBLE
+            // The checkbox is reset before the new listener is attached, so the reset is not
+            // passed on to disableNotifications by it.
+            binding.checkBoxDontShow.isChecked = false
+            binding.checkBoxDontShow.setOnCheckedChangeListener { _, isChecked ->
+                viewModel.disableNotifications(isChecked)
+            }
+            logEvent(action = "impression", screenName = "settings_applied_notification")
+        }
+        binding.buttonCloseNotifcation.setOnClickListener { viewModel.disableNotifications(true) }
+
+        // Progress bar starts green
+        binding.progress.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.green_progress))
+        val slideTopIn = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_top_in)
+        binding.layoutNotification.startAnimation(slideTopIn)
+
+        // Resetting to 0 restarts the countdown each time the prompt is shown, so the 100
+        // increments always end at 100.
+        binding.progress.progress = 0
+        observeOnLifecycle {
+            // 5000 / 50 gives 100 ticks of one point each, so the bar goes from 0 to 100 over
+            // about five seconds.
+            val millisInFuture = 5000L
+            val countDownInterval = 50L
+            val produceTick = (millisInFuture / countDownInterval).toInt()
+            for (i in 1..produceTick) {
+                delay(countDownInterval)
+                binding.progress.progress += 1
+                // When progress < 20 % apply yellow color
+                if (binding.progress.progress > 80) {
+                    val requireContext = requireContext()
+                    binding.progress.setBackgroundColor(
+                        ContextCompat.getColor(
+                            requireContext,
+                            R.color.yellow_progress
+                        )
+                    )
+                }
+            }
+            // The prompt is only slid out if it is still visible when the countdown ends; if it
+            // has already been hidden, it is left as it is.
+            if (binding.layoutNotification.visibility == View.VISIBLE) {
+                val slideTopOut =
+                    AnimationUtils.loadAnimation(requireContext(), R.anim.slide_top_out)
+                binding.layoutNotification.startAnimation(slideTopOut)
+                binding.layoutNotification.visibility = View.INVISIBLE
+            }
+        }
+    }
+
+    fun updateUI() {
+        // While the tutorial is pending, the FAB is not clickable; endWalkThrough turns it back
+        // on.
+        if (!viewModel.walkThroughShown) {
+            binding.fab.isClickable = false
+            binding.walkThrough1.constraintTop.visibility = View.VISIBLE
+            binding.walkThrough1.dialog.pageNumber.text =
+                getString(R.string.walk_through_page_number).format("1")
+            logEvent(action = "modal_impression", screenName = "safer_web_tutorial_page_1")
+            binding.walkThrough1.dialog.buttonNext.setOnClickListener { showSecondScreen() }
+            (binding.walkThrough2.content as WalkThroughPageBinding).buttonNext.setOnClickListener { showThirdScreen() }
+            (binding.walkThrough3.extra as Button).setOnClickListener { showQuickScanScreen() }
+            (binding.walkThrough3.content as Button).setOnClickListener { endWalkThrough() }
+        }
+        refreshMenuEnabledState(binding.bottomNav)
+    }
+
+    private fun showSecondScreen() {
+        logEvent(action = "modal_impression", screenName = "safer_web_tutorial_page_2")
+        binding.walkThrough1.constraintTop.visibility = View.GONE
+        binding.walkThrough2.constraintTop.visibility = View.VISIBLE
+    }
+
+    private fun showThirdScreen() {
+        logEvent(action = "modal_impression", screenName = "safer_web_tutorial_page_3")
+        binding.walkThrough2.constraintTop.visibility = View.GONE
+        binding.walkThrough3.constraintTop.visibility = View.VISIBLE
+    }
+
+    private fun showQuickScanScreen() {
+        endWalkThrough()
+        // Ending the tutorial first means walkThroughShown is already true when the quick scan is
+        // flagged.
+        viewModel.isQuickScanRunning = true
+    }
+
+    private fun endWalkThrough() {
+        // The same page 3 label is logged for both the quick-scan and the finish button.
+        logEvent(screenName = "safer_web_tutorial_page_3", elementLabel = "thats_it")
+        binding.fab.isClickable = true
+        binding.walkThrough3.constraintTop.visibility = View.GONE
+        viewModel.walkThroughShown = true
+    }
+
+    /**
+     * Custom Popup Menu to include side margins for text.
+     */
+    private fun showMainToolbarMenu() {
+        logEvent(screenName = "safer_web_top_bar", elementLabel = "hamburger_menu_button")
+        // This style wrapper decides how the popup sits over its anchor.
+        val themedContext = ContextThemeWrapper(context, R.style.PopupMenuOverlapAnchor)
+        val mainActivity = activity as MainActivity
+        // Assumes the host activity is MainActivity and its title view is a CustomToolbar,
+        // otherwise the casts throw.
+        val anchor = mainActivity.binding.textSignUpTitle as CustomToolbar
+        val popup = PopupMenu(themedContext, anchor.binding.imageMenu)
+        popup.menuInflater.inflate(R.menu.app_menu, popup.menu)
+
+        // set visibility of menu items
+        val menu = popup.menu
+        val state = viewModel.getMenuUiState()
+        menu.findItem(R.id.action_sign_in).isVisible = state.login
+        menu.findItem(R.id.action_sign_out).isVisible = state.logout
+
+        // Popup menus hide icons by default; showing them needs MenuBuilder, so the check keeps
+        // other menu types from failing the cast.
+        if (popup.menu is MenuBuilder) {
+            val menuBuilder = popup.menu as MenuBuilder
+            menuBuilder.setOptionalIconsVisible(true)
+            for (item in menuBuilder.visibleItems) {
+                item.icon?.let {
+                    // InsetDrawable insets are in pixels: 12 on the left and right keep the icon
+                    // apart from the text.
+                    val insetPadding = 12
+                    item.icon = InsetDrawable(it, insetPadding, 0, insetPadding, 0)
+                }
+            }
+        }
+        popup.setOnMenuItemClickListener(this)
+        popup.show()
+    }
+}

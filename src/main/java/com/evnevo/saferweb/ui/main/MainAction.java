@@ -1,0 +1,7 @@
+package com.evnevo.saferweb.ui.main;
+
+/**
+ * Common parent of the main screen action types.
+ */
+public abstract class MainAction {
+}

@@ -1,0 +1,142 @@
+package com.evnevo.saferweb.ui.main
+
+import android.text.TextUtils
+import androidx.lifecycle.viewModelScope
+import com.google.firebase.installations.FirebaseInstallations
+import com.evnevo.saferweb.R
+import com.evnevo.saferweb.domain.signin.FailedSignUpIncorrectDataResult
+import com.evnevo.saferweb.domain.signin.FailedSignUpNoFeatureResult
+import com.evnevo.saferweb.domain.signin.FailedSignUpNoNetworkResult
+import com.evnevo.saferweb.domain.signin.FailedSignUpUserExists
+import com.evnevo.saferweb.domain.signin.PlanAlreadyUsed
+import com.evnevo.saferweb.domain.signin.SignUpResult
+import com.evnevo.saferweb.domain.signin.SignUpUseCase
+import com.evnevo.saferweb.domain.signin.SignUpUseCaseParams
+import com.evnevo.saferweb.domain.signin.SuccessSignUpResult
+import com.evnevo.saferweb.managers.LoggingExceptionHandler
+import com.evnevo.saferweb.repo.local.DataPreferenceStorage
+import com.evnevo.saferweb.repo.model.dto.event.TechEvent
+import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
+import com.evnevo.saferweb.repo.remote.AuthDataRepository
+import com.evnevo.saferweb.utils.BaseViewModel
+import com.evnevo.saferweb.utils.Result
+import delegates.nullableDelegate
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+class MainViewModel(
+    private val remoteSource: AuthDataRepository,
+    private val signInUseCase: SignUpUseCase
+) : BaseViewModel() {
+
+    /**
+     * StateFlow keeps only the latest value, so a collector that subscribes late sees just the
+     * last action set here, starting from DefaultAction.
+     */
+    private val eventFlow = MutableStateFlow<MainAction>(DefaultAction)
+    val events = eventFlow.asStateFlow()
+    private var userInfoResponseData by nullableDelegate<UserInfoResponseData?>(null)
+    private val firstTracker = LoggingExceptionHandler(1)
+    private val retryTracker = LoggingExceptionHandler(2)
+
+    init {
+        // These steps run one after another in a single coroutine. Whatever registerOnUDI sets
+        // replaces any action that getUserInfoFromUD set earlier.
+        viewModelScope.launch {
+            eventsPart()
+            fetchFirebaseId()
+            getUserInfoFromUD()
+            registerOnUDI()
+        }
+    }
+
+    private suspend fun eventsPart() {
+        (localRepository as DataPreferenceStorage).apply {
+            if (isFirstOpened()) {
+                sendEvent(techEvent = TechEvent("first_open"))
+            }
+            val lastVersion = previousVersion.first()
+            // With no stored version, the current one is recorded and no update event is sent. Any
+            // stored value other than "5.3.0" counts as an update.
+            if (lastVersion == null) {
+                setPreviousVersion()
+            } else if (lastVersion != "5.3.0") {
+                sendEvent(techEvent = TechEvent("update", "success"))
+            }
+        }
+    }
+
+    private suspend fun fetchFirebaseId() {
+        (localRepository as DataPreferenceStorage).apply {
+            if (getAuthToken() == null) {
+                // The ID is stored from the completion listener in a new coroutine, so this
+                // function returns before setDeviceId runs. It is fetched only when no auth token
+                // is stored.
+                FirebaseInstallations.getInstance().id.addOnCompleteListener {
+                    viewModelScope.launch(firstTracker) {
+                        setDeviceId(it.result)
+                    }
+                }
+            }
+        }
+    }
+
+    private suspend fun getUserInfoFromUD() {
+        userInfoResponseData = remoteSource.getUserInfo()
+        val userId = userInfoResponseData?.user?.id
+        // With no user ID, the login screen is shown with no message, and the terms and email
+        // checks are skipped.
+        if (userId == null) {
+            eventFlow.value = LoginScreenAction(null)
+            return
+        }
+
+        (localRepository as DataPreferenceStorage).apply {
+            if (!isAcceptedTermsAndPrivacyPolicy()) {
+                eventFlow.value = WelcomeScreenAction
+                return
+            }
+
+            // A non-empty email goes to the main screen whether or not the user is basic.
+            if (!TextUtils.isEmpty(userInfoResponseData?.user?.email)) {
+                eventFlow.value = MainScreenAction
+                return
+            }
+
+            eventFlow.value = if (isBasicUser()) {
+                MainScreenAction
+            } else {
+                SubscriptionBaseAction
+            }
+        }
+
+    }
+
+    private suspend fun registerOnUDI() {
+        (localRepository as DataPreferenceStorage).apply {
+            when(val signInResult = signInUseCase.invoke(SignUpUseCaseParams(getDeviceId()))) {
+                is Result.Error -> eventFlow.value = FailedState(R.string.encountered_unexpected_error)
+                is Result.Success -> {
+                    val result: SignUpResult = signInResult.data
+                    when(result) {
+                        is SuccessSignUpResult -> {
+                            eventFlow.value = if (isAcceptedTermsAndPrivacyPolicy()) {
+                                SubscriptionBaseAction
+                            } else {
+                                WelcomeScreenAction
+                            }
+                        }
+                        is FailedSignUpUserExists -> eventFlow.value = FailedState(R.string.sign_up_failed)
+                        is FailedSignUpIncorrectDataResult -> eventFlow.value = FailedState(R.string.encountered_unexpected_error)
+                        is FailedSignUpNoNetworkResult -> eventFlow.value = FailedState(R.string.network_problem)
+                        is FailedSignUpNoFeatureResult -> eventFlow.value = FailedState(R.string.safer_not_enabled)
+                        is PlanAlreadyUsed -> eventFlow.value = LoginScreenAction(R.string.plan_already_used)
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.evnevo.saferweb.ui.privacyfilters
+
+import com.evnevo.saferweb.repo.local.DataPreferenceStorage
+
+/**
+ * Assumes localRepository is a DataPreferenceStorage; any other type throws ClassCastException.
+ */
+private suspend fun ConfigurationViewModel.disableNotificationsInStorage(checked: Boolean) {
+    (localRepository as DataPreferenceStorage).disableNotifications(checked)
+}

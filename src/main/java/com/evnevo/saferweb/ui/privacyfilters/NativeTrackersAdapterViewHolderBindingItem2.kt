@@ -1,0 +1,35 @@
+package com.evnevo.saferweb.ui.privacyfilters
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.android.material.switchmaterial.SwitchMaterial
+import com.evnevo.saferweb.R
+import app.binding.RecyclerManageItemBinding
+
+/**
+ * Each lookup stores its id in __id before the lookup. On failure, __id names the first view that
+ * came back null, so the message reports that one.
+ */
+internal object NativeTrackersAdapterViewHolderBindingItem2 : (View) -> RecyclerManageItemBinding {
+    override fun invoke(p1: View): RecyclerManageItemBinding {
+        var __id = R.id.image
+        val image = com.bumptech.glide.c_2.h(p1, __id) as ImageView?
+        if (image != null) {
+            __id = R.id.text
+            val text = com.bumptech.glide.c_2.h(p1, __id) as TextView?
+            if (text != null) {
+                __id = R.id.toggle
+                val toggle = com.bumptech.glide.c_2.h(p1, __id) as SwitchMaterial?
+                if (toggle != null) {
+                    // The root is cast to ConstraintLayout, so any other root type throws
+                    // ClassCastException.
+                    return RecyclerManageItemBinding(p1 as ConstraintLayout, image, text, toggle)
+                }
+            }
+        }
+        val __missingID = p1.resources.getResourceName(__id)
+        throw NullPointerException("Missing required view with ID: " + __missingID)
+    }
+}

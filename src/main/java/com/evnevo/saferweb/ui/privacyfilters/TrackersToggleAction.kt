@@ -1,0 +1,29 @@
+package com.evnevo.saferweb.ui.privacyfilters
+
+import com.evnevo.saferweb.repo.model.dto.config.UserConfig
+import com.evnevo.saferweb.repo.model.dto.event.UiEvent
+
+class TrackersToggleAction(
+    private val fragment: PrivacyFragment
+) : (() -> Unit) {
+
+    /**
+     * Checked logs "toggle_off", unchecked logs "toggle_on". The config gets the same isChecked
+     * value.
+     */
+    override fun invoke() {
+        fragment.viewModel.sendEvent(
+            uiEvent = UiEvent(
+                screenName = fragment.screenName,
+                event_description = if (fragment.binding.blockTrackers.isChecked) "toggle_off" else "toggle_on",
+                feature_key = "block_disguised_third_party"
+            )
+        )
+        // Only this flag is passed; the other fields keep UserConfig defaults.
+        fragment.viewModel.updateConfig(
+            UserConfig(
+                blockDisguisedThirdPartyTrackers = fragment.binding.blockTrackers.isChecked
+            )
+        )
+    }
+}

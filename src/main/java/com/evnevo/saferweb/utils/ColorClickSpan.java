@@ -1,0 +1,43 @@
+package com.evnevo.saferweb.utils;
+
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import functions.UnaryFunction;
+
+public final class ColorClickSpan extends ClickableSpan {
+    public final boolean bold;
+    public UnaryFunction clickListener;
+    public final int color;
+    public final boolean underline;
+
+    @Override // android.text.style.ClickableSpan
+    public final void onClick(View view) {
+        this.clickListener.invoke(view);
+    }
+
+    @Override // android.text.style.ClickableSpan
+    public final void updateDrawState(TextPaint textPaint) {
+        // super runs first, so the colour and underline set below replace its defaults.
+        super.updateDrawState(textPaint);
+        textPaint.setColor(this.color);
+        textPaint.setUnderlineText(this.underline);
+        // When bold is false the typeface is left as it is, not reset to normal.
+        if (this.bold) {
+            textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        }
+    }
+
+    /**
+     * The arguments are colour, underline, bold and listener, in that order.
+     */
+    public ColorClickSpan(int i, boolean z, boolean z2, UnaryFunction listener) {
+        this.color = i;
+        this.clickListener = ColorClickSpan$onClickListener$1.INSTANCE;
+        this.clickListener = listener;
+        this.underline = z;
+        this.bold = z2;
+    }
+}

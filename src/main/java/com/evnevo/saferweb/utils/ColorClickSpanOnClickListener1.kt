@@ -1,0 +1,11 @@
+package com.evnevo.saferweb.utils
+
+import android.view.View
+
+/**
+ * Stateless singleton handler; invoking it leaves the clicked view unchanged.
+ */
+internal object ColorClickSpanOnClickListener1 : (View) -> Unit {
+	override fun invoke(view: View) {
+	}
+}

@@ -1,0 +1,88 @@
+package com.evnevo.saferweb.utils;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+
+import com.evnevo.saferweb.AttrIds;
+import com.evnevo.saferweb.R;
+
+/**
+ * The title is itself a CheckBox, separate from the checkbox whose checked state setChecked
+ * controls.
+ */
+public final class CustomCheckBoxView extends FrameLayout {
+    public CheckBox textTitle;
+    public CheckBox cbTermsConditionsAndPrivacyPolicy;
+
+    /**
+     * Does nothing when textTitle is null, as happens when the inflated layout has no view with
+     * that id.
+     */
+    private final void setTitle(String str) {
+        CheckBox checkBox = this.textTitle;
+        if (checkBox != null) {
+            checkBox.setText(str);
+        }
+    }
+
+    public final CheckBox getCbTermsConditionsAndPrivacyPolicy() {
+        return this.cbTermsConditionsAndPrivacyPolicy;
+    }
+
+    public final CheckBox getTextTitle() {
+        return this.textTitle;
+    }
+
+    public final void setCbTermsConditionsAndPrivacyPolicy(CheckBox checkBox) {
+        this.cbTermsConditionsAndPrivacyPolicy = checkBox;
+    }
+
+    public final void setChecked(boolean z) {
+        CheckBox checkBox = this.cbTermsConditionsAndPrivacyPolicy;
+        if (checkBox != null) {
+            checkBox.setChecked(z);
+        }
+    }
+
+    /**
+     * The error goes on the title view, not on the checkbox that holds the checked state.
+     */
+    public final void setError(String str) {
+        CheckBox checkBox = this.textTitle;
+        if (checkBox != null) {
+            checkBox.setError(str);
+        }
+    }
+
+    public final void setTextTitle(CheckBox checkBox) {
+        this.textTitle = checkBox;
+    }
+
+    public CustomCheckBoxView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 0);
+        // Inflating with this as the root attaches the children here and returns this view, so
+        // both lookups search the new children.
+        View inflate = View.inflate(context, R.layout.custom_check_box_view, this);
+        this.textTitle = (CheckBox) inflate.findViewById(R.id.tvTermsConditionsAndPrivacyPolicy);
+        this.cbTermsConditionsAndPrivacyPolicy = (CheckBox) inflate.findViewById(R.id.cbTermsConditionsAndPrivacyPolicy);
+        // Index 1 is the title and index 0 the initial checked flag. Both are read before recycle,
+        // since a recycled TypedArray must not be used again.
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrIds.attrsPair);
+        String string = obtainStyledAttributes.getString(1);
+        boolean z2 = obtainStyledAttributes.getBoolean(0, false);
+        obtainStyledAttributes.recycle();
+        // A missing title keeps the layout's own text, and a missing flag leaves the box
+        // unchecked.
+        if (string != null) {
+            setTitle(string);
+        }
+        CheckBox checkBox = this.cbTermsConditionsAndPrivacyPolicy;
+        if (checkBox != null) {
+            checkBox.setChecked(z2);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.evnevo.saferweb.utils;
+
+import android.os.SystemClock;
+import android.view.View;
+
+import functions.UnaryFunction;
+
+public final class DebouncedClickListener implements View.OnClickListener {
+    /**
+     * Static, so a click on any debounced view blocks clicks on all of them for the window.
+     */
+    public static long lastClickTime;
+    public final UnaryFunction callback;
+    public final int debounceMillis;
+
+    public DebouncedClickListener(UnaryFunction callback) {
+        this.debounceMillis = 800;
+        this.callback = callback;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // elapsedRealtime is unaffected by changes to the wall clock.
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        if (elapsedRealtime - lastClickTime < ((long) this.debounceMillis)) {
+            return;
+        }
+        // Updated only on accepted clicks, so taps during the window do not extend it.
+        lastClickTime = elapsedRealtime;
+        this.callback.invoke(view);
+    }
+}

@@ -1,0 +1,31 @@
+package com.evnevo.saferweb.utils;
+
+import androidx.lifecycle.a0_2;
+
+/**
+ * Follows the fragment's lifecycle and keeps the view-owner observer registered from b until
+ * onDestroy.
+ */
+public final class FragmentViewBindingDelegate$1 implements androidx.lifecycle.h_2 {
+    public final ViewBindingProperty delegate;
+
+    public FragmentViewBindingDelegate$1(ViewBindingProperty viewBindingProperty) {
+        this.delegate = viewBindingProperty;
+        this.observer = new ViewLifecycleOwnerObserver(viewBindingProperty);
+    }
+
+    /**
+     * Kept in a field so onDestroy passes the same instance that b passed.
+     */
+    public final ViewLifecycleOwnerObserver observer;
+
+    @Override // androidx.lifecycle.h_2
+    public final void b(a0_2 owner) {
+        this.delegate.fragment.getViewLifecycleOwnerLiveData().e(this.observer);
+    }
+
+    @Override // androidx.lifecycle.h_2
+    public final void onDestroy(a0_2 owner) {
+        this.delegate.fragment.getViewLifecycleOwnerLiveData().f(this.observer);
+    }
+}

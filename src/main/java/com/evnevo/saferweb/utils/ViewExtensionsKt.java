@@ -1,0 +1,197 @@
+package com.evnevo.saferweb.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
+import android.text.style.StyleSpan;
+import android.util.Base64;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.u2_2;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.t1_2;
+
+import colors.ColorResolver;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.evnevo.saferweb.R;
+import com.evnevo.saferweb.managers.SessionManagerImpl;
+import com.evnevo.saferweb.repo.model.data.TokenPayload;
+
+import functions.UnaryFunction;
+import helpers.RuntimeHelpers;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.Pair;
+import kotlin.text.Regex;
+import kotlin.text.l_2;
+import kotlin.text.m_2;
+
+import resources.ResourceHolder;
+
+public abstract class ViewExtensionsKt {
+    public static final String replaceUserIdPlaceholder(Fragment fragment, String str) {
+        // A new SessionKoinComponent is created on each call, and its session manager supplies the
+        // current userId that replaces "{ruserid}".
+        return l_2.X(str, "{ruserid}", ((SessionManagerImpl) new SessionKoinComponent().sessionManager.getValue()).userId);
+    }
+
+    /**
+     * str must contain "%s", and the number of arguments must be one less than the number of
+     * pieces after splitting on it. For example, "Hi %s and %s!" splits into "Hi ", " and " and
+     * "!", needs two arguments, and yields "Hi " + a + " and " + b + "!". The arguments are
+     * appended as CharSequence, so any spans they carry are kept.
+     */
+    public static final SpannableStringBuilder formatWithSpans(String str, CharSequence... charSequenceArr) {
+        if (!m_2.a0(str, "%s")) {
+            throw new IllegalArgumentException("String should be formatted with '%s'".toString());
+        } else if (charSequenceArr.length == m_2.r0(str, new String[]{"%s"}).size() - 1) {
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+            List parts = m_2.r0(str, new String[]{"%s"});
+            Iterator it = parts.iterator();
+            int i = 0;
+            while (it.hasNext()) {
+                Object next = it.next();
+                int i2 = i + 1;
+                if (i >= 0) {
+                    String str2 = (String) next;
+                    // The last piece has no argument after it.
+                    if (i == parts.size() - 1) {
+                        spannableStringBuilder.append((CharSequence) str2);
+                    } else {
+                        boolean z = false;
+                        // An empty piece, as from a leading "%s", appends only the argument.
+                        if (str2.length() == 0) {
+                            z = true;
+                        }
+                        CharSequence charSequence = charSequenceArr[i];
+                        if (z) {
+                            spannableStringBuilder.append(charSequence);
+                        } else {
+                            spannableStringBuilder.append((CharSequence) str2);
+                            spannableStringBuilder.append(charSequence);
+                        }
+                    }
+                    i = i2;
+                } else {
+                    RuntimeHelpers.throwIndexOverflow();
+                    throw null;
+                }
+            }
+            return spannableStringBuilder;
+        } else {
+            throw new IllegalArgumentException("Count placeholders in string and strings not the same");
+        }
+    }
+
+    public static final SpannableStringBuilder boldText(String str) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+        // StyleSpan(1) is Typeface.BOLD, and flag 33 is SPAN_INCLUSIVE_INCLUSIVE, so text inserted
+        // at either edge also becomes bold.
+        spannableStringBuilder.setSpan(new StyleSpan(1), 0, spannableStringBuilder.length(), 33);
+        return spannableStringBuilder;
+    }
+
+    public static final boolean isTokenExpired(String str) {
+        // Uses the second dot-separated segment. A token with no dot throws
+        // IndexOutOfBoundsException.
+        byte[] decode = Base64.decode((String) new Regex("\\.").c(str).get(1), 0);
+        Charset charset = StandardCharsets.UTF_8;
+        String str2 = new String(decode, charset);
+        TokenPayload tokenPayload = (TokenPayload) new com.google.gson.f_2().b(TokenPayload.class, str2);
+        // exp is in seconds and is scaled to milliseconds. A token counts as expired when less
+        // than 60 s remain or exp is already past. For example, with exp = 1000, at 950000 ms only
+        // 50000 ms remain, which is below 60000, so it returns true.
+        return tokenPayload.getExp() * 1000 - System.currentTimeMillis() < 60000L;
+    }
+
+    /**
+     * Each pair's j value is the word to link, and pairs must be given in the order the words
+     * appear. If a word is not found, its index is -1 and setSpan throws.
+     */
+    public static final void linkify(TextView textView, Pair... pairArr) {
+        SpannableString spannableString = new SpannableString(textView.getText());
+        int i = -1;
+        for (Pair pair : pairArr) {
+            LinkClickSpan linkClickSpan = new LinkClickSpan(pair);
+            String text = textView.getText().toString();
+            String word = (String) pair.j;
+            // The search starts one past the previous match's start. For "a b a" with two pairs
+            // for "a", the spans land at 0 and 4.
+            i++;
+            // Each link is searched after the previous match
+            i = m_2.f0(text, word, i, false, 4);
+            spannableString.setSpan(linkClickSpan, i, ((String) pair.j).length() + i, 33);
+        }
+        // Without LinkMovementMethod the ClickableSpans would not receive taps.
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        // The spans were set on a copy of the text, so they take effect only through this setText.
+        textView.setText(spannableString, TextView.BufferType.SPANNABLE);
+    }
+
+    public static final void openUrl(Fragment fragment, String str) {
+        // startActivity throws ActivityNotFoundException when no app handles the VIEW intent.
+        fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+    }
+
+    public static final void setOnTextChanged(AppCompatEditText appCompatEditText, UnaryFunction listener) {
+        appCompatEditText.addTextChangedListener(new u2_2(listener, 2));
+    }
+
+    public static final void setSingleOnClickListener(View view, UnaryFunction onSingleClick) {
+        // Clicks pass through the 800 ms DebouncedClickListener, whose timestamp is shared by
+        // every debounced view.
+        view.setOnClickListener(new DebouncedClickListener(new ViewKtxKt$setSingleOnClickListener$singleClickListener$1(onSingleClick)));
+    }
+
+    public static final void refreshMenuEnabledState(BottomNavigationView bottomNavigationView) {
+        // Exclusive checking is switched off during the loop so that checking one item does not
+        // uncheck the others, then restored afterwards.
+        bottomNavigationView.getMenu().setGroupCheckable(0, true, false);
+        Menu menu = bottomNavigationView.getMenu();
+        int size = menu.size();
+        for (int i = 0; i < size; i++) {
+            MenuItem item = menu.getItem(i);
+            CharSequence title = item.getTitle();
+            boolean z = false;
+            // A null or empty title marks a placeholder item, which is checked and disabled.
+            // Titled items are unchecked and enabled.
+            if (title == null || title.length() == 0) {
+                z = true;
+            }
+            item.setChecked(z);
+            item.setEnabled(!z);
+        }
+        bottomNavigationView.getMenu().setGroupCheckable(0, true, true);
+    }
+
+    public static final kotlin.c_2 viewBinding(t1_2 viewHolder, UnaryFunction viewBindingFactory) {
+        return kotlin.e_2.d(new ViewExtensionsKt$viewBinding$1(viewHolder, viewBindingFactory));
+    }
+
+    public static SpannableStringBuilder createLinkText(String str, Context context, UnaryFunction onClick) {
+        // The prefix is empty, so no space is added and the span covers the whole text from 0.
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("");
+        if ("".length() > 0) {
+            spannableStringBuilder.append(" ");
+        }
+        spannableStringBuilder.append(str);
+        Object holderValue = ResourceHolder.value;
+        int color = ColorResolver.getColor(context, R.color.blue_dark);
+        // The link is drawn blue_dark, underlined and not bold; flag 33 extends it over text
+        // inserted at either edge.
+        spannableStringBuilder.setSpan(new ColorClickSpan(color, true, false, new ViewExtensionsKt$getLinkSpan$1(onClick)), "".length() > 0 ? "".length() + 1 : "".length(), spannableStringBuilder.length(), 33);
+        return spannableStringBuilder;
+    }
+}

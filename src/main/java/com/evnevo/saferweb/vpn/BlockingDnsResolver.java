@@ -1,0 +1,190 @@
+package com.evnevo.saferweb.vpn;
+
+import android.util.Log;
+
+import com.evnevo.saferweb.managers.BlockDomainManagerImpl;
+import domains.BlockDomainManager;
+import app.packet.Packet;
+import packet.UdpPacket;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.util.HashSet;
+
+import org.xbill.DNS.Name;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.Type;
+
+/**
+ * Answers A and AAAA queries for blocked domains locally with NXDOMAIN; every other query goes to
+ * the base resolver.
+ */
+public final class BlockingDnsResolver extends kotlin.reflect.n_2 {
+    public final BlockDomainManager blockDomainManager;
+
+    public BlockingDnsResolver(BlockDomainManager blockDomainManager) {
+        super();
+        this.blockDomainManager = blockDomainManager;
+    }
+
+    @Override
+    public final DnsUpstream d() throws IOException {
+        DnsEndpoint endpoint = DnsEndpoint.defaultInstance;
+        InetAddress byName = InetAddress.getByName("8.8.8.8");
+        endpoint.getClass();
+        // The upstream is fixed: one public resolver address and its DNS-over-HTTPS URL.
+        return new DnsUpstream(byName, "https://dns.google/dns-query");
+    }
+
+    @Override
+    public final void h(UdpPacket ipPacketHeader,
+                        FileOutputStream fileOutputStream) {
+        try {
+            // Проверяем, нужно ли блокировать запрос
+            int totalLength = ipPacketHeader.getTotalLength();
+            // The DNS payload starts after the IP header and the 8-byte UDP header. For example, a
+            // total of 60 with a 20-byte IP header leaves a 32-byte query.
+            int dnsQueryLength = totalLength - (8 + ipPacketHeader.headerLength);
+            byte[] dnsQueryData = new byte[dnsQueryLength];
+            byte[] packetData = ipPacketHeader.data;
+            System.arraycopy(packetData, 8 + ipPacketHeader.headerLength, dnsQueryData, 0, dnsQueryLength);
+
+            org.xbill.DNS.h_2 dnsMessage = new org.xbill.DNS.h_2(dnsQueryData);
+
+            Record question = dnsMessage.a();
+            Name questionName;
+            String hostName;
+            // When there is no question or no name, hostName stays null and the query is forwarded
+            // unchanged.
+            if (question != null && (questionName = question.j) != null) {
+                hostName = questionName.toString();
+            } else {
+                hostName = null;
+            }
+            Record typeQuestion = dnsMessage.a();
+            // Only A and AAAA queries are answered locally; other types for a blocked name are
+            // forwarded.
+            boolean isIPV6 = typeQuestion != null && Type.AAAA == typeQuestion.k;
+            boolean isIPV4 = false;
+            if (!isIPV6) {
+                typeQuestion = dnsMessage.a();
+                isIPV4 = typeQuestion != null && Type.A == typeQuestion.k;
+            }
+
+            BlockDomainManagerImpl manager = (BlockDomainManagerImpl) this.blockDomainManager;
+            boolean shouldBlock = false;
+            if (hostName != null && hostName.length() != 0) {
+                HashSet blockedDomains = manager.blockedDomains;
+                if (blockedDomains.contains(hostName)) {
+                    shouldBlock = true;
+                } else {
+                    // Look up every parent domain of the host name, stopping at the root
+                    String dottedHost = androidx.activity.f_2.y(".", hostName);
+                    int dotIndex = 0;
+                    while (true) {
+                        dotIndex = kotlin.text.m_2.f0(dottedHost, ".", dotIndex, false, 4);
+                        if (dotIndex == -1) {
+                            break;
+                        }
+                        String suffix = dottedHost.substring(dotIndex);
+                        // A suffix of only "." is the root, so the walk stops there without a
+                        // lookup.
+                        if (".".equals(suffix) || "".equals(suffix)) {
+                            break;
+                        }
+                        // Leading and trailing dots are trimmed, so a suffix like ".example.com."
+                        // matches the entry "example.com".
+                        int start = 0;
+                        while (start < suffix.length() && suffix.charAt(start) == '.') {
+                            start++;
+                        }
+                        int end = suffix.length();
+                        while (end > start && suffix.charAt(end - 1) == '.') {
+                            end--;
+                        }
+                        if (blockedDomains.contains(suffix.substring(start, end))) {
+                            shouldBlock = true;
+                            break;
+                        }
+                        // Step past the current dot so the next search does not return the same
+                        // index.
+                        dotIndex++;
+                    }
+                }
+            }
+
+            if (shouldBlock && (isIPV4 || isIPV6)) {
+                ByteBuffer buffer = ByteBuffer.wrap(packetData, 0, ipPacketHeader.getTotalLength());
+                Packet packet = new Packet(buffer);
+
+                ByteBuffer byteBuffer;
+                try {
+                    byteBuffer = packet.buffer;
+                    // Mark the current position; reset returns here after the rewritten message is
+                    // put back.
+                    byteBuffer.mark();
+
+                    byte[] bArr3 = new byte[byteBuffer.remaining()];
+                    byteBuffer.get(bArr3);
+
+                    org.xbill.DNS.h_2 message = new org.xbill.DNS.h_2(bArr3);
+
+                    org.xbill.DNS.g_2 header2 = message.j;
+                    // Response code 3 (NXDOMAIN) in the low four bits
+                    header2.k = header2.k & ~0xf | 3;
+
+                    // The limit is raised to capacity so a rewritten message longer than the
+                    // original still fits.
+                    byteBuffer.limit(byteBuffer.capacity());
+
+                    byte[] b2 = message.b();
+                    byteBuffer.put(b2);
+
+                    // The limit shrinks to the end of the new message and reset goes back to the
+                    // mark, so remaining() is its length.
+                    byteBuffer.limit(byteBuffer.position());
+                    byteBuffer.reset();
+
+                    // Swapping endpoints turns the query into a reply to its sender.
+                    packet.swapEndpoints();
+                    packet.writeHeaders(byteBuffer.remaining(), byteBuffer);
+                    byteBuffer.position(byteBuffer.limit());
+
+                } catch (Exception e) {
+                    Log.d("DNSResolver", "Error generate local block paket", e);
+                    byteBuffer = null;
+                }
+
+                if (byteBuffer != null) {
+                    byte[] writingData = byteBuffer.array();
+                    kotlin.collections.k_2.k0(writingData, 8 + ipPacketHeader.headerLength, ipPacketHeader.getTotalLength());
+                    // Locked on the tun output so replies written by other worker threads do not
+                    // interleave.
+                    synchronized (fileOutputStream) {
+                        fileOutputStream.write(writingData, 0, ipPacketHeader.getTotalLength());
+                        fileOutputStream.flush();
+                    }
+                }
+                else {
+                    // When the local reply cannot be built, the query is resolved normally instead
+                    // of being dropped.
+                    super.h(ipPacketHeader, fileOutputStream);
+                }
+            } else {
+                // Обычная обработка запроса
+                super.h(ipPacketHeader, fileOutputStream);
+            }
+        } catch (Throwable thrown) {
+            // Checked exceptions propagate unchanged even though h declares none.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
