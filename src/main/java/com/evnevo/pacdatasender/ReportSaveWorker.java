@@ -10,7 +10,7 @@ import androidx.work.m_2;
 import datareporter.SignInViewModel;
 
 /**
- * Runs the Report$Action named by its input data through SignInViewModel.save.
+ * Runs the Report.Action named by its input data through SignInViewModel.save.
  */
 public class ReportSaveWorker extends Worker {
 
@@ -29,13 +29,13 @@ public class ReportSaveWorker extends Worker {
         // This is null when the extra is absent or not a String. It is passed to save unchanged.
         String reportData = obj instanceof String ? (String) obj : null;
 
-        // The ordinal must index Report$Action.values(), so that enum's constant order must not
+        // The ordinal must index Report.Action.values(), so that enum's constant order must not
         // change.
         Object obj2 = params.b.a.get("EXTRA_REPORT_ACTION_ENUM_ORDINAL");
         int reportActionId = obj2 instanceof Integer ? ((Integer) obj2).intValue() : -1;
 
         // Get the action associated with this report
-        Report$Action action = Report$Action.values()[reportActionId];
+        Report.Action action = Report.Action.values()[reportActionId];
 
         // Now do the requested report action using the saver helper
         saver.save(this.j, reportData, action);

@@ -81,7 +81,7 @@ public final class BlockingDnsResolver extends kotlin.reflect.n_2 {
                     shouldBlock = true;
                 } else {
                     // Look up every parent domain of the host name, stopping at the root
-                    String dottedHost = androidx.activity.f_2.y(".", hostName);
+                    String dottedHost = "." + hostName;
                     int dotIndex = 0;
                     while (true) {
                         dotIndex = kotlin.text.m_2.f0(dottedHost, ".", dotIndex, false, 4);

@@ -29,8 +29,8 @@ public final class SignInUseCaseParams {
     @Override
     public int hashCode() {
         int result = this.login.hashCode() * 31;
-        result = androidx.activity.f_2.c(this.password, result, 31);
-        result = androidx.activity.f_2.c(this.deviceId, result, 31);
+        result = (result + this.password.hashCode()) * 31;
+        result = (result + this.deviceId.hashCode()) * 31;
         // productId is added without a multiplier. It is always 5 and Integer.hashCode(5) is 5, so
         // every hash shifts by the same amount.
         return Integer.hashCode(this.productId) + result;

@@ -1,27 +1,27 @@
 package com.evnevo.saferweb.repo.model;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a boxed type. Any field missing from the JSON stays null, so every getter may
  * return null.
  */
 public final class AccountSubscription {
-    @JsonName("subscriptionId")
+    @SerializedName("subscriptionId")
     private String subscriptionId;
-    @JsonName("startTime")
+    @SerializedName("startTime")
     private Long startTime;
-    @JsonName("endTime")
+    @SerializedName("endTime")
     private Long endTime;
-    @JsonName("hasOnlyTrialPlan")
+    @SerializedName("hasOnlyTrialPlan")
     private Boolean hasOnlyTrialPlan;
-    @JsonName("planName")
+    @SerializedName("planName")
     private String planName;
-    @JsonName("isTrial")
+    @SerializedName("isTrial")
     private Boolean isTrial;
-    @JsonName("inGracePeriod")
+    @SerializedName("inGracePeriod")
     private Boolean inGracePeriod;
 
     public final Long getEndTime() {
@@ -59,19 +59,19 @@ public final class AccountSubscription {
             return false;
         } else {
             AccountSubscription other = (AccountSubscription)o;
-            if (!Checks.areEqual(this.subscriptionId, other.subscriptionId)) {
+            if (!Intrinsics.areEqual(this.subscriptionId, other.subscriptionId)) {
                 return false;
-            } else if (!Checks.areEqual(this.startTime, other.startTime)) {
+            } else if (!Intrinsics.areEqual(this.startTime, other.startTime)) {
                 return false;
-            } else if (!Checks.areEqual(this.endTime, other.endTime)) {
+            } else if (!Intrinsics.areEqual(this.endTime, other.endTime)) {
                 return false;
-            } else if (!Checks.areEqual(this.hasOnlyTrialPlan, other.hasOnlyTrialPlan)) {
+            } else if (!Intrinsics.areEqual(this.hasOnlyTrialPlan, other.hasOnlyTrialPlan)) {
                 return false;
-            } else if (!Checks.areEqual(this.planName, other.planName)) {
+            } else if (!Intrinsics.areEqual(this.planName, other.planName)) {
                 return false;
-            } else if (!Checks.areEqual(this.isTrial, other.isTrial)) {
+            } else if (!Intrinsics.areEqual(this.isTrial, other.isTrial)) {
                 return false;
-            } else if (!Checks.areEqual(this.inGracePeriod, other.inGracePeriod)) {
+            } else if (!Intrinsics.areEqual(this.inGracePeriod, other.inGracePeriod)) {
                 return false;
             } else {
                 return true;

@@ -1,10 +1,9 @@
 package com.evnevo.saferweb.repo.model;
 
-import feature.FeatureCompanion;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both fields are nullable and have no setters. Any field absent from the JSON is null.
@@ -13,10 +12,9 @@ public final class Feature {
     public static final String FEATURE_SAFER_NAME = "safer_web";
     public static final int FEATURE_DNS_ID = 9;
     public static final int FEATURE_NOT_FOUND_ID = -1;
-    public static final FeatureCompanion Companion = new FeatureCompanion();
-    @JsonName("id")
+    @SerializedName("id")
     private Integer id;
-    @JsonName("name")
+    @SerializedName("name")
     private String name;
 
     public final Integer getId() {
@@ -39,9 +37,9 @@ public final class Feature {
             return false;
         } else {
             Feature other = (Feature)o;
-            if (!Checks.areEqual(this.id, other.id)) {
+            if (!Intrinsics.areEqual(this.id, other.id)) {
                 return false;
-            } else if (!Checks.areEqual(this.name, other.name)) {
+            } else if (!Intrinsics.areEqual(this.name, other.name)) {
                 return false;
             } else {
                 return true;

@@ -1,21 +1,21 @@
 package com.evnevo.saferweb.repo.model;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only id has a getter. customerId is reachable only through component1, and username and password
  * are reachable only through equals, hashCode and toString.
  */
 public final class FeatureCredential {
-    @JsonName("customerId")
+    @SerializedName("customerId")
     private Integer customerId;
-    @JsonName("username")
+    @SerializedName("username")
     private String username;
-    @JsonName("password")
+    @SerializedName("password")
     private String password;
-    @JsonName("id")
+    @SerializedName("id")
     private String id;
 
     public final String getId() {
@@ -38,13 +38,13 @@ public final class FeatureCredential {
             return false;
         } else {
             FeatureCredential other = (FeatureCredential)o;
-            if (!Checks.areEqual(this.customerId, other.customerId)) {
+            if (!Intrinsics.areEqual(this.customerId, other.customerId)) {
                 return false;
-            } else if (!Checks.areEqual(this.username, other.username)) {
+            } else if (!Intrinsics.areEqual(this.username, other.username)) {
                 return false;
-            } else if (!Checks.areEqual(this.password, other.password)) {
+            } else if (!Intrinsics.areEqual(this.password, other.password)) {
                 return false;
-            } else if (!Checks.areEqual(this.id, other.id)) {
+            } else if (!Intrinsics.areEqual(this.id, other.id)) {
                 return false;
             } else {
                 return true;

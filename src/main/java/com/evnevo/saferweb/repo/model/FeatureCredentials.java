@@ -1,16 +1,16 @@
 package com.evnevo.saferweb.repo.model;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a feature id with one nested credential. Either field may be null.
  */
 public final class FeatureCredentials {
-    @JsonName("featureId")
+    @SerializedName("featureId")
     private Integer featureId;
-    @JsonName("credential")
+    @SerializedName("credential")
     private FeatureCredential credential;
 
     public final FeatureCredential getCredential() {
@@ -33,11 +33,11 @@ public final class FeatureCredentials {
             return false;
         } else {
             FeatureCredentials other = (FeatureCredentials)o;
-            if (!Checks.areEqual(this.featureId, other.featureId)) {
+            if (!Intrinsics.areEqual(this.featureId, other.featureId)) {
                 // Uses FeatureCredential.equals, so the nested objects are compared field by
                 // field, including password.
                 return false;
-            } else if (!Checks.areEqual(this.credential, other.credential)) {
+            } else if (!Intrinsics.areEqual(this.credential, other.credential)) {
                 return false;
             } else {
                 return true;

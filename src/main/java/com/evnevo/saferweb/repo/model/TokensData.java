@@ -1,9 +1,9 @@
 package com.evnevo.saferweb.repo.model;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Unlike the other models, this class has no JsonName annotations and no setters.
+ * Unlike the other models, this class has no SerializedName annotations and no setters.
  */
 public final class TokensData {
     private String token;
@@ -32,9 +32,9 @@ public final class TokensData {
             return false;
         } else {
             TokensData other = (TokensData)o;
-            if (!Checks.areEqual(this.token, other.token)) {
+            if (!Intrinsics.areEqual(this.token, other.token)) {
                 return false;
-            } else if (!Checks.areEqual(this.refreshToken, other.refreshToken)) {
+            } else if (!Intrinsics.areEqual(this.refreshToken, other.refreshToken)) {
                 return false;
             } else {
                 return true;

@@ -9,7 +9,7 @@ import coroutines.FragmentKt;
 
 import privacy.PrivacyViewModel;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubscriptionViewModel extends BaseViewModel {
     /**
@@ -22,10 +22,10 @@ public final class SubscriptionViewModel extends BaseViewModel {
             String utmMedium,
             String screenEventId,
             PrivacyViewModel privacyViewModel) {
-        NullChecks.checkParameterNotNull(fragment, "fragment");
-        NullChecks.checkParameterNotNull(screenComponentName, "screenComponentName");
-        NullChecks.checkParameterNotNull(utmMedium, "utmMedium");
-        NullChecks.checkParameterNotNull(screenEventId, "screenEventId");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(screenComponentName, "screenComponentName");
+        Intrinsics.checkNotNullParameter(utmMedium, "utmMedium");
+        Intrinsics.checkNotNullParameter(screenEventId, "screenEventId");
         FragmentKt.launch(
                 d_2.x(this),
                 null,

@@ -6,7 +6,7 @@ import com.evnevo.saferweb.ui.custom.CustomFilter;
 
 import kotlin.reflect.KProperty;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves four filter controls on FamilyFragment. index picks the behaviour, and
@@ -32,17 +32,17 @@ public final class FamilyFilterClickListener implements View.OnClickListener {
         switch (index) {
             case 0:
                 KProperty[] properties = FamilyFragment.propertyRefs;
-                NullChecks.checkParameterNotNull(familyFragment, "this$0");
+                Intrinsics.checkNotNullParameter(familyFragment, "this$0");
                 // Index 0 toggles nothing itself; it goes through the reset-defaults dialog with
                 // the action to run.
                 familyFragment.showResetDefaultsDialog(new FamilyFragment$setupUI$1$1(familyFragment));
                 return;
             case 1:
                 KProperty[] properties2 = FamilyFragment.propertyRefs;
-                NullChecks.checkParameterNotNull(familyFragment, "this$0");
+                Intrinsics.checkNotNullParameter(familyFragment, "this$0");
                 // The binding is fetched on each click rather than held by the listener.
                 CustomFilter customFilter = familyFragment.getBinding().blockChildAbuse;
-                NullChecks.checkExpressionNotNull(customFilter, "blockChildAbuse");
+                Intrinsics.checkNotNullExpressionValue(customFilter, "blockChildAbuse");
                 // Premium controls pass the control and the action to guardPremiumFilter instead
                 // of running the action directly.
                 familyFragment.guardPremiumFilter(
@@ -50,17 +50,17 @@ public final class FamilyFilterClickListener implements View.OnClickListener {
                 return;
             case 2:
                 KProperty[] properties3 = FamilyFragment.propertyRefs;
-                NullChecks.checkParameterNotNull(familyFragment, "this$0");
+                Intrinsics.checkNotNullParameter(familyFragment, "this$0");
                 CustomFilter customFilter2 = familyFragment.getBinding().enableYoutubeRestrictedMode;
-                NullChecks.checkExpressionNotNull(customFilter2, "enableYoutubeRestrictedMode");
+                Intrinsics.checkNotNullExpressionValue(customFilter2, "enableYoutubeRestrictedMode");
                 familyFragment.guardPremiumFilter(
                         customFilter2, new FamilyFragment$setupUI$5$1(familyFragment));
                 return;
             default:
                 KProperty[] properties4 = FamilyFragment.propertyRefs;
-                NullChecks.checkParameterNotNull(familyFragment, "this$0");
+                Intrinsics.checkNotNullParameter(familyFragment, "this$0");
                 CustomFilter customFilter3 = familyFragment.getBinding().enableSafeSearch;
-                NullChecks.checkExpressionNotNull(customFilter3, "enableSafeSearch");
+                Intrinsics.checkNotNullExpressionValue(customFilter3, "enableSafeSearch");
                 familyFragment.guardPremiumFilter(
                         customFilter3, new FamilyFragment$setupUI$6$1(familyFragment));
                 return;

@@ -6,7 +6,7 @@ import com.evnevo.saferweb.ui.custom.CustomManageListItem;
 
 import kotlin.reflect.KProperty;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for a manage-list item. Index 0 and any other value select one of two actions, and
@@ -33,15 +33,15 @@ public final class FamilyManageClickListener implements View.OnClickListener {
         switch (index) {
             case 0:
                 KProperty[] properties = FamilyFragment.propertyRefs;
-                NullChecks.checkParameterNotNull(familyFragment, "this$0");
+                Intrinsics.checkNotNullParameter(familyFragment, "this$0");
                 // item is checked too because guardPremiumItem receives it along with the action.
-                NullChecks.checkParameterNotNull(customManageListItem, "$this_apply");
+                Intrinsics.checkNotNullParameter(customManageListItem, "$this_apply");
                 familyFragment.guardPremiumItem(customManageListItem, new FamilyFragment$setupUI$2$1$1(familyFragment));
                 return;
             default:
                 KProperty[] properties2 = FamilyFragment.propertyRefs;
-                NullChecks.checkParameterNotNull(familyFragment, "this$0");
-                NullChecks.checkParameterNotNull(customManageListItem, "$this_apply");
+                Intrinsics.checkNotNullParameter(familyFragment, "this$0");
+                Intrinsics.checkNotNullParameter(customManageListItem, "$this_apply");
                 familyFragment.guardPremiumItem(customManageListItem, new FamilyFragment$setupUI$3$1$1(familyFragment));
                 return;
         }

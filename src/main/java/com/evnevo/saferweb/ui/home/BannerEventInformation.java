@@ -1,6 +1,6 @@
 package com.evnevo.saferweb.ui.home;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash use screenId alone. hashCode dereferences it, so screenId must be non-null
@@ -22,7 +22,7 @@ public final class BannerEventInformation {
         if (!(obj instanceof BannerEventInformation)) {
             return false;
         }
-        return NullChecks.areEqual(this.screenId, ((BannerEventInformation) obj).screenId);
+        return Intrinsics.areEqual(this.screenId, ((BannerEventInformation) obj).screenId);
     }
 
     @Override
@@ -32,6 +32,6 @@ public final class BannerEventInformation {
 
     @Override
     public final String toString() {
-        return androidx.activity.f_2.n(new StringBuilder("BannerEventInformation(screenId="), this.screenId, ")");
+        return new StringBuilder("BannerEventInformation(screenId=").append(this.screenId).append(")").toString();
     }
 }

@@ -1,6 +1,6 @@
 package com.evnevo.saferweb.ui.home;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogEventInformation {
 
@@ -24,8 +24,8 @@ public final class DialogEventInformation {
             return false;
         }
         DialogEventInformation dialogEventInformation = (DialogEventInformation) obj;
-        return NullChecks.areEqual(this.utmMedium, dialogEventInformation.utmMedium)
-                && NullChecks.areEqual(this.screenId, dialogEventInformation.screenId);
+        return Intrinsics.areEqual(this.utmMedium, dialogEventInformation.utmMedium)
+                && Intrinsics.areEqual(this.screenId, dialogEventInformation.screenId);
     }
 
     @Override

@@ -10,7 +10,7 @@ import kotlin.reflect.KProperty;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One collector type for two flows. Index 0 expects Boolean values and any other index expects
@@ -48,8 +48,8 @@ public final class HomeStateCollector implements FlowCollector<Object> {
                 FilterState filterState = (FilterState) obj;
                 // Only SuccessFilterState refreshes the icons; failure and every other state are
                 // ignored.
-                if (!NullChecks.areEqual(filterState, FailureFilterState.INSTANCE)
-                        && NullChecks.areEqual(filterState, SuccessFilterState.INSTANCE)) {
+                if (!Intrinsics.areEqual(filterState, FailureFilterState.INSTANCE)
+                        && Intrinsics.areEqual(filterState, SuccessFilterState.INSTANCE)) {
                     KProperty[] properties2 = HomeFragment.delegatedProperties;
                     this.fragment.updateStatusIcons();
                     break;

@@ -1,6 +1,6 @@
 package com.evnevo.saferweb.ui.home;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable snapshot of the home screen. Counts are held as display strings, and the dialog and
@@ -88,9 +88,9 @@ public final class HomeUIState {
                 (mask & 512) != 0 ? homeUIState.dialogEventInformation : dialogEventInformation;
         BannerEventInformation bannerInformation =
                 (mask & 1024) != 0 ? homeUIState.bannerEventInformation : bannerEventInformation;
-        NullChecks.checkParameterNotNull(activeCount, "activeFilterCount");
-        NullChecks.checkParameterNotNull(totalCount, "totalFilterCount");
-        NullChecks.checkParameterNotNull(unlockedCount, "unlockedFilterCount");
+        Intrinsics.checkNotNullParameter(activeCount, "activeFilterCount");
+        Intrinsics.checkNotNullParameter(totalCount, "totalFilterCount");
+        Intrinsics.checkNotNullParameter(unlockedCount, "unlockedFilterCount");
         return new HomeUIState(
                 settingsVisible,
                 upgradeVisible,
@@ -120,15 +120,15 @@ public final class HomeUIState {
         HomeUIState homeUIState = (HomeUIState) obj;
         return this.isSettingsVisible == homeUIState.isSettingsVisible
                 && this.isUpgradeVisible == homeUIState.isUpgradeVisible
-                && NullChecks.areEqual(this.activeFilterCount, homeUIState.activeFilterCount)
-                && NullChecks.areEqual(this.totalFilterCount, homeUIState.totalFilterCount)
-                && NullChecks.areEqual(this.unlockedFilterCount, homeUIState.unlockedFilterCount)
+                && Intrinsics.areEqual(this.activeFilterCount, homeUIState.activeFilterCount)
+                && Intrinsics.areEqual(this.totalFilterCount, homeUIState.totalFilterCount)
+                && Intrinsics.areEqual(this.unlockedFilterCount, homeUIState.unlockedFilterCount)
                 && this.showUnlockPremiumBanner == homeUIState.showUnlockPremiumBanner
                 && this.showTrialBanner == homeUIState.showTrialBanner
                 && this.showModal == homeUIState.showModal
                 && this.label == homeUIState.label
-                && NullChecks.areEqual(this.dialogEventInformation, homeUIState.dialogEventInformation)
-                && NullChecks.areEqual(this.bannerEventInformation, homeUIState.bannerEventInformation);
+                && Intrinsics.areEqual(this.dialogEventInformation, homeUIState.dialogEventInformation)
+                && Intrinsics.areEqual(this.bannerEventInformation, homeUIState.bannerEventInformation);
     }
 
     @Override
@@ -138,16 +138,7 @@ public final class HomeUIState {
         int settingsVisible = this.isSettingsVisible ? 1 : 0;
         boolean upgradeVisible = this.isUpgradeVisible;
         int filterCountsHash =
-                androidx.activity.f_2.c(
-                        this.unlockedFilterCount,
-                        androidx.activity.f_2.c(
-                                this.totalFilterCount,
-                                androidx.activity.f_2.c(
-                                        this.activeFilterCount,
-                                        ((settingsVisible * 31) + (upgradeVisible ? 1 : 0)) * 31,
-                                        31),
-                                31),
-                        31);
+                (((((settingsVisible * 31) + (upgradeVisible ? 1 : 0)) * 31 + this.activeFilterCount.hashCode()) * 31 + this.totalFilterCount.hashCode()) * 31 + this.unlockedFilterCount.hashCode()) * 31;
         int premiumBannerHash = (filterCountsHash + (this.showUnlockPremiumBanner ? 1 : 0)) * 31;
         int trialBannerHash = (premiumBannerHash + (this.showTrialBanner ? 1 : 0)) * 31;
         int labelHash =

@@ -12,7 +12,7 @@ import com.evnevo.saferweb.utils.BaseViewModel;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HomeViewModel extends BaseViewModel {
 
@@ -28,11 +28,11 @@ public final class HomeViewModel extends BaseViewModel {
      */
     public final HomeUIState createUIState() {
         PlanState userState = this.userStateManager.getUserState();
-        boolean isTrial = NullChecks.areEqual(userState, Trial.INSTANCE);
+        boolean isTrial = Intrinsics.areEqual(userState, Trial.INSTANCE);
         Paid paid = Paid.INSTANCE;
         // Trial and Paid show settings and hide upgrade; every other plan does the reverse.
         HomeUIState homeUIState =
-                !isTrial && !NullChecks.areEqual(userState, paid)
+                !isTrial && !Intrinsics.areEqual(userState, paid)
                         ? new HomeUIState(false, true)
                         : new HomeUIState(true, false);
         BannerEventInformation bannerEventInformation;
@@ -49,7 +49,7 @@ public final class HomeViewModel extends BaseViewModel {
                 label = R.string.lbl_subscription_expired;
             } else {
                 if (!(userState instanceof TrialExpired)) {
-                    if (!NullChecks.areEqual(userState, None.INSTANCE) && !NullChecks.areEqual(userState, paid)) {
+                    if (!Intrinsics.areEqual(userState, None.INSTANCE) && !Intrinsics.areEqual(userState, paid)) {
                         throw new NoWhenBranchMatchedException();
                     }
                     // Mask 2015 clears only bit 32, replacing showUnlockPremiumBanner with false,

@@ -1,6 +1,5 @@
 package com.evnevo.saferweb.ui.host;
 
-import androidx.activity.f_2;
 
 /**
  * Value holder for a single color int; equality and hash both depend only on that int.
@@ -28,6 +27,6 @@ public final class FabColor {
     }
 
     public final String toString() {
-        return f_2.m(new StringBuilder("FABColor(color="), this.color, ")");
+        return new StringBuilder("FABColor(color=").append(this.color).append(")").toString();
     }
 }

@@ -1,6 +1,5 @@
 package com.evnevo.saferweb.ui.main;
 
-import androidx.activity.f_2;
 
 /**
  * Action carrying one message resource id, compared by value.
@@ -29,6 +28,6 @@ public final class FailedState extends MainAction {
     }
 
     public final String toString() {
-        return f_2.m(new StringBuilder("FailedState(messageRes="), this.messageRes, ")");
+        return new StringBuilder("FailedState(messageRes=").append(this.messageRes).append(")").toString();
     }
 }

@@ -30,6 +30,6 @@ public final class FailedState extends SignInUIState {
 
     @Override
     public final String toString() {
-        return androidx.activity.f_2.m(new StringBuilder("FailedState(messageRes="), this.messageRes, ")");
+        return new StringBuilder("FailedState(messageRes=").append(this.messageRes).append(")").toString();
     }
 }

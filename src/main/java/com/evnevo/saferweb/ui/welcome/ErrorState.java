@@ -29,6 +29,6 @@ public final class ErrorState extends WelcomeState {
     }
 
     public final String toString() {
-        return androidx.activity.f_2.m(new StringBuilder("Error(messageRes="), this.messageRes, ")");
+        return new StringBuilder("Error(messageRes=").append(this.messageRes).append(")").toString();
     }
 }

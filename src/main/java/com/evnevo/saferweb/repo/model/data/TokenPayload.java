@@ -1,21 +1,21 @@
 package com.evnevo.saferweb.repo.model.data;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Only exp has a getter; JsonKey gives the wire key where it differs from the field name.
+ * Only exp has a getter; SerializedName gives the wire key where it differs from the field name.
  */
 public final class TokenPayload {
-    @JsonKey("accountId")
+    @SerializedName("accountId")
     private String accountID;
     private String createdOn;
     private long exp;
     private String id;
     private long iat;
-    @JsonKey("productId")
+    @SerializedName("productId")
     private long productID;
     private long type;
-    @JsonKey("deviceId")
+    @SerializedName("deviceId")
     private String deviceID;
     private long userRole;
 

@@ -3,7 +3,7 @@ package com.evnevo.saferweb.ui.dialogs.unlockpremium;
 import com.evnevo.saferweb.repo.model.dto.event.UiEvent;
 import com.evnevo.saferweb.utils.BaseViewModel;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UnlockPremiumDialogViewModel extends BaseViewModel {
 
@@ -28,11 +28,11 @@ public final class UnlockPremiumDialogViewModel extends BaseViewModel {
         String targetUrl = (mask & 16) != 0 ? "" : targetUrlValue;
         String clickId = (mask & 32) != 0 ? "" : clickIdValue;
         unlockPremiumDialogViewModel.getClass();
-        NullChecks.checkParameterNotNull(eventName, "eventName");
-        NullChecks.checkParameterNotNull(action, "action");
-        NullChecks.checkParameterNotNull(screenId, "screenId");
-        NullChecks.checkParameterNotNull(targetUrl, "targetUrl");
-        NullChecks.checkParameterNotNull(clickId, "clickId");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(screenId, "screenId");
+        Intrinsics.checkNotNullParameter(targetUrl, "targetUrl");
+        Intrinsics.checkNotNullParameter(clickId, "clickId");
         BaseViewModel.sendEvent$default(
                 unlockPremiumDialogViewModel,
                 new UiEvent(eventName, action, screenId, details, targetUrl, clickId, 4194208), null, 2);

@@ -2,7 +2,7 @@ package com.evnevo.saferweb.ui.settings.account;
 
 import android.text.SpannableString;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holder for the account screen, compared and hashed field by field.
@@ -38,25 +38,25 @@ public final class AccountInfo {
             return false;
         }
         AccountInfo that = (AccountInfo)other;
-        if (!Checks.areEqual(this.name, that.name)) {
+        if (!Intrinsics.areEqual(this.name, that.name)) {
             return false;
         }
-        if (!Checks.areEqual(this.email, that.email)) {
+        if (!Intrinsics.areEqual(this.email, that.email)) {
             return false;
         }
-        if (!Checks.areEqual(this.productName, that.productName)) {
+        if (!Intrinsics.areEqual(this.productName, that.productName)) {
             return false;
         }
-        if (!Checks.areEqual(this.packageName, that.packageName)) {
+        if (!Intrinsics.areEqual(this.packageName, that.packageName)) {
             return false;
         }
-        if (!Checks.areEqual(this.subscriptionStatus, that.subscriptionStatus)) {
+        if (!Intrinsics.areEqual(this.subscriptionStatus, that.subscriptionStatus)) {
             return false;
         }
-        if (!Checks.areEqual(this.expirationDate, that.expirationDate)) {
+        if (!Intrinsics.areEqual(this.expirationDate, that.expirationDate)) {
             return false;
         }
-        return Checks.areEqual(this.selectedLanguage, that.selectedLanguage);
+        return Intrinsics.areEqual(this.selectedLanguage, that.selectedLanguage);
     }
 
     /**

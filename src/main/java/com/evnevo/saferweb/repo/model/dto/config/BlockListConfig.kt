@@ -1,14 +1,14 @@
 package com.evnevo.saferweb.repo.model.dto.config
 
 import androidx.annotation.Keep
-import w3.JsonField
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class BlockListConfig(
-    @JsonField("name")
+    @SerializedName("name")
     val name: String?,
 
-    @JsonField("lastUpdateTime")
+    @SerializedName("lastUpdateTime")
     val lastUpdateTime: Long?
 ) {
     /**

@@ -1,6 +1,6 @@
 package com.evnevo.saferweb.repo.model.dto.config;
 
-import util.SignInUIState;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BlockedCategory {
     private Boolean active;
@@ -37,7 +37,7 @@ public final class BlockedCategory {
         BlockedCategory other = (BlockedCategory) blockedCategory;
         // Two categories are equal only when both id and active match. hashCode uses the same two
         // fields.
-        return SignInUIState.areEqual(this.id, other.id) && SignInUIState.areEqual(this.active, other.active);
+        return Intrinsics.areEqual(this.id, other.id) && Intrinsics.areEqual(this.active, other.active);
     }
 
     @Override

@@ -2,54 +2,54 @@ package com.evnevo.saferweb.repo.model.dto.config;
 
 import java.util.ArrayList;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Settings keyed by snake_case JSON names. Changing a JsonKey value changes which key is read,
+ * Settings keyed by snake_case JSON names. Changing a SerializedName value changes which key is read,
  * while renaming the field alone does not.
  */
 public final class ClientConfig {
-    @JsonKey("advanced_security_algorithms")
+    @SerializedName("advanced_security_algorithms")
     private boolean advancedSecurityAlgorithms;
-    @JsonKey("behavioral_analysis")
+    @SerializedName("behavioral_analysis")
     private boolean behavioralAnalysis;
-    @JsonKey("block_disguised_third_party_trackers")
+    @SerializedName("block_disguised_third_party_trackers")
     private boolean blockDisguisedThirdPartyTrackers;
-    @JsonKey("block_native_trackers")
+    @SerializedName("block_native_trackers")
     private ArrayList<NativeTracker> blockNativeTrackers;
-    @JsonKey("block_sexual_abuse_materials")
+    @SerializedName("block_sexual_abuse_materials")
     private boolean blockSexualAbuseMaterials;
-    @JsonKey("blocked_apps")
+    @SerializedName("blocked_apps")
     private ArrayList<BlockedApp> blockedApps;
-    @JsonKey("blocked_categories")
+    @SerializedName("blocked_categories")
     private ArrayList<BlockedCategory> blockedCategories;
-    @JsonKey("cryptojacking_protection")
+    @SerializedName("cryptojacking_protection")
     private boolean cryptojackingProtection;
-    @JsonKey("enable_block_page")
+    @SerializedName("enable_block_page")
     private boolean enableBlockPage;
-    @JsonKey("enable_cache_boost")
+    @SerializedName("enable_cache_boost")
     private boolean enableCacheBoost;
-    @JsonKey("enable_ecs")
+    @SerializedName("enable_ecs")
     private boolean enableEcs;
-    @JsonKey("enable_logs")
+    @SerializedName("enable_logs")
     private boolean enableLogs;
-    @JsonKey("enable_safe_search")
+    @SerializedName("enable_safe_search")
     private boolean enableSafeSearch;
-    @JsonKey("enable_youtube_restricted_mode")
+    @SerializedName("enable_youtube_restricted_mode")
     private boolean enableYoutubeRestrictedMode;
-    @JsonKey("logs_enable_drop_domain")
+    @SerializedName("logs_enable_drop_domain")
     private boolean logsEnableDropDomain;
-    @JsonKey("logs_enable_drop_ip")
+    @SerializedName("logs_enable_drop_ip")
     private boolean logsEnableDropIP;
-    @JsonKey("logs_location")
+    @SerializedName("logs_location")
     private String logsLocation;
     /**
      * Kept as a long and not a boolean like its neighbours. The unit is not stated here.
      */
-    @JsonKey("logs_retention")
+    @SerializedName("logs_retention")
     private long logsRetention;
-    @JsonKey("block_ads_and_trackers")
+    @SerializedName("block_ads_and_trackers")
     private boolean blockAdsAndTrackers;
-    @JsonKey("block_affiliate_and_tracking_links")
+    @SerializedName("block_affiliate_and_tracking_links")
     private boolean blockAffiliateAndTrackingLinks;
 }

@@ -1,25 +1,25 @@
 package com.evnevo.saferweb.repo.model.dto.config;
 
-import util.SignInUIState;
+import kotlin.jvm.internal.Intrinsics;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public final class ConfigMetadata {
-    @JsonKey("aflt")
+    @SerializedName("aflt")
     private String aflt;
-    @JsonKey("currentClientVersion")
+    @SerializedName("currentClientVersion")
     private String currentClientVersion;
-    @JsonKey("machineId")
+    @SerializedName("machineId")
     private String machineId;
-    @JsonKey("osLocale")
+    @SerializedName("osLocale")
     private String osLocale;
-    @JsonKey("osVersion")
+    @SerializedName("osVersion")
     private String osVersion;
-    @JsonKey("product")
+    @SerializedName("product")
     private String product;
-    @JsonKey("randomNumberForABTesting")
+    @SerializedName("randomNumberForABTesting")
     private String randomNumberForABTesting;
-    @JsonKey("uuid")
+    @SerializedName("uuid")
     private String uuid;
 
     /**
@@ -27,13 +27,13 @@ public final class ConfigMetadata {
      * before any field is assigned.
      */
     public ConfigMetadata(String osVersion, String osLocale, String product, String currentClientVersion, String randomNumberForABTesting, String uuid, String aflt, String machineId) {
-        SignInUIState.checkNotNullParameter(osVersion, "osVersion");
-        SignInUIState.checkNotNullParameter(osLocale, "osLocale");
-        SignInUIState.checkNotNullParameter(product, "product");
-        SignInUIState.checkNotNullParameter(currentClientVersion, "currentClientVersion");
-        SignInUIState.checkNotNullParameter(randomNumberForABTesting, "randomNumberForABTesting");
-        SignInUIState.checkNotNullParameter(uuid, "uuid");
-        SignInUIState.checkNotNullParameter(aflt, "aflt");
+        Intrinsics.checkNotNullParameter(osVersion, "osVersion");
+        Intrinsics.checkNotNullParameter(osLocale, "osLocale");
+        Intrinsics.checkNotNullParameter(product, "product");
+        Intrinsics.checkNotNullParameter(currentClientVersion, "currentClientVersion");
+        Intrinsics.checkNotNullParameter(randomNumberForABTesting, "randomNumberForABTesting");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(aflt, "aflt");
         this.osVersion = osVersion;
         this.osLocale = osLocale;
         this.product = product;

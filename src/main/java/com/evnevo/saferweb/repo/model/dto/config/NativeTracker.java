@@ -1,8 +1,7 @@
 package com.evnevo.saferweb.repo.model.dto.config;
 
-import androidx.activity.f_2;
 
-import util.SignInUIState;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NativeTracker {
     private final String id;
@@ -28,7 +27,7 @@ public final class NativeTracker {
             return false;
         }
         // Equality depends on id alone, matching hashCode.
-        return SignInUIState.areEqual(this.id, ((NativeTracker) nativeTracker).id);
+        return Intrinsics.areEqual(this.id, ((NativeTracker) nativeTracker).id);
     }
 
     @Override
@@ -40,6 +39,6 @@ public final class NativeTracker {
 
     @Override
     public final String toString() {
-        return f_2.l("NativeTracker(id=", this.id, ")");
+        return "NativeTracker(id=" + this.id + ")";
     }
 }

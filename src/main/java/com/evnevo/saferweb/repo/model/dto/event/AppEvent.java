@@ -1,45 +1,44 @@
 package com.evnevo.saferweb.repo.model.dto.event;
 
-import androidx.activity.f_2;
 
 import org.json.JSONObject;
 
-import util.SignInUIState;
+import kotlin.jvm.internal.Intrinsics;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public final class AppEvent {
-    @JsonKey("appid")
+    @SerializedName("appid")
     private final String appid;
-    @JsonKey("component")
+    @SerializedName("component")
     private final String component;
-    @JsonKey("language")
+    @SerializedName("language")
     private String language;
-    @JsonKey("product")
+    @SerializedName("product")
     private final String product;
-    @JsonKey("udi_account_id")
+    @SerializedName("udi_account_id")
     private String udAccountId;
-    @JsonKey("udi_device_id")
+    @SerializedName("udi_device_id")
     private String udDeviceId;
-    @JsonKey("udi_subscription_id")
+    @SerializedName("udi_subscription_id")
     private String udSubscriptionId;
-    @JsonKey("udi_userid")
+    @SerializedName("udi_userid")
     private String udUserId;
-    @JsonKey("clientcreated")
+    @SerializedName("clientcreated")
     private String clientCreated;
-    @JsonKey("error_description")
+    @SerializedName("error_description")
     private final String errorDescription;
-    @JsonKey("utcoffset")
+    @SerializedName("utcoffset")
     private String utcOffset;
-    @JsonKey("eventname")
+    @SerializedName("eventname")
     private String eventName;
-    @JsonKey("operation")
+    @SerializedName("operation")
     private String operation;
-    @JsonKey("osversion")
+    @SerializedName("osversion")
     private String osVersion;
-    @JsonKey("ruserid")
+    @SerializedName("ruserid")
     private String rUserId;
-    @JsonKey("productversion")
+    @SerializedName("productversion")
     private String productVersion;
 
     /**
@@ -78,10 +77,10 @@ public final class AppEvent {
         }
         // Unless bits 32, 128 and 512 are set, product, component and language reach these null
         // checks as null. A null appid does too when bit 256 is clear.
-        SignInUIState.checkNotNullParameter(product, "product");
-        SignInUIState.checkNotNullParameter(component, "component");
-        SignInUIState.checkNotNullParameter(appid, "appid");
-        SignInUIState.checkNotNullParameter(language, "language");
+        Intrinsics.checkNotNullParameter(product, "product");
+        Intrinsics.checkNotNullParameter(component, "component");
+        Intrinsics.checkNotNullParameter(appid, "appid");
+        Intrinsics.checkNotNullParameter(language, "language");
         // Bit 1 set gives an empty event name; clear gives local_lists_update. For example, mask
         // 673 (1+32+128+512) yields an empty event name with the default product, component and
         // language, and keeps operation and errorDescription.
@@ -148,7 +147,7 @@ public final class AppEvent {
             return false;
         }
         AppEvent appEvent = (AppEvent) other;
-        return SignInUIState.areEqual(this.eventName, appEvent.eventName) && SignInUIState.areEqual(this.operation, appEvent.operation) && SignInUIState.areEqual(this.clientCreated, appEvent.clientCreated) && SignInUIState.areEqual(this.utcOffset, appEvent.utcOffset) && SignInUIState.areEqual(this.errorDescription, appEvent.errorDescription) && SignInUIState.areEqual(this.product, appEvent.product) && SignInUIState.areEqual(this.productVersion, appEvent.productVersion) && SignInUIState.areEqual(this.component, appEvent.component) && SignInUIState.areEqual(this.appid, appEvent.appid) && SignInUIState.areEqual(this.language, appEvent.language) && SignInUIState.areEqual(this.osVersion, appEvent.osVersion) && SignInUIState.areEqual(this.rUserId, appEvent.rUserId) && SignInUIState.areEqual(this.udUserId, appEvent.udUserId) && SignInUIState.areEqual(this.udDeviceId, appEvent.udDeviceId) && SignInUIState.areEqual(this.udAccountId, appEvent.udAccountId) && SignInUIState.areEqual(this.udSubscriptionId, appEvent.udSubscriptionId);
+        return Intrinsics.areEqual(this.eventName, appEvent.eventName) && Intrinsics.areEqual(this.operation, appEvent.operation) && Intrinsics.areEqual(this.clientCreated, appEvent.clientCreated) && Intrinsics.areEqual(this.utcOffset, appEvent.utcOffset) && Intrinsics.areEqual(this.errorDescription, appEvent.errorDescription) && Intrinsics.areEqual(this.product, appEvent.product) && Intrinsics.areEqual(this.productVersion, appEvent.productVersion) && Intrinsics.areEqual(this.component, appEvent.component) && Intrinsics.areEqual(this.appid, appEvent.appid) && Intrinsics.areEqual(this.language, appEvent.language) && Intrinsics.areEqual(this.osVersion, appEvent.osVersion) && Intrinsics.areEqual(this.rUserId, appEvent.rUserId) && Intrinsics.areEqual(this.udUserId, appEvent.udUserId) && Intrinsics.areEqual(this.udDeviceId, appEvent.udDeviceId) && Intrinsics.areEqual(this.udAccountId, appEvent.udAccountId) && Intrinsics.areEqual(this.udSubscriptionId, appEvent.udSubscriptionId);
     }
 
     public final void setRUserId(String rUserId) {
@@ -178,13 +177,13 @@ public final class AppEvent {
         int withUtcOffset = (withClientCreated + (utcOffset == null ? 0 : utcOffset.hashCode())) * 31;
         String errorDescription = this.errorDescription;
         int withErrorDescription = (withUtcOffset + (errorDescription == null ? 0 : errorDescription.hashCode())) * 31;
-        // product, component, appid and language go through f_2.c with no null guard here.
-        int withProduct = f_2.c(this.product, withErrorDescription, 31);
+        // product, component, appid and language are hashed with no null guard here.
+        int withProduct = (withErrorDescription + this.product.hashCode()) * 31;
         String productVersion = this.productVersion;
         int withProductVersion = (withProduct + (productVersion == null ? 0 : productVersion.hashCode())) * 31;
-        int withComponent = f_2.c(this.component, withProductVersion, 31);
-        int withAppid = f_2.c(this.appid, withComponent, 31);
-        int withLanguage = f_2.c(this.language, withAppid, 31);
+        int withComponent = (withProductVersion + this.component.hashCode()) * 31;
+        int withAppid = (withComponent + this.appid.hashCode()) * 31;
+        int withLanguage = (withAppid + this.language.hashCode()) * 31;
         String osVersion = this.osVersion;
         int withOsVersion = (withLanguage + (osVersion == null ? 0 : osVersion.hashCode())) * 31;
         String rUserId = this.rUserId;
@@ -227,7 +226,7 @@ public final class AppEvent {
                 json.put("operation", operation);
             }
             // clientCreated is sent under installtime, not under the clientcreated name on its
-            // JsonKey. JSONObject.put with a null value removes the key, so installtime is absent
+            // SerializedName. JSONObject.put with a null value removes the key, so installtime is absent
             // while clientCreated is null.
             json.put("installtime", this.clientCreated);
             String utcOffset = this.utcOffset;

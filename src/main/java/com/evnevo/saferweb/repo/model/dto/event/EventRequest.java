@@ -2,22 +2,22 @@ package com.evnevo.saferweb.repo.model.dto.event;
 
 import java.util.ArrayList;
 
-import util.SignInUIState;
+import kotlin.jvm.internal.Intrinsics;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has no constructor or accessors besides component1. Fields carry the wire names auth, bulk, data
  * and stream.
  */
 public final class EventRequest {
-    @JsonKey("auth")
+    @SerializedName("auth")
     private String auth;
-    @JsonKey("bulk")
+    @SerializedName("bulk")
     private boolean bulk;
-    @JsonKey("data")
+    @SerializedName("data")
     private ArrayList<String> encryptedData;
-    @JsonKey("stream")
+    @SerializedName("stream")
     private String stream;
 
     /**
@@ -36,7 +36,7 @@ public final class EventRequest {
             return false;
         }
         EventRequest eventRequest = (EventRequest) other;
-        return SignInUIState.areEqual(this.stream, eventRequest.stream) && SignInUIState.areEqual(this.encryptedData, eventRequest.encryptedData) && SignInUIState.areEqual(this.auth, eventRequest.auth) && this.bulk == eventRequest.bulk;
+        return Intrinsics.areEqual(this.stream, eventRequest.stream) && Intrinsics.areEqual(this.encryptedData, eventRequest.encryptedData) && Intrinsics.areEqual(this.auth, eventRequest.auth) && this.bulk == eventRequest.bulk;
     }
 
     @Override

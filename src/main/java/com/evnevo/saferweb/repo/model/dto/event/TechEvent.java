@@ -1,12 +1,11 @@
 package com.evnevo.saferweb.repo.model.dto.event;
 
-import androidx.activity.f_2;
 
 import org.json.JSONObject;
 
-import r2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import w3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Event record with eighteen string fields. equals, hashCode, toString and toJson each cover all
@@ -14,41 +13,41 @@ import w3.b_2;
  */
 public final class TechEvent {
 
-    @b_2("eventname")
+    @SerializedName("eventname")
     private String eventName;
-    @b_2("status")
+    @SerializedName("status")
     private String status;
-    @b_2("error_description")
+    @SerializedName("error_description")
     private String error;
-    @b_2("type")
+    @SerializedName("type")
     private String type;
-    @b_2("installtime")
+    @SerializedName("installtime")
     private String installtime;
-    @b_2("utcoffset")
+    @SerializedName("utcoffset")
     private String utcOffset;
-    @b_2("product")
+    @SerializedName("product")
     private String product;
-    @b_2("component")
+    @SerializedName("component")
     private String component;
-    @b_2("productversion")
+    @SerializedName("productversion")
     private String productVersion;
-    @b_2("language")
+    @SerializedName("language")
     private String language;
-    @b_2("osversion")
+    @SerializedName("osversion")
     private String osVersion;
-    @b_2("ruserid")
+    @SerializedName("ruserid")
     private String rUserId;
-    @b_2("udi_userid")
+    @SerializedName("udi_userid")
     private String udUserId;
-    @b_2("udDeviceId")
+    @SerializedName("udDeviceId")
     private String udDeviceId;
-    @b_2("udi_account_id")
+    @SerializedName("udi_account_id")
     private String udAccountId;
-    @b_2("udi_subscription_id")
+    @SerializedName("udi_subscription_id")
     private String udSubscriptionId;
-    @b_2("gid")
+    @SerializedName("gid")
     private String gid;
-    @b_2("connection_status")
+    @SerializedName("connection_status")
     private String connectionStatus;
 
     // Each set bit of defaultsMask replaces the matching field with its default value.
@@ -71,15 +70,15 @@ public final class TechEvent {
         String connectionStatus = (defaultsMask & 0x20000) != 0 ? "" : null;
         // Every masked value is computed before these calls, so they receive the values that will
         // be stored rather than the raw arguments.
-        i_2.p(statusValue, "status");
-        i_2.p(errorValue, "error");
-        i_2.p(typeValue, "type");
-        i_2.p(product, "product");
-        i_2.p(component, "component");
-        i_2.p(productVersion, "productVersion");
-        i_2.p(language, "language");
-        i_2.p(osVersion, "osVersion");
-        i_2.p(connectionStatus, "connectionStatus");
+        Intrinsics.checkNotNullParameter(statusValue, "status");
+        Intrinsics.checkNotNullParameter(errorValue, "error");
+        Intrinsics.checkNotNullParameter(typeValue, "type");
+        Intrinsics.checkNotNullParameter(product, "product");
+        Intrinsics.checkNotNullParameter(component, "component");
+        Intrinsics.checkNotNullParameter(productVersion, "productVersion");
+        Intrinsics.checkNotNullParameter(language, "language");
+        Intrinsics.checkNotNullParameter(osVersion, "osVersion");
+        Intrinsics.checkNotNullParameter(connectionStatus, "connectionStatus");
         // eventName is masked only here and is not passed to the calls above.
         this.eventName = (defaultsMask & 0x1) != 0 ? "" : eventName;
         this.status = statusValue;
@@ -111,7 +110,7 @@ public final class TechEvent {
     }
 
     public final void setConnectionStatus(String connectionStatus) {
-        i_2.p(connectionStatus, "<set-?>");
+        Intrinsics.checkNotNullParameter(connectionStatus, "<set-?>");
         this.connectionStatus = connectionStatus;
     }
 
@@ -128,7 +127,7 @@ public final class TechEvent {
     }
 
     public final void setOsVersion(String osVersion) {
-        i_2.p(osVersion, "<set-?>");
+        Intrinsics.checkNotNullParameter(osVersion, "<set-?>");
         this.osVersion = osVersion;
     }
 
@@ -173,19 +172,19 @@ public final class TechEvent {
         }
         TechEvent techEvent = (TechEvent) obj;
         // Compares every field. Keep this list in step with hashCode.
-        return i_2.e(this.eventName, techEvent.eventName) && i_2.e(this.status, techEvent.status) && i_2.e(this.error, techEvent.error) && i_2.e(this.type, techEvent.type) && i_2.e(this.installtime, techEvent.installtime) && i_2.e(this.utcOffset, techEvent.utcOffset) && i_2.e(this.product, techEvent.product) && i_2.e(this.component, techEvent.component) && i_2.e(this.productVersion, techEvent.productVersion) && i_2.e(this.language, techEvent.language) && i_2.e(this.osVersion, techEvent.osVersion) && i_2.e(this.rUserId, techEvent.rUserId) && i_2.e(this.udUserId, techEvent.udUserId) && i_2.e(this.udDeviceId, techEvent.udDeviceId) && i_2.e(this.udAccountId, techEvent.udAccountId) && i_2.e(this.udSubscriptionId, techEvent.udSubscriptionId) && i_2.e(this.gid, techEvent.gid) && i_2.e(this.connectionStatus, techEvent.connectionStatus);
+        return Intrinsics.areEqual(this.eventName, techEvent.eventName) && Intrinsics.areEqual(this.status, techEvent.status) && Intrinsics.areEqual(this.error, techEvent.error) && Intrinsics.areEqual(this.type, techEvent.type) && Intrinsics.areEqual(this.installtime, techEvent.installtime) && Intrinsics.areEqual(this.utcOffset, techEvent.utcOffset) && Intrinsics.areEqual(this.product, techEvent.product) && Intrinsics.areEqual(this.component, techEvent.component) && Intrinsics.areEqual(this.productVersion, techEvent.productVersion) && Intrinsics.areEqual(this.language, techEvent.language) && Intrinsics.areEqual(this.osVersion, techEvent.osVersion) && Intrinsics.areEqual(this.rUserId, techEvent.rUserId) && Intrinsics.areEqual(this.udUserId, techEvent.udUserId) && Intrinsics.areEqual(this.udDeviceId, techEvent.udDeviceId) && Intrinsics.areEqual(this.udAccountId, techEvent.udAccountId) && Intrinsics.areEqual(this.udSubscriptionId, techEvent.udSubscriptionId) && Intrinsics.areEqual(this.gid, techEvent.gid) && Intrinsics.areEqual(this.connectionStatus, techEvent.connectionStatus);
     }
 
     public int hashCode() {
         // Folds fields in the same order as equals, multiplying by 31 at each step, and each
         // nullable field handled inline adds 0 when null. eventName and connectionStatus are read
         // without a null branch, so this relies on both being non-null.
-        int withType = f_2.c(this.type, f_2.c(this.error, f_2.c(this.status, this.eventName.hashCode() * 31, 31), 31), 31);
+        int withType = (((this.eventName.hashCode() * 31 + this.status.hashCode()) * 31 + this.error.hashCode()) * 31 + this.type.hashCode()) * 31;
         String installtime = this.installtime;
         int gidHash = 0;
         int withInstalltime = (withType + (installtime == null ? 0 : installtime.hashCode())) * 31;
         String utcOffset = this.utcOffset;
-        int withOsVersion = f_2.c(this.osVersion, f_2.c(this.language, f_2.c(this.productVersion, f_2.c(this.component, f_2.c(this.product, (withInstalltime + (utcOffset == null ? 0 : utcOffset.hashCode())) * 31, 31), 31), 31), 31), 31);
+        int withOsVersion = ((((((withInstalltime + (utcOffset == null ? 0 : utcOffset.hashCode())) * 31 + this.product.hashCode()) * 31 + this.component.hashCode()) * 31 + this.productVersion.hashCode()) * 31 + this.language.hashCode()) * 31 + this.osVersion.hashCode()) * 31;
         String rUserId = this.rUserId;
         int withRUserId = (withOsVersion + (rUserId == null ? 0 : rUserId.hashCode())) * 31;
         String udUserId = this.udUserId;
@@ -283,13 +282,13 @@ public final class TechEvent {
         sb.append(", status=");
         sb.append(status);
         sb.append(", error=");
-        f_2.w(sb, error, ", type=", type, ", installtime=");
-        f_2.w(sb, installtime, ", utcOffset=", utcOffset, ", product=");
-        f_2.w(sb, product, ", component=", component, ", productVersion=");
-        f_2.w(sb, productVersion, ", language=", language, ", osVersion=");
-        f_2.w(sb, osVersion, ", rUserId=", rUserId, ", udUserId=");
-        f_2.w(sb, udUserId, ", udDeviceId=", udDeviceId, ", udAccountId=");
-        f_2.w(sb, udAccountId, ", udSubscriptionId=", udSubscriptionId, ", gid=");
+        sb.append(error).append(", type=").append(type).append(", installtime=");
+        sb.append(installtime).append(", utcOffset=").append(utcOffset).append(", product=");
+        sb.append(product).append(", component=").append(component).append(", productVersion=");
+        sb.append(productVersion).append(", language=").append(language).append(", osVersion=");
+        sb.append(osVersion).append(", rUserId=").append(rUserId).append(", udUserId=");
+        sb.append(udUserId).append(", udDeviceId=").append(udDeviceId).append(", udAccountId=");
+        sb.append(udAccountId).append(", udSubscriptionId=").append(udSubscriptionId).append(", gid=");
         sb.append(gid);
         sb.append(", connectionStatus=");
         sb.append(connectionStatus);

@@ -1,12 +1,11 @@
 package com.evnevo.saferweb.repo.model.dto.event;
 
-import androidx.activity.f_2;
 
 import org.json.JSONObject;
 
-import r2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import w3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * UI action event with twenty-two string fields. equals, hashCode, toString and toJson each cover
@@ -14,49 +13,49 @@ import w3.b_2;
  */
 public final class UiEvent {
 
-    @b_2("eventname")
+    @SerializedName("eventname")
     private String eventName;
-    @b_2("action")
+    @SerializedName("action")
     private String action;
-    @b_2("screenid")
+    @SerializedName("screenid")
     private String screenId;
-    @b_2("screencomponentname")
+    @SerializedName("screencomponentname")
     private String screenComponentName;
-    @b_2("target_url")
+    @SerializedName("target_url")
     private String targetUrl;
-    @b_2("status")
+    @SerializedName("status")
     private String status;
-    @b_2("click_id")
+    @SerializedName("click_id")
     private String clickId;
-    @b_2("installtime")
+    @SerializedName("installtime")
     private String installtime;
-    @b_2("utcoffset")
+    @SerializedName("utcoffset")
     private String utcOffset;
-    @b_2("product")
+    @SerializedName("product")
     private String product;
-    @b_2("component")
+    @SerializedName("component")
     private String component;
-    @b_2("productversion")
+    @SerializedName("productversion")
     private String productVersion;
-    @b_2("referralId")
+    @SerializedName("referralId")
     private String referralId;
-    @b_2("language")
+    @SerializedName("language")
     private String language;
-    @b_2("osversion")
+    @SerializedName("osversion")
     private String osVersion;
-    @b_2("ruserid")
+    @SerializedName("ruserid")
     private String rUserId;
-    @b_2("udi_userid")
+    @SerializedName("udi_userid")
     private String udUserId;
-    @b_2("udi_device_id")
+    @SerializedName("udi_device_id")
     private String udDeviceId;
-    @b_2("udi_account_id")
+    @SerializedName("udi_account_id")
     private String udAccountId;
-    @b_2("udi_subscription_id")
+    @SerializedName("udi_subscription_id")
     private String udSubscriptionId;
-    @b_2("gid")
+    @SerializedName("gid")
     private String gid;
-    @b_2("connection_status")
+    @SerializedName("connection_status")
     private String connectionStatus;
 
     // Each set bit of defaultsMask replaces the matching field with its default value.
@@ -94,16 +93,16 @@ public final class UiEvent {
         String language = (defaultsMask & 0x2000) != 0 ? "en" : null;
         String connectionStatus = (defaultsMask & 0x200000) != 0 ? "" : null;
         // screenComponentName is the only constructor argument not passed to these calls.
-        i_2.p(eventName, "eventName");
-        i_2.p(action, "action");
-        i_2.p(screenId, "screenId");
-        i_2.p(targetUrl, "targetUrl");
-        i_2.p(status, "status");
-        i_2.p(clickId, "clickId");
-        i_2.p(product, "product");
-        i_2.p(component, "component");
-        i_2.p(language, "language");
-        i_2.p(connectionStatus, "connectionStatus");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(screenId, "screenId");
+        Intrinsics.checkNotNullParameter(targetUrl, "targetUrl");
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(clickId, "clickId");
+        Intrinsics.checkNotNullParameter(product, "product");
+        Intrinsics.checkNotNullParameter(component, "component");
+        Intrinsics.checkNotNullParameter(language, "language");
+        Intrinsics.checkNotNullParameter(connectionStatus, "connectionStatus");
         this.eventName = eventName;
         this.action = action;
         this.screenId = screenId;
@@ -141,7 +140,7 @@ public final class UiEvent {
     }
 
     public final void setConnectionStatus(String connectionStatus) {
-        i_2.p(connectionStatus, "<set-?>");
+        Intrinsics.checkNotNullParameter(connectionStatus, "<set-?>");
         this.connectionStatus = connectionStatus;
     }
 
@@ -174,7 +173,7 @@ public final class UiEvent {
     }
 
     public final void setStatus(String status) {
-        i_2.p(status, "<set-?>");
+        Intrinsics.checkNotNullParameter(status, "<set-?>");
         this.status = status;
     }
 
@@ -211,25 +210,25 @@ public final class UiEvent {
         }
         UiEvent uiEvent = (UiEvent) obj;
         // Compares every field. Keep this list in step with hashCode.
-        return i_2.e(this.eventName, uiEvent.eventName) && i_2.e(this.action, uiEvent.action) && i_2.e(this.screenId, uiEvent.screenId) && i_2.e(this.screenComponentName, uiEvent.screenComponentName) && i_2.e(this.targetUrl, uiEvent.targetUrl) && i_2.e(this.status, uiEvent.status) && i_2.e(this.clickId, uiEvent.clickId) && i_2.e(this.installtime, uiEvent.installtime) && i_2.e(this.utcOffset, uiEvent.utcOffset) && i_2.e(this.product, uiEvent.product) && i_2.e(this.component, uiEvent.component) && i_2.e(this.productVersion, uiEvent.productVersion) && i_2.e(this.referralId, uiEvent.referralId) && i_2.e(this.language, uiEvent.language) && i_2.e(this.osVersion, uiEvent.osVersion) && i_2.e(this.rUserId, uiEvent.rUserId) && i_2.e(this.udUserId, uiEvent.udUserId) && i_2.e(this.udDeviceId, uiEvent.udDeviceId) && i_2.e(this.udAccountId, uiEvent.udAccountId) && i_2.e(this.udSubscriptionId, uiEvent.udSubscriptionId) && i_2.e(this.gid, uiEvent.gid) && i_2.e(this.connectionStatus, uiEvent.connectionStatus);
+        return Intrinsics.areEqual(this.eventName, uiEvent.eventName) && Intrinsics.areEqual(this.action, uiEvent.action) && Intrinsics.areEqual(this.screenId, uiEvent.screenId) && Intrinsics.areEqual(this.screenComponentName, uiEvent.screenComponentName) && Intrinsics.areEqual(this.targetUrl, uiEvent.targetUrl) && Intrinsics.areEqual(this.status, uiEvent.status) && Intrinsics.areEqual(this.clickId, uiEvent.clickId) && Intrinsics.areEqual(this.installtime, uiEvent.installtime) && Intrinsics.areEqual(this.utcOffset, uiEvent.utcOffset) && Intrinsics.areEqual(this.product, uiEvent.product) && Intrinsics.areEqual(this.component, uiEvent.component) && Intrinsics.areEqual(this.productVersion, uiEvent.productVersion) && Intrinsics.areEqual(this.referralId, uiEvent.referralId) && Intrinsics.areEqual(this.language, uiEvent.language) && Intrinsics.areEqual(this.osVersion, uiEvent.osVersion) && Intrinsics.areEqual(this.rUserId, uiEvent.rUserId) && Intrinsics.areEqual(this.udUserId, uiEvent.udUserId) && Intrinsics.areEqual(this.udDeviceId, uiEvent.udDeviceId) && Intrinsics.areEqual(this.udAccountId, uiEvent.udAccountId) && Intrinsics.areEqual(this.udSubscriptionId, uiEvent.udSubscriptionId) && Intrinsics.areEqual(this.gid, uiEvent.gid) && Intrinsics.areEqual(this.connectionStatus, uiEvent.connectionStatus);
     }
 
     public int hashCode() {
         // Folds fields in the same order as equals, multiplying by 31 at each step, and each
         // nullable field handled inline adds 0 when null. eventName and connectionStatus are read
         // without a null branch, so this relies on both being non-null.
-        int withScreenId = f_2.c(this.screenId, f_2.c(this.action, this.eventName.hashCode() * 31, 31), 31);
+        int withScreenId = ((this.eventName.hashCode() * 31 + this.action.hashCode()) * 31 + this.screenId.hashCode()) * 31;
         String screenComponentName = this.screenComponentName;
         int gidHash = 0;
-        int withClickId = f_2.c(this.clickId, f_2.c(this.status, f_2.c(this.targetUrl, (withScreenId + (screenComponentName == null ? 0 : screenComponentName.hashCode())) * 31, 31), 31), 31);
+        int withClickId = ((((withScreenId + (screenComponentName == null ? 0 : screenComponentName.hashCode())) * 31 + this.targetUrl.hashCode()) * 31 + this.status.hashCode()) * 31 + this.clickId.hashCode()) * 31;
         String installtime = this.installtime;
         int withInstalltime = (withClickId + (installtime == null ? 0 : installtime.hashCode())) * 31;
         String utcOffset = this.utcOffset;
-        int withComponent = f_2.c(this.component, f_2.c(this.product, (withInstalltime + (utcOffset == null ? 0 : utcOffset.hashCode())) * 31, 31), 31);
+        int withComponent = (((withInstalltime + (utcOffset == null ? 0 : utcOffset.hashCode())) * 31 + this.product.hashCode()) * 31 + this.component.hashCode()) * 31;
         String productVersion = this.productVersion;
         int withProductVersion = (withComponent + (productVersion == null ? 0 : productVersion.hashCode())) * 31;
         String referralId = this.referralId;
-        int withLanguage = f_2.c(this.language, (withProductVersion + (referralId == null ? 0 : referralId.hashCode())) * 31, 31);
+        int withLanguage = ((withProductVersion + (referralId == null ? 0 : referralId.hashCode())) * 31 + this.language.hashCode()) * 31;
         String osVersion = this.osVersion;
         int withOsVersion = (withLanguage + (osVersion == null ? 0 : osVersion.hashCode())) * 31;
         String rUserId = this.rUserId;
@@ -340,15 +339,15 @@ public final class UiEvent {
         sb.append(", action=");
         sb.append(action);
         sb.append(", screenId=");
-        f_2.w(sb, screenId, ", screenComponentName=", screenComponentName, ", targetUrl=");
-        f_2.w(sb, targetUrl, ", status=", status, ", clickId=");
-        f_2.w(sb, clickId, ", installtime=", installtime, ", utcOffset=");
-        f_2.w(sb, utcOffset, ", product=", product, ", component=");
-        f_2.w(sb, component, ", productVersion=", productVersion, ", referralId=");
-        f_2.w(sb, referralId, ", language=", language, ", osVersion=");
-        f_2.w(sb, osVersion, ", rUserId=", rUserId, ", udUserId=");
-        f_2.w(sb, udUserId, ", udDeviceId=", udDeviceId, ", udAccountId=");
-        f_2.w(sb, udAccountId, ", udSubscriptionId=", udSubscriptionId, ", gid=");
+        sb.append(screenId).append(", screenComponentName=").append(screenComponentName).append(", targetUrl=");
+        sb.append(targetUrl).append(", status=").append(status).append(", clickId=");
+        sb.append(clickId).append(", installtime=").append(installtime).append(", utcOffset=");
+        sb.append(utcOffset).append(", product=").append(product).append(", component=");
+        sb.append(component).append(", productVersion=").append(productVersion).append(", referralId=");
+        sb.append(referralId).append(", language=").append(language).append(", osVersion=");
+        sb.append(osVersion).append(", rUserId=").append(rUserId).append(", udUserId=");
+        sb.append(udUserId).append(", udDeviceId=").append(udDeviceId).append(", udAccountId=");
+        sb.append(udAccountId).append(", udSubscriptionId=").append(udSubscriptionId).append(", gid=");
         sb.append(gid);
         sb.append(", connectionStatus=");
         sb.append(connectionStatus);

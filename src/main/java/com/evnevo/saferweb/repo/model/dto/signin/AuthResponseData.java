@@ -2,9 +2,9 @@ package com.evnevo.saferweb.repo.model.dto.signin;
 
 import com.evnevo.saferweb.repo.model.TokensData;
 
-import r2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import w3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response holder with no setters. Both fields start null, so callers of the getters must handle
@@ -12,10 +12,10 @@ import w3.b_2;
  */
 public final class AuthResponseData {
 
-    @b_2("status")
+    @SerializedName("status")
     private Integer status = null;
 
-    @b_2("tokens")
+    @SerializedName("tokens")
     private TokensData tokens = null;
 
     public final Integer getStatus() {
@@ -41,9 +41,9 @@ public final class AuthResponseData {
 
         AuthResponseData data = (AuthResponseData) o;
 
-        if (!i_2.e(this.status, data.status)) return false;
+        if (!Intrinsics.areEqual(this.status, data.status)) return false;
 
-        if (!i_2.e(this.tokens, data.tokens)) return false;
+        if (!Intrinsics.areEqual(this.tokens, data.tokens)) return false;
 
         return true;
     }

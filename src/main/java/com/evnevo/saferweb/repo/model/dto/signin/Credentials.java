@@ -1,6 +1,6 @@
 package com.evnevo.saferweb.repo.model.dto.signin;
 
-import r2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable login pair. equals and hashCode both cover exactly these two fields.
@@ -11,8 +11,8 @@ public final class Credentials {
     private final String password;
 
     public Credentials(String login, String password) {
-        i_2.p(login, "login");
-        i_2.p(password, "password");
+        Intrinsics.checkNotNullParameter(login, "login");
+        Intrinsics.checkNotNullParameter(password, "password");
         this.login = login;
         this.password = password;
     }
@@ -40,9 +40,9 @@ public final class Credentials {
 
         Credentials credentials = (Credentials) o;
 
-        if (!i_2.e(this.login, credentials.login)) return false;
+        if (!Intrinsics.areEqual(this.login, credentials.login)) return false;
 
-        return i_2.e(this.password, credentials.password);
+        return Intrinsics.areEqual(this.password, credentials.password);
     }
 
     @Override

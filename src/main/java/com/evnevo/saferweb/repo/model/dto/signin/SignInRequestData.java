@@ -1,29 +1,28 @@
 package com.evnevo.saferweb.repo.model.dto.signin;
 
-import androidx.activity.f_2;
 
-import r2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import w3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class SignInRequestData {
 
-    @b_2("email")
+    @SerializedName("email")
     private final String email;
-    @b_2("password")
+    @SerializedName("password")
     private final String password;
-    @b_2("deviceId")
+    @SerializedName("deviceId")
     private final String deviceId;
     /**
      * A primitive int, so unlike the three strings it can never be null.
      */
-    @b_2("productId")
+    @SerializedName("productId")
     private final int productId;
 
     public SignInRequestData(String email, String password, String deviceId, int productId) {
-        i_2.p(email, "email");
-        i_2.p(password, "password");
-        i_2.p(deviceId, "deviceId");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(deviceId, "deviceId");
         this.email = email;
         this.password = password;
         this.deviceId = deviceId;
@@ -48,7 +47,7 @@ public final class SignInRequestData {
         SignInRequestData signInRequestData = (SignInRequestData) obj;
         // Compares all four fields. Keep this list in step with hashCode and toString when a field
         // is added.
-        if (!i_2.e(this.email, signInRequestData.email) || !i_2.e(this.password, signInRequestData.password) || !i_2.e(this.deviceId, signInRequestData.deviceId) || this.productId != signInRequestData.productId) {
+        if (!Intrinsics.areEqual(this.email, signInRequestData.email) || !Intrinsics.areEqual(this.password, signInRequestData.password) || !Intrinsics.areEqual(this.deviceId, signInRequestData.deviceId) || this.productId != signInRequestData.productId) {
             return false;
         }
         return true;
@@ -58,7 +57,7 @@ public final class SignInRequestData {
     public final int hashCode() {
         // Folds email, password, deviceId, then productId. These are the same fields equals
         // compares, so equal requests hash alike.
-        return Integer.hashCode(this.productId) + f_2.c(this.deviceId, f_2.c(this.password, this.email.hashCode() * 31, 31), 31);
+        return Integer.hashCode(this.productId) + ((this.email.hashCode() * 31 + this.password.hashCode()) * 31 + this.deviceId.hashCode()) * 31;
     }
 
     @Override

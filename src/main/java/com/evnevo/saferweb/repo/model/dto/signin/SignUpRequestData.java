@@ -1,28 +1,27 @@
 package com.evnevo.saferweb.repo.model.dto.signin;
 
-import androidx.activity.f_2;
 
-import r2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import w3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class SignUpRequestData {
-    @b_2("productId")
+    @SerializedName("productId")
     private final int productId;
-    @b_2("deviceId")
+    @SerializedName("deviceId")
     private final String deviceId;
-    @b_2("ruserId")
+    @SerializedName("ruserId")
     private final String rUserId;
 
-    @b_2("force")
+    @SerializedName("force")
     private final boolean force;
 
     /**
      * There is no force parameter, so every instance built here has force set to true.
      */
     public SignUpRequestData(int productId, String deviceId, String rUserId) {
-        i_2.p(deviceId, "deviceId");
-        i_2.p(rUserId, "rUserId");
+        Intrinsics.checkNotNullParameter(deviceId, "deviceId");
+        Intrinsics.checkNotNullParameter(rUserId, "rUserId");
         this.productId = productId;
         this.deviceId = deviceId;
         this.rUserId = rUserId;
@@ -40,7 +39,7 @@ public final class SignUpRequestData {
         SignUpRequestData signUpRequestData = (SignUpRequestData) obj;
         // force takes part in equality even though the constructor always fixes it to the same
         // value.
-        if (this.productId != signUpRequestData.productId || !i_2.e(this.deviceId, signUpRequestData.deviceId) || !i_2.e(this.rUserId, signUpRequestData.rUserId) || this.force != signUpRequestData.force) {
+        if (this.productId != signUpRequestData.productId || !Intrinsics.areEqual(this.deviceId, signUpRequestData.deviceId) || !Intrinsics.areEqual(this.rUserId, signUpRequestData.rUserId) || this.force != signUpRequestData.force) {
             return false;
         }
         return true;
@@ -49,7 +48,7 @@ public final class SignUpRequestData {
     @Override
     public final int hashCode() {
         // Fields fold in declaration order: productId, then deviceId, then rUserId.
-        int hash = f_2.c(this.rUserId, f_2.c(this.deviceId, Integer.hashCode(this.productId) * 31, 31), 31);
+        int hash = ((Integer.hashCode(this.productId) * 31 + this.deviceId.hashCode()) * 31 + this.rUserId.hashCode()) * 31;
         boolean force = this.force;
         // Adds 1 when force is true and 0 when false. Through the only constructor it is always 1.
         int forceHash = 1;

@@ -1,14 +1,13 @@
 package com.evnevo.saferweb.repo.model.dto.token;
 
-import androidx.activity.f_2;
 
-import r2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import w3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class RefreshTokenRequestData {
 
-    @b_2("refreshToken")
+    @SerializedName("refreshToken")
     private final String refreshToken;
 
     /**
@@ -30,7 +29,7 @@ public final class RefreshTokenRequestData {
         if (this == o) return true;
         if (!(o instanceof RefreshTokenRequestData)) return false;
         RefreshTokenRequestData data = (RefreshTokenRequestData) o;
-        return i_2.e(this.refreshToken, data.refreshToken);
+        return Intrinsics.areEqual(this.refreshToken, data.refreshToken);
     }
 
     @Override
@@ -42,6 +41,6 @@ public final class RefreshTokenRequestData {
 
     @Override
     public final String toString() {
-        return f_2.l("RefreshTokenRequestData(refreshToken=", this.refreshToken, ")");
+        return "RefreshTokenRequestData(refreshToken=" + this.refreshToken + ")";
     }
 }

@@ -1,8 +1,8 @@
 package com.evnevo.saferweb.repo.model.dto.token;
 
-import r2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import w3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All five fields start null and have no setters here. exp is a Long and productId an Integer, so
@@ -10,18 +10,18 @@ import w3.b_2;
  */
 public final class TokenDetails {
 
-    @b_2("id")
+    @SerializedName("id")
     private String id = null;
 
-    @b_2("accountId")
+    @SerializedName("accountId")
     private String accountId = null;
 
-    @b_2("deviceId")
+    @SerializedName("deviceId")
     private String deviceId = null;
-    @b_2("exp")
+    @SerializedName("exp")
     private Long exp = null;
 
-    @b_2("productId")
+    @SerializedName("productId")
     private Integer productId = null;
 
     public final String component1() {
@@ -38,7 +38,7 @@ public final class TokenDetails {
         }
         TokenDetails tokenDetails = (TokenDetails) obj;
         // The five fields compared here are the same five hashed below.
-        if (!i_2.e(this.id, tokenDetails.id) || !i_2.e(this.accountId, tokenDetails.accountId) || !i_2.e(this.deviceId, tokenDetails.deviceId) || !i_2.e(this.exp, tokenDetails.exp) || !i_2.e(this.productId, tokenDetails.productId)) {
+        if (!Intrinsics.areEqual(this.id, tokenDetails.id) || !Intrinsics.areEqual(this.accountId, tokenDetails.accountId) || !Intrinsics.areEqual(this.deviceId, tokenDetails.deviceId) || !Intrinsics.areEqual(this.exp, tokenDetails.exp) || !Intrinsics.areEqual(this.productId, tokenDetails.productId)) {
             return false;
         }
         return true;

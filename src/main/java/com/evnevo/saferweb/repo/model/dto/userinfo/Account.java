@@ -1,8 +1,7 @@
 package com.evnevo.saferweb.repo.model.dto.userinfo;
 
-import androidx.activity.f_2;
 
-import r2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * None of the four fields is initialised or assigned in this class, so all start null.
@@ -33,13 +32,13 @@ public final class Account {
 
         Account account = (Account) o;
 
-        if (!i_2.e(this.id, account.id)) return false;
+        if (!Intrinsics.areEqual(this.id, account.id)) return false;
 
-        if (!i_2.e(this.name, account.name)) return false;
+        if (!Intrinsics.areEqual(this.name, account.name)) return false;
 
-        if (!i_2.e(this.adminEmail, account.adminEmail)) return false;
+        if (!Intrinsics.areEqual(this.adminEmail, account.adminEmail)) return false;
 
-        return i_2.e(this.adminFullName, account.adminFullName);
+        return Intrinsics.areEqual(this.adminFullName, account.adminFullName);
     }
 
     @Override
@@ -50,7 +49,7 @@ public final class Account {
         String name = this.name;
         int hashCode2 = (hashCode + (name == null ? 0 : name.hashCode())) * 31;
         String adminEmail = this.adminEmail;
-        return this.adminFullName.hashCode() + f_2.c(adminEmail, hashCode2, 31);
+        return this.adminFullName.hashCode() + (hashCode2 + adminEmail.hashCode()) * 31;
     }
 
     @Override

@@ -1,23 +1,22 @@
 package com.evnevo.saferweb.repo.model.dto.userinfo;
 
-import androidx.activity.f_2;
 
-import r2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import w3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All three fields start null and this class has no setters, so each getter may return null.
  */
 public final class User {
 
-    @b_2("id")
+    @SerializedName("id")
     private String id = null;
 
-    @b_2("fullName")
+    @SerializedName("fullName")
     private String fullName = null;
 
-    @b_2("email")
+    @SerializedName("email")
     private String email = null;
 
     public final String getEmail() {
@@ -47,11 +46,11 @@ public final class User {
 
         User user = (User) o;
 
-        if (!i_2.e(this.id, user.id)) return false;
+        if (!Intrinsics.areEqual(this.id, user.id)) return false;
 
-        if (!i_2.e(this.fullName, user.fullName)) return false;
+        if (!Intrinsics.areEqual(this.fullName, user.fullName)) return false;
 
-        return i_2.e(this.email, user.email);
+        return Intrinsics.areEqual(this.email, user.email);
     }
 
     @Override
@@ -75,6 +74,6 @@ public final class User {
         builder.append(", fullName=");
         builder.append(fullName);
         builder.append(", email=");
-        return f_2.n(builder, email, ")");
+        return builder.append(email).append(")").toString();
     }
 }

@@ -6,24 +6,24 @@ import com.evnevo.saferweb.repo.model.FeatureCredentials;
 
 import java.util.List;
 
-import r2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import w3.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field starts null and none has a setter, so each getter may return null.
  */
 public final class UserInfoResponseData {
 
-    @b_2("isEnabled") private Boolean isEnabled = null;
-    @b_2("credentials") private List<FeatureCredentials> credentials = null;
-    @b_2("features") private List<Feature> features = null;
+    @SerializedName("isEnabled") private Boolean isEnabled = null;
+    @SerializedName("credentials") private List<FeatureCredentials> credentials = null;
+    @SerializedName("features") private List<Feature> features = null;
     /**
      * Final and initialised to null, and nothing in this class assigns it again.
      */
-    @b_2("accountSubscription") private final AccountSubscription accountSubscription = null;
-    @b_2("user") private User user = null;
-    @b_2("account") private Account account = null;
+    @SerializedName("accountSubscription") private final AccountSubscription accountSubscription = null;
+    @SerializedName("user") private User user = null;
+    @SerializedName("account") private Account account = null;
 
     public final Account getAccount() {
         return this.account;
@@ -66,17 +66,17 @@ public final class UserInfoResponseData {
 
         UserInfoResponseData data = (UserInfoResponseData) o;
 
-        if (!i_2.e(this.isEnabled, data.isEnabled)) return false;
+        if (!Intrinsics.areEqual(this.isEnabled, data.isEnabled)) return false;
 
-        if (!i_2.e(this.credentials, data.credentials)) return false;
+        if (!Intrinsics.areEqual(this.credentials, data.credentials)) return false;
 
-        if (!i_2.e(this.features, data.features)) return false;
+        if (!Intrinsics.areEqual(this.features, data.features)) return false;
 
-        if (!i_2.e(this.accountSubscription, data.accountSubscription)) return false;
+        if (!Intrinsics.areEqual(this.accountSubscription, data.accountSubscription)) return false;
 
-        if (!i_2.e(this.user, data.user)) return false;
+        if (!Intrinsics.areEqual(this.user, data.user)) return false;
 
-        return i_2.e(this.account, data.account);
+        return Intrinsics.areEqual(this.account, data.account);
     }
 
     public final Boolean getIsEnabled() {

@@ -1,7 +1,0 @@
-package com.evnevo.pacdatasender;
-
-public enum ReporterConfig$LOG_TYPE
-    {
-        PRODUCTION,
-        DEBUG
-    }
