@@ -6,13 +6,11 @@ import android.os.Build;
 
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.l_2;
-import androidx.work.m_2;
+import androidx.work.ListenableWorker;
 
 import datareporter.DataReporter;
-import datareporter.ReporterConfig;
-import datareporter.ReporterCore;
-import datareporter.ReporterFactory;
+import datareporter.NetworkHelper;
+import datareporter.ReporterManager;
 import datareporter.ReporterLog;
 import transport.ReportPoster;
 
@@ -27,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts one error report JSON to the endpoint for its table. Every path returns m_2.a(), and
+ * Posts one error report JSON to the endpoint for its table. Every path returns success, and
  * failures go through trackError instead.
  */
 public class ReportErrorWorker extends Worker {
@@ -40,21 +38,21 @@ public class ReportErrorWorker extends Worker {
     }
 
     @Override
-    public final l_2 h() {
-        Context context = this.j;
+    public final ListenableWorker.Result doWork() {
+        Context context = getApplicationContext();
         String errorMessage;
         try {
-            Object obj = this.k.b.a.get("EXTRA_REPORT_JSON");
+            Object obj = getInputData().getKeyValueMap().get("EXTRA_REPORT_JSON");
             String string = obj instanceof String ? (String) obj : null;
             // The value is null when the extra is missing or is not a String. Nothing is posted
             // then, and the case is tracked as an error.
             if (string != null) {
                 sendReport(new JSONObject(string));
-                return m_2.a();
+                return ListenableWorker.Result.success();
             } else {
                 ReporterLog.logWithTag("ReportErrorWorker", 2, "Failed to report error json is null");
                 trackError(context, ReporterLog.formatError("Failed to report error json is null", new NullPointerException("Error data is null")));
-                return m_2.a();
+                return ListenableWorker.Result.success();
             }
         } catch (IOException e) {
             errorMessage = ReporterLog.formatError("Error sending error report:" + e.toString(), e);
@@ -67,7 +65,7 @@ public class ReportErrorWorker extends Worker {
         }
         // Reached only from the catch blocks, with errorMessage set by whichever one ran.
         trackError(context, errorMessage);
-        return m_2.a();
+        return ListenableWorker.Result.success();
     }
 
     public final void sendReport(JSONObject jsonObject) throws IOException  {
@@ -75,7 +73,7 @@ public class ReportErrorWorker extends Worker {
         String tableName = jsonObject.optString("table");
         String endPoint = config
                 .endpointFor(tableName, "ib_end_point", config.fallbackTable);
-        // A non-SUCCESS status is only logged, not thrown, so h() does not call trackError for it.
+        // A non-SUCCESS status is only logged, not thrown, so doWork() does not call trackError for it.
         if (ReportPoster.post(dataToSend, endPoint) != SendStatus.SUCCESS) {
             ReporterLog.logWithTag(getClass().getSimpleName(), 2, "Failed to send error report to server");
         }
@@ -83,12 +81,12 @@ public class ReportErrorWorker extends Worker {
 
     // Reports the error together with device and connection details to the configured error table
     public static void trackError(Context context, String errorMessage) {
-        ReporterCore core = (ReporterCore) ReporterFactory.getInstance(context).core;
+        ReporterManager core = ReporterManager.getInstance(context);
         // When error tracking is disabled, the error is dropped without being reported.
         if (ReporterConfig.get(core.context).errorTrackingEnabled) {
             String errorTable = ReporterConfig.get(core.context).errorTable;
             ReporterLog.logWithTag("ContentValues", 4, "TRACKING ERROR TO: " + errorTable + " / " + ReporterConfig.get(core.context).errorEndPoint);
-            DataReporter reporter = ReporterFactory.getInstance(core.context).reporterFor(errorTable);
+            DataReporter reporter = ReporterManager.getInstance(core.context).getStream(errorTable);
             try {
                 // A new formatter is built on each call because SimpleDateFormat is not
                 // thread-safe. UTC is set so the literal 'Z' suffix is accurate.
@@ -98,7 +96,7 @@ public class ReportErrorWorker extends Worker {
                 object.put("details", errorMessage);
                 object.put("timestamp", format.format(Calendar.getInstance().getTime()));
                 object.put("sdk_version", "null");
-                NetworkInfo info = ReporterCore.networkState(core.context).activeNetworkInfo();
+                NetworkInfo info = NetworkHelper.getInstance(core.context).getActiveNetworkInfo();
                 // The network type name is used only when an active network is connected;
                 // otherwise "unknown".
                 object.put("connection", info != null && info.isConnected() ? info.getTypeName() : "unknown");

@@ -11,8 +11,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.impl.a0_2;
-import androidx.work.m_2;
+import androidx.work.WorkManager;
 
 import datareporter.FailedState;
 import datareporter.NetworkHelper;
@@ -20,14 +19,12 @@ import datareporter.ReportTable;
 import datareporter.ReporterLog;
 import datareporter.StreamConfig;
 
-import i.f_2;
-
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.collections.p;
+import kotlin.collections.CollectionsKt;
 
 import org.json.JSONException;
 
@@ -79,23 +76,23 @@ public class ReportsSendWorker extends Worker {
             // whatever the roaming flag says; roaming alone gives CONNECTED.
             NetworkType networkType = !allowRoaming && !mobileAllowed ? NetworkType.UNMETERED
                     : mobileAllowed ? NetworkType.NOT_ROAMING : NetworkType.CONNECTED;
-            Set contentUriTriggers = p.X(triggers);
+            Set contentUriTriggers = CollectionsKt.toSet(triggers);
             Constraints constraints = new Constraints(networkType, false, false, false, false, -1L, -1L, contentUriTriggers);
             WorkRequest.Builder builder = new OneTimeWorkRequest.Builder(ReportsSendWorker.class);
-            builder.b.j = constraints;
-            f_2 workManager;
+            builder.setConstraints(constraints);
+            WorkManager workManager;
             ExistingWorkPolicy policy;
             // KEEP leaves already pending work in place, so repeated delayed requests don't push
             // the flush back; an immediate request uses REPLACE instead.
             if (delayMs > 0) {
-                builder.d(delayMs, TimeUnit.MILLISECONDS);
-                workManager = a0_2.S(context);
+                builder.setInitialDelay(delayMs, TimeUnit.MILLISECONDS);
+                workManager = WorkManager.getInstance(context);
                 policy = ExistingWorkPolicy.KEEP;
             } else {
-                workManager = a0_2.S(context);
+                workManager = WorkManager.getInstance(context);
                 policy = ExistingWorkPolicy.REPLACE;
             }
-            workManager.m(policy, (OneTimeWorkRequest) builder.a());
+            workManager.enqueueUniqueWork("ReportsSendWorker", policy, (OneTimeWorkRequest) builder.build());
             message = "Successfully scheduled work operation...";
         }
         ReporterLog.logWithTag("ReportsSendWorker", 4, message);
@@ -207,6 +204,6 @@ public class ReportsSendWorker extends Worker {
             }
         }
         // Every path ends here with the same value, including after a caught exception.
-        return m_2.a();
+        return ListenableWorker.Result.success();
     }
 }

@@ -8,7 +8,7 @@ import android.webkit.URLUtil;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkRequest;
-import androidx.work.impl.a0_2;
+import androidx.work.WorkManager;
 
 import datareporter.DataExtractor;
 import datareporter.DataReporter;
@@ -18,8 +18,6 @@ import datareporter.ReportSaver;
 import datareporter.ReporterLog;
 import datareporter.ReporterManager;
 import datareporter.StreamConfig;
-
-import holder.ValueHolder;
 
 import com.evnevo.pacdatasender.Report;
 import com.evnevo.pacdatasender.ReportSaveWorker;
@@ -35,7 +33,7 @@ import java.util.HashMap;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.text.Charsets;
-import kotlin.text.m_2;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,7 +98,7 @@ public final class PacTracker implements Tracker{
             // toString(16) drops leading zeros.
             BigInteger hashNumber = new BigInteger(1, thedigest);
             String hashText = hashNumber.toString(16);
-            hashText = m_2.k0(hashText, 32);
+            hashText = StringsKt.padStart(hashText, 32, '0');
             int length = hashText.length();
             // Math.min keeps the substring in range if the text is shorter than 7 characters.
             String lastSevenSymbols = hashText.substring(length - Math.min(7, length));
@@ -147,7 +145,7 @@ public final class PacTracker implements Tracker{
             if (enabled) {
                 DataReporter reporter = stream;
                 String tableName = reporter.tableName;
-                ValueHolder report = new ValueHolder(23, 0);
+                Report report = new Report();
                 // A failed put is only logged, and the report still goes out without that field.
                 try {
                     ((JSONObject) report.value).put("table", tableName);
@@ -167,18 +165,18 @@ public final class PacTracker implements Tracker{
                 // back by the same enum order.
                 if (reporter.limitEventsEnabled && (saver = reporter.saver) != null) {
                     Context context = reporter.context;
-                    h.g_2 task = new h.g_2(saver, context, reportJson, action, 2);
+                    Runnable task = () -> saver.save(context, reportJson, action);
                     saver.executor.execute(task);
                 } else {
                     HashMap<String, Object> inputMap = new HashMap<>();
                     inputMap.put("EXTRA_REPORT_JSON", reportJson);
                     inputMap.put("EXTRA_REPORT_ACTION_ENUM_ORDINAL", action.ordinal());
                     Data inputData = new Data(inputMap);
-                    Data.b(inputData);
+                    inputData.toByteArray();
                     WorkRequest.Builder builder = new OneTimeWorkRequest.Builder(ReportSaveWorker.class);
-                    builder.b.e = inputData;
-                    OneTimeWorkRequest request = (OneTimeWorkRequest) builder.a();
-                    a0_2.S(reporter.context).Q(Collections.singletonList(request));
+                    builder.setInputData(inputData);
+                    OneTimeWorkRequest request = (OneTimeWorkRequest) builder.build();
+                    WorkManager.getInstance(reporter.context).enqueue(Collections.singletonList(request));
                 }
             }
 
@@ -192,15 +190,15 @@ public final class PacTracker implements Tracker{
     }
 
     public final void reportAppEvent(AppEvent appEvent) {
-        this.sendEvent(appEvent.getEventName(), new PACTrackerImp$reportAppEvent$1(appEvent));
+        this.sendEvent(appEvent.getEventName(), new AppEventJson(appEvent));
     }
 
     public final void reportTechEvent(TechEvent techEvent) {
-        this.sendEvent(techEvent.getEventName(), new PACTrackerImp$reportTechEvent$1(techEvent));
+        this.sendEvent(techEvent.getEventName(), new TechEventJson(techEvent));
     }
 
     public final void reportUIEvent(UiEvent uiEvent) {
-        this.sendEvent(uiEvent.getEventName(), new PACTrackerImp$reportUIEvent$1(uiEvent));
+        this.sendEvent(uiEvent.getEventName(), new UiEventJson(uiEvent));
     }
 
     // rethrows checked exceptions without declaring them

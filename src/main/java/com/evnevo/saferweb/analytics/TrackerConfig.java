@@ -1,7 +1,10 @@
 package com.evnevo.saferweb.analytics;
 
 /**
- * Declares no members; PacTracker casts it to TrackerConfigImpl to reach the getters.
+ * The analytics API key and endpoint.
  */
 public interface TrackerConfig {
+    String getApiKey();
+
+    String getEndpoint();
 }

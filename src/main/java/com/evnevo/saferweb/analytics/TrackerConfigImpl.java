@@ -19,8 +19,8 @@ public final class TrackerConfigImpl implements TrackerConfig {
 
     // XORs the two hex strings of the pair byte by byte; empty if their lengths differ
     private static String xorDecode(Pair pair) {
-        String first = (String) pair.j;
-        String second = (String) pair.k;
+        String first = (String) pair.getFirst();
+        String second = (String) pair.getSecond();
         if (first.length() != second.length()) {
             return "";
         }
@@ -37,10 +37,20 @@ public final class TrackerConfigImpl implements TrackerConfig {
     }
 
     public final String getApiKey(){
+        // The setting saferweb.analyticsKey, when given, takes the place of the hidden key.
+        String key = System.getProperty("saferweb.analyticsKey");
+        if (key != null) {
+            return key;
+        }
         return xorDecode(new Pair(K3, K4));
     }
 
     public final String getEndpoint() {
+        // The setting saferweb.analyticsEndpoint, when given, takes the place of the hidden endpoint.
+        String endpoint = System.getProperty("saferweb.analyticsEndpoint");
+        if (endpoint != null) {
+            return endpoint;
+        }
         return xorDecode(new Pair(K1, K2));
     }
 }

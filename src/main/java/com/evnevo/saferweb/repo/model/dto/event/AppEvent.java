@@ -40,6 +40,10 @@ public final class AppEvent {
     private String rUserId;
     @SerializedName("productversion")
     private String productVersion;
+    @SerializedName("request_url")
+    private String requestUrl;
+    @SerializedName("request_time_ms")
+    private Long requestTimeMs;
 
     /**
      * Each set bit in mask overrides an argument or fills a default. 2 nulls operation, 16 nulls
@@ -213,6 +217,16 @@ public final class AppEvent {
         this.utcOffset = utcOffset;
     }
 
+    /** The address of the download that the event tells of. */
+    public final void setRequestUrl(String requestUrl) {
+        this.requestUrl = requestUrl;
+    }
+
+    /** How long that download took, in milliseconds. */
+    public final void setRequestTimeMs(Long requestTimeMs) {
+        this.requestTimeMs = requestTimeMs;
+    }
+
     /**
      * Null handling differs per key. Optional fields are skipped when null, while productversion
      * and osversion are written as JSON null so the key is always present.
@@ -272,6 +286,12 @@ public final class AppEvent {
             String udSubscriptionId = this.udSubscriptionId;
             if (udSubscriptionId != null) {
                 json.put("udi_subscription_id", udSubscriptionId);
+            }
+            if (requestUrl != null) {
+                json.put("request_url", requestUrl);
+            }
+            if (requestTimeMs != null) {
+                json.put("request_time_ms", requestTimeMs);
             }
             return json;
         } catch (Throwable thrown) {
