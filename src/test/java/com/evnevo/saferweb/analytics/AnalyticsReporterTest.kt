@@ -1,0 +1,209 @@
+package com.evnevo.saferweb.analytics
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.TestListenableWorkerBuilder
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.evnevo.pacdatasender.ReportErrorWorker
+import com.evnevo.pacdatasender.ReportsSendWorker
+import com.evnevo.saferweb.repo.model.dto.event.UiEvent
+import com.sun.net.httpserver.HttpServer
+import datareporter.FailedState
+import datareporter.ReporterManager
+import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowSystemClock
+
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsReporterTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val received = CopyOnWriteArrayList<JSONObject>()
+    private val keyIds = CopyOnWriteArrayList<String?>()
+    @Volatile private var answer = 200
+    private lateinit var server: HttpServer
+    private lateinit var tracker: PacTracker
+
+    @Before
+    fun setUp() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(
+            context, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
+        )
+        ReporterManager.instance = null
+        FailedState.instance = null
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/events") { exchange ->
+                received += JSONObject(exchange.requestBody.readBytes().decodeToString())
+                keyIds += exchange.requestHeaders.getFirst("X-Key-Id")
+                exchange.sendResponseHeaders(answer, -1)
+                exchange.close()
+            }
+            start()
+        }
+        System.setProperty("saferweb.analyticsEndpoint", "http://127.0.0.1:${server.address.port}/events")
+        System.setProperty("saferweb.analyticsKey", "test-key")
+        tracker = PacTracker(context, TrackerConfigImpl())
+    }
+
+    @After
+    fun tearDown() {
+        FailedState.instance?.close()
+        server.stop(0)
+        System.clearProperty("saferweb.analyticsEndpoint")
+        System.clearProperty("saferweb.analyticsKey")
+    }
+
+    private fun drain() = tracker.stream.saver.executor.submit {}.get()
+
+    private fun stored() = FailedState.get(context).tableSize("stream_name")
+
+    private fun report(count: Int) {
+        repeat(count) { tracker.reportUIEvent(UiEvent(screenName = "status_tab", element = "button_$it")) }
+        drain()
+    }
+
+    private fun runPendingFlush() {
+        val flush = WorkManager.getInstance(context).getWorkInfosForUniqueWork("ReportsSendWorker").get()
+            .first { it.state == WorkInfo.State.ENQUEUED }
+        val driver = WorkManagerTestInitHelper.getTestDriver(context)!!
+        driver.setAllConstraintsMet(flush.id)
+        driver.setInitialDelayMet(flush.id)
+        drain()
+    }
+
+    private fun flushNow() = TestListenableWorkerBuilder.from(context, ReportsSendWorker::class.java).build().doWork()
+
+    private fun setNetwork(type: Int, roaming: Boolean) {
+        val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED)
+        info.setRoaming(roaming)
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(info)
+    }
+
+    @Test
+    fun eventIsStoredInTheStreamTable() {
+        tracker.reportUIEvent(UiEvent(screenName = "status_tab", element = "connect_button"))
+        drain()
+
+        val row = JSONObject(FailedState.get(context).oldest("stream_name", 8).single().json)
+        assertEquals("stream_name", row.getString("table"))
+        val data = row.getJSONObject("data")
+        assertEquals("ui_action", data.getString("event"))
+        assertEquals("connect_button", data.getJSONObject("properties").getString("screencomponentname"))
+    }
+
+    @Test
+    fun aBulkOfStoredEventsIsFlushedToTheStreamEndpointAndDropped() {
+        report(8)
+        runPendingFlush()
+
+        assertEquals(1, received.size)
+        assertEquals(8, received[0].getJSONArray("data").length())
+        assertEquals("test-key", received[0].getString("auth"))
+        assertEquals(7, keyIds[0]!!.length)
+        assertEquals(0, stored())
+    }
+
+    @Test
+    fun anInternalErrorIsPostedToTheErrorEndpoint() {
+        ReportErrorWorker.trackError(context, "disk full")
+        drain()
+
+        val error = received.single()
+        assertEquals("reporter_errors", error.getString("table"))
+        assertEquals("disk full", error.getJSONObject("data").getString("details"))
+    }
+
+    @Test
+    fun aStreamThatDoesNotLimitEventsSavesThroughReportSaveWorker() {
+        tracker.stream.limitEventsEnabled = false
+        tracker.reportUIEvent(UiEvent(screenName = "status_tab"))
+
+        assertEquals(1, stored())
+    }
+
+    @Test
+    fun eventsBeyondTheMinuteLimitAreNotSavedAndAFlushThatReachesItReportsAFlood() {
+        report(50)
+        runPendingFlush()
+        assertEquals(0, stored())
+        assertTrue(received.last().getJSONObject("data").getString("details").startsWith("EventsFloodError"))
+
+        report(5)
+        assertEquals(0, stored())
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1))
+        report(1)
+        assertEquals(1, stored())
+    }
+
+    @Test
+    fun theHourLimitHoldsAcrossMinutes() {
+        for (minute in 0..5) {
+            report(50)
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(1))
+        }
+        report(1)
+        assertEquals(300, stored())
+    }
+
+    @Test
+    fun theFlushFollowsTheAllowedNetworksAndRoaming() {
+        report(1)
+        val config = tracker.stream.config
+
+        config.allowedNetworkTypes = 2
+        setNetwork(ConnectivityManager.TYPE_MOBILE, roaming = false)
+        flushNow()
+        assertEquals(1, stored())
+        setNetwork(ConnectivityManager.TYPE_WIFI, roaming = false)
+        flushNow()
+        assertEquals(0, stored())
+
+        report(1)
+        config.allowedNetworkTypes = 3
+        config.allowRoamingFlush = false
+        setNetwork(ConnectivityManager.TYPE_MOBILE, roaming = true)
+        flushNow()
+        assertEquals(1, stored())
+        config.allowRoamingFlush = true
+        flushNow()
+        assertEquals(0, stored())
+        assertEquals(2, received.size)
+    }
+
+    @Test
+    fun reportsAreKeptWhenTheServerAsksToRetryAndDroppedWhenItRefuses() {
+        report(1)
+        answer = 503
+        flushNow()
+        assertEquals(1, stored())
+
+        answer = 400
+        flushNow()
+        assertEquals(0, stored())
+    }
+
+    @Test
+    fun withoutTheSettingsTheHiddenEndpointIsNotDecodedAndTheTrackerFails() {
+        System.clearProperty("saferweb.analyticsEndpoint")
+        System.clearProperty("saferweb.analyticsKey")
+
+        assertThrows(IllegalArgumentException::class.java) { PacTracker(context, TrackerConfigImpl()) }
+    }
+}
