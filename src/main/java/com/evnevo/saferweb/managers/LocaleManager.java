@@ -5,26 +5,27 @@ import android.content.res.Configuration;
 
 import com.evnevo.saferweb.repo.local.StoreMarker;
 
-import coroutine.BlockingRunner;
-
 import java.util.Locale;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.flow.h_2;
-import kotlinx.coroutines.flow.k0_2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public abstract class LocaleManager {
-    public static final k0_2 currentLanguage = h_2.a("en");
+    public static final MutableStateFlow<String> currentLanguage = StateFlowKt.MutableStateFlow("en");
 
-    public static final void loadLanguage(StoreMarker prefs) {
+    public static final void loadLanguage(StoreMarker prefs) throws InterruptedException {
         Intrinsics.checkNotNullParameter(prefs, "prefs");
         // The stored code is read here, before the fallback check.
-        String currentLang = (String) BlockingRunner.run(new LocaleManager$getCurrentLanguageCode$currentLang$1(prefs, null));
+        String currentLang = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> new CurrentLangBlock(prefs).invoke(continuation));
         // Fall back to English when no language is stored
-        if (kotlin.text.l_2.U(currentLang)) {
+        if (StringsKt.isBlank(currentLang)) {
             currentLang = "en";
         }
-        currentLanguage.h(currentLang);
+        currentLanguage.setValue(currentLang);
     }
 
     /**

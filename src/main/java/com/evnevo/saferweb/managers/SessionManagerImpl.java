@@ -2,29 +2,46 @@ package com.evnevo.saferweb.managers;
 
 import com.evnevo.saferweb.repo.local.StoreMarker;
 import com.evnevo.saferweb.repo.model.dto.config.UserConfig;
+import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData;
 
-import coroutine.BlockingRunner;
-
-import kotlinx.coroutines.flow.h_2;
-import kotlinx.coroutines.flow.k0_2;
-import kotlinx.coroutines.flow.y_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public final class SessionManagerImpl implements SessionManager {
-    public final y_2 userConfigFlow;
-    public final k0_2 userConfigState;
-    public final y_2 userInfoFlow;
-    public final k0_2 userInfoState;
+    public final StateFlow<UserConfig> userConfigFlow;
+    public final MutableStateFlow<UserConfig> userConfigState;
+    public final StateFlow<UserInfoResponseData> userInfoFlow;
+    public final MutableStateFlow<UserInfoResponseData> userInfoState;
     public String userId;
 
-    public SessionManagerImpl(StoreMarker localRepository) {
-        this.userInfoState = h_2.a(BlockingRunner.run(new SessionManagerImpl$userInfoMutableFlow$1(localRepository, null)));
+    public SessionManagerImpl(StoreMarker localRepository) throws InterruptedException {
+        this.userInfoState = StateFlowKt.MutableStateFlow(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> new UserInfoMutableFlowBlock(localRepository).invoke(continuation)));
         // userInfoState has to be created before it is wrapped here.
-        this.userInfoFlow = new y_2(this.userInfoState);
+        this.userInfoFlow = FlowKt.asStateFlow(this.userInfoState);
         // Starts with a user config whose fields all keep their defaults
-        this.userConfigState = h_2.a(new UserConfig(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 4194303, null));
-        this.userConfigFlow = new y_2(this.userConfigState);
+        this.userConfigState = StateFlowKt.MutableStateFlow(new UserConfig());
+        this.userConfigFlow = FlowKt.asStateFlow(this.userConfigState);
         // Read once during construction. Later stored changes reach this field only if it is
         // reassigned.
-        this.userId = (String) BlockingRunner.run(new SessionManagerImpl$rUserId$1(localRepository, null));
+        this.userId = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> new RUserIdBlock(localRepository).invoke(continuation));
+    }
+
+    @Override
+    public StateFlow<UserConfig> getUserConfigFlow() {
+        return userConfigFlow;
+    }
+
+    @Override
+    public StateFlow<UserInfoResponseData> getUserInfoFlow() {
+        return userInfoFlow;
+    }
+
+    @Override
+    public String getUserId() {
+        return userId;
     }
 }

@@ -1,10 +1,8 @@
 package com.evnevo.saferweb.managers
 
 import android.text.TextUtils
-import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.local.StoreMarker
-import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
-import com.evnevo.saferweb.utils.CoroutineKtx
+import com.evnevo.saferweb.utils.launchInScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -15,10 +13,10 @@ class UserStateManager (
     private val localUserStore: StoreMarker,
 ) : KoinComponent {
 
-    private val userStateFlow: MutableStateFlow<PlanState> = MutableStateFlow(None)
+    private val userStateFlow: MutableStateFlow<PlanState> = MutableStateFlow(None.INSTANCE)
     val userState: StateFlow<PlanState> = userStateFlow.asStateFlow()
 
-    private val connectionStateFlow = MutableStateFlow<ConnectionState>(NotConnected)
+    private val connectionStateFlow = MutableStateFlow<ConnectionState>(NotConnected.INSTANCE)
     val connectionState: StateFlow<ConnectionState> = connectionStateFlow.asStateFlow()
 
     /**
@@ -26,37 +24,36 @@ class UserStateManager (
      * value.
      */
     fun calculateConnectionState() {
-        CoroutineKtx.launchInScope {
+        launchInScope {
             calculateConnectionStateSync()
         }
     }
 
     suspend fun calculateConnectionStateSync() {
-        // The unchecked cast throws if the store is not a DataPreferenceStorage. Only the first
-        // emitted value is read, and an empty flow gives NotConnected.
-        when (val userInfo = (localUserStore as DataPreferenceStorage<UserInfoResponseData>).getDataFlow().firstOrNull()) {
-            null -> connectionStateFlow.value = NotConnected
+        // Only the first emitted value is read, and an empty flow gives NotConnected.
+        when (val userInfo = localUserStore.getDataFlow().firstOrNull()) {
+            null -> connectionStateFlow.value = NotConnected.INSTANCE
             else -> {
                 // A user id is required. With an email the state is Identified, without one it is
                 // Connected.
                 connectionStateFlow.value = if (!TextUtils.isEmpty(userInfo.user?.id)) {
-                    if (!userInfo.user?.email.isNullOrEmpty()) Identified else Connected
+                    if (!userInfo.user?.email.isNullOrEmpty()) Identified.INSTANCE else Connected.INSTANCE
                 } else {
-                    NotConnected
+                    NotConnected.INSTANCE
                 }
             }
         }
     }
 
     fun calculateUserState() {
-        CoroutineKtx.launchInScope {
+        launchInScope {
             calculateUserStateSync()
         }
     }
 
     suspend fun calculateUserStateSync() {
-        when (val userInfo = (localUserStore as DataPreferenceStorage<UserInfoResponseData>).getDataFlow().firstOrNull()) {
-            null -> userStateFlow.value = None
+        when (val userInfo = localUserStore.getDataFlow().firstOrNull()) {
+            null -> userStateFlow.value = None.INSTANCE
             else -> {
                 val accountSubscription = userInfo.accountSubscription
                 val isTrial = accountSubscription?.isTrial ?: false
@@ -66,12 +63,12 @@ class UserStateManager (
                 val isActiveUntilTime = endTimeStamp * 1000 >= System.currentTimeMillis()
                 val isAccountEnabled = userInfo.isEnabled ?: false
                 userStateFlow.value = if (isTrial) {
-                    if (isAccountEnabled && isActiveUntilTime) Trial else TrialExpired
+                    if (isAccountEnabled && isActiveUntilTime) Trial.INSTANCE else TrialExpired.INSTANCE
                 } else {
                     // A non-trial account without a subscription id is None, whatever its enabled
                     // flag or end time.
-                    if (TextUtils.isEmpty(accountSubscription?.subscriptionId)) None else {
-                        if (isAccountEnabled && isActiveUntilTime) Paid else PaidExpired
+                    if (TextUtils.isEmpty(accountSubscription?.subscriptionId)) None.INSTANCE else {
+                        if (isAccountEnabled && isActiveUntilTime) Paid.INSTANCE else PaidExpired.INSTANCE
                     }
                 }
             }
@@ -85,6 +82,6 @@ class UserStateManager (
 
     fun isActive(): Boolean {
         // Expired states and None are all inactive.
-        return userState.value == Paid || userState.value == Trial
+        return userState.value == Paid.INSTANCE || userState.value == Trial.INSTANCE
     }
 }

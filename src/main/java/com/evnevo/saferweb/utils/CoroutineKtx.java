@@ -1,16 +1,20 @@
 package com.evnevo.saferweb.utils;
 
-import androidx.lifecycle.Lifecycle$State;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.evnevo.saferweb.managers.LoggingExceptionHandler;
 
-import coroutines.Launcher;
-import functions.BinaryFunction;
-import helpers.RuntimeHelpers;
-
-import kotlinx.coroutines.h0_2;
-import kotlinx.coroutines.internal.r_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public abstract class CoroutineKtx {
     /**
@@ -18,14 +22,13 @@ public abstract class CoroutineKtx {
      */
     public static final LoggingExceptionHandler launchContext = new LoggingExceptionHandler(4);
 
-    public static void launchInScope(BinaryFunction block) {
-        kotlinx.coroutines.scheduling.e_2 dispatcher = h0_2.a;
-        Launcher.launch(RuntimeHelpers.createScope(r_2.a), launchContext, null, new CoroutineKtxKt$coroutineScope$1(block, null), 2);
+    public static void launchInScope(Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block) {
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), launchContext, CoroutineStart.DEFAULT, (scope, continuation) -> CoroutineScopeBlockKt.coroutineScopeBlock(scope, block, continuation));
     }
 
-    public static void observeOnLifecycle(a0_2 a0_2Var, BinaryFunction block) {
+    public static void observeOnLifecycle(LifecycleOwner owner, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block) {
         // STARTED is the lifecycle state passed to the observing coroutine along with block.
-        Lifecycle$State lifecycle$State = Lifecycle$State.STARTED;
-        Launcher.launch(com.bumptech.glide.e_2.y(a0_2Var), null, null, new CoroutineKtxKt$observeOnLifeCycle$1(a0_2Var, lifecycle$State, block, null), 3);
+        Lifecycle.State state = Lifecycle.State.STARTED;
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(owner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ObserveOnLifeCycleKt.observeOnLifeCycle(owner, state, block, continuation));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.stringPreferencesKey
 import com.google.gson.Gson
 import com.evnevo.saferweb.BuildConfig
 import com.evnevo.saferweb.repo.model.dto.config.UserConfig
@@ -18,21 +17,29 @@ import kotlinx.coroutines.flow.map
 import java.util.UUID
 
 /**
- * Every value is stored as a string under a string key. Booleans use toString(), and user info,
+ * Every value is stored under its typed key of PreferenceKeys. User info,
  * credentials and client config are Gson JSON encrypted with CipherKeys before they are written.
  */
 class DataPreferenceStorage(context: Context) : StoreMarker {
-    private val dataStore: DataStore<Preferences> = context.dataStore
+    val dataStore: DataStore<Preferences> = context.dataStore
 
     private val gson = Gson()
 
     init {
+        CipherKeys.load(context)
         context.dataStore.data
     }
 
-    suspend fun setSelectedLanguage(selectedLanguage: String) {
+    override val previousVersion: Flow<String?> = dataStore.data.map { it[PreferenceKeys.previousVersionKey] }
+
+    /** The stored user info under the property name some callers use; the same flow as getDataFlow. */
+    @get:JvmName("dataFlow")
+    val dataFlow: Flow<UserInfoResponseData?>
+        get() = getDataFlow()
+
+    override suspend fun setSelectedLanguage(selectedLanguage: String) {
         dataStore.edit { mutablePreferences ->
-            mutablePreferences[stringPreferencesKey(LANGUAGE)] = selectedLanguage
+            mutablePreferences[PreferenceKeys.languageSelectedKey] = selectedLanguage
         }
     }
 
@@ -41,24 +48,24 @@ class DataPreferenceStorage(context: Context) : StoreMarker {
      * getAuthToken returns "" (not null) after sign-out. Each edit commits on its own, so if the
      * call stops partway, the earlier keys are cleared and the later ones still hold their values.
      */
-    suspend fun signOutUser() {
+    override suspend fun signOutUser() {
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(AUTH_TOKEN)] = ""
+            preferences[PreferenceKeys.authTokenKey] = ""
         }
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(REFRESH_TOKEN)] = ""
+            preferences[PreferenceKeys.refreshTokenKey] = ""
         }
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(USER_INFO)] = ""
+            preferences[PreferenceKeys.userInfoKey] = ""
         }
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(CREDENTIALS)] = ""
+            preferences[PreferenceKeys.credentialsKey] = ""
         }
     }
 
-    suspend fun acceptTermsAndPrivacyPolicy(accepted: Boolean) {
+    override suspend fun acceptTermsAndPrivacyPolicy(accepted: Boolean) {
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(PREFERENCES)] = accepted.toString()
+            preferences[PreferenceKeys.termsAndPrivacyPolicyKey] = accepted
         }
     }
 
@@ -66,44 +73,44 @@ class DataPreferenceStorage(context: Context) : StoreMarker {
      * Each call replaces any existing ID with a new UUID. getReferralId returns "" until this has
      * run once.
      */
-    suspend fun createReferralId() {
+    override suspend fun createReferralId() {
         val referralId = UUID.randomUUID().toString()
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(REFERRAL_ID)] = referralId
+            preferences[PreferenceKeys.referralIdKey] = referralId
         }
     }
 
-    suspend fun disableNotifications(disable: Boolean) {
+    override suspend fun disableNotifications(disable: Boolean) {
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(NOTIFICATION)] = disable.toString()
+            preferences[PreferenceKeys.disableNotificationsKey] = disable
         }
     }
 
-    suspend fun getPreferences(): String? {
+    override suspend fun getPreferences(): String? {
         return dataStore.data.map { preferences ->
-            preferences[stringPreferencesKey(PREFERENCES)]
+            preferences[PreferenceKeys.termsAndPrivacyPolicyKey]?.toString()
         }.first()
     }
 
     /**
      * Returns "" when no device ID has been saved.
      */
-    suspend fun getDeviceId(): String {
+    override suspend fun getDeviceId(): String {
         return dataStore.data.map { preferences ->
-            preferences[stringPreferencesKey(DEVICE_ID)]
+            preferences[PreferenceKeys.deviceIdKey]
         }.firstOrNull() ?: ""
     }
 
-    suspend fun getAuthToken(): String? {
+    override suspend fun getAuthToken(): String? {
         return dataStore.data.map { preferences ->
-            preferences[stringPreferencesKey(AUTH_TOKEN)]
+            preferences[PreferenceKeys.authTokenKey]
         }.first()
     }
 
     // Assigns a persistent bucket in 1..999 on first use.
-    suspend fun getRandomForABTesting(): String? {
+    override suspend fun getRandomForABTesting(): String? {
         var random = dataStore.data.map { preferences ->
-            preferences[stringPreferencesKey(RANDOM)]
+            preferences[PreferenceKeys.randomNumberKey]
         }.first()
 
         // Only an absent key triggers generation; any stored string, even "", is returned
@@ -111,22 +118,22 @@ class DataPreferenceStorage(context: Context) : StoreMarker {
         if (random == null) {
             random = (1..999).random().toString()
             dataStore.edit { mutablePreferences ->
-                mutablePreferences[stringPreferencesKey(RANDOM)] = random
+                mutablePreferences[PreferenceKeys.randomNumberKey] = random
             }
         }
 
         return random
     }
 
-    suspend fun getReferralId(): String {
+    override suspend fun getReferralId(): String {
         return dataStore.data.map { preferences ->
-            preferences[stringPreferencesKey(REFERRAL_ID)]
+            preferences[PreferenceKeys.referralIdKey]
         }.first() ?: ""
     }
 
-    suspend fun getSelectedLanguage(): String {
+    override suspend fun getSelectedLanguage(): String {
         return dataStore.data.map { preferences ->
-            preferences[stringPreferencesKey(LANGUAGE)]
+            preferences[PreferenceKeys.languageSelectedKey]
         }.first() ?: ""
     }
 
@@ -134,9 +141,9 @@ class DataPreferenceStorage(context: Context) : StoreMarker {
      * This flow emits again on every preference change. An absent or empty USER_INFO maps to null,
      * so it emits null after signOutUser instead of trying to decrypt "".
      */
-    fun getDataFlow(): Flow<UserInfoResponseData?> {
+    override fun getDataFlow(): Flow<UserInfoResponseData?> {
         return dataStore.data.map { preferences ->
-            preferences[stringPreferencesKey(USER_INFO)]
+            preferences[PreferenceKeys.userInfoKey]
         }.map { storedDetails ->
             if (storedDetails.isNullOrEmpty()) null else CipherKeys.decrypt(storedDetails)
         }.map { jsonString ->
@@ -145,114 +152,123 @@ class DataPreferenceStorage(context: Context) : StoreMarker {
     }
 
     /**
-     * PREFERENCES holds "true" or "false" from acceptTermsAndPrivacyPolicy. toBoolean() is true
-     * only for "true" (ignoring case), so any other stored text reads as not accepted.
+     * Holds the answer from acceptTermsAndPrivacyPolicy; no answer reads as not accepted.
      */
-    suspend fun isAcceptedTermsAndPrivacyPolicy(): Boolean {
+    override suspend fun isAcceptedTermsAndPrivacyPolicy(): Boolean {
         return dataStore.data.map { preferences ->
-            preferences[stringPreferencesKey(PREFERENCES)]?.toBoolean() ?: false
+            preferences[PreferenceKeys.termsAndPrivacyPolicyKey] ?: false
         }.first()
     }
 
-    suspend fun isBasicUser(): Boolean {
+    override suspend fun isBasicUser(): Boolean {
         return dataStore.data.map { preferences ->
-            preferences[stringPreferencesKey(IS_BASIC_USER)]?.toBoolean() ?: false
+            preferences[PreferenceKeys.basicUserKey] ?: false
         }.first()
     }
 
     /**
-     * Defaults to true until saveWalkThroughIsShown writes "false".
+     * Defaults to true until setAlreadyOpened writes false.
      */
-    suspend fun isFirstOpened(): Boolean {
+    override suspend fun isFirstOpened(): Boolean {
         return dataStore.data.map { preferences ->
-            preferences[stringPreferencesKey(FIRST_OPENED)]?.toBoolean() ?: true
+            preferences[PreferenceKeys.firstTimeOpenedKey] ?: true
         }.first()
     }
 
-    suspend fun isNotificationsDisabled(): Boolean {
+    override suspend fun isNotificationsDisabled(): Boolean {
         return dataStore.data.map { preferences ->
-            preferences[stringPreferencesKey(NOTIFICATION)]?.toBoolean() ?: false
+            preferences[PreferenceKeys.disableNotificationsKey] ?: false
         }.first()
     }
 
-    suspend fun isProtectionEnabled(): Boolean {
+    override suspend fun isProtectionEnabled(): Boolean {
         return dataStore.data.map { preferences ->
-            preferences[stringPreferencesKey(PROTECTION)]?.toBoolean() ?: false
+            preferences[PreferenceKeys.protectionEnabledKey] ?: false
         }.first()
     }
 
-    suspend fun saveAuthToken(authToken: String) {
+    override suspend fun saveAuthToken(authToken: String) {
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(AUTH_TOKEN)] = authToken
+            preferences[PreferenceKeys.authTokenKey] = authToken
         }
     }
 
-    suspend fun saveClientConfig(response: UserConfig) {
+    override suspend fun saveClientConfig(response: UserConfig) {
         val jsonString = gson.toJson(response)
         val refreshDetails = CipherKeys.encrypt(jsonString)
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(USER_CONFIG)] = refreshDetails
+            preferences[PreferenceKeys.clientConfigKey] = refreshDetails
         }
     }
 
-    suspend fun saveCredentials(response: Credentials) {
+    override suspend fun saveCredentials(response: Credentials) {
         val jsonString = gson.toJson(response)
         val refreshDetails = CipherKeys.encrypt(jsonString)
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(CREDENTIALS)] = refreshDetails
+            preferences[PreferenceKeys.credentialsKey] = refreshDetails
         }
     }
 
-    suspend fun saveDeviceId(deviceId: String) {
+    override suspend fun saveDeviceId(deviceId: String) {
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(DEVICE_ID)] = deviceId
+            preferences[PreferenceKeys.deviceIdKey] = deviceId
         }
     }
 
-    suspend fun saveFirebaseId(firebaseToken: String) {
+    override suspend fun saveFirebaseId(firebaseToken: String) {
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(FIREBASE_ID)] = firebaseToken
+            preferences[PreferenceKeys.firebaseIdKey] = firebaseToken
         }
     }
 
-    suspend fun saveRefreshToken(refreshToken: String) {
+    override suspend fun saveRefreshToken(refreshToken: String) {
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(REFRESH_TOKEN)] = refreshToken
+            preferences[PreferenceKeys.refreshTokenKey] = refreshToken
         }
     }
 
-    suspend fun saveUserInfo(response: UserInfoResponseData) {
+    override suspend fun saveUserInfo(response: UserInfoResponseData) {
         val jsonString = gson.toJson(response)
         val refreshDetails = CipherKeys.encrypt(jsonString)
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(USER_INFO)] = refreshDetails
+            preferences[PreferenceKeys.userInfoKey] = refreshDetails
         }
     }
 
-    suspend fun saveWalkThroughIsShown() {
+    override suspend fun saveWalkThroughIsShown() {
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(FIRST_OPENED)] = false.toString()
+            preferences[PreferenceKeys.userRelatedDataKey] = true
         }
     }
 
-    suspend fun setBasicUser(basicUser: Boolean) {
+    override suspend fun getWalkThroughIsShown(): Boolean {
+        return dataStore.data.map { preferences ->
+            preferences[PreferenceKeys.userRelatedDataKey] ?: false
+        }.first()
+    }
+
+    override suspend fun setAlreadyOpened() {
+        dataStore.edit { setAlreadyOpenedEdit(it) }
+    }
+
+    override suspend fun setBasicUser(basicUser: Boolean) {
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(IS_BASIC_USER)] = basicUser.toString()
+            preferences[PreferenceKeys.basicUserKey] = basicUser
         }
     }
 
     /**
      * Records the running build's version name, e.g. "2.3.1" if that is BuildConfig.VERSION_NAME.
      */
-    suspend fun setPreviousVersion() {
+    override suspend fun setPreviousVersion() {
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(PREVIOUS_VERSION)] = BuildConfig.VERSION_NAME
+            preferences[PreferenceKeys.previousVersionKey] = BuildConfig.VERSION_NAME
         }
     }
 
-    suspend fun setProtectionEnabled(enable: Boolean) {
+    override suspend fun setProtectionEnabled(enable: Boolean) {
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(PROTECTION)] = enable.toString()
+            preferences[PreferenceKeys.protectionEnabledKey] = enable
         }
     }
 }

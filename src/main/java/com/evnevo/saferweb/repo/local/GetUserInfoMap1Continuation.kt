@@ -4,22 +4,23 @@ package com.evnevo.saferweb.repo.local
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * Suspension state for PreferenceFlowMapper.emit; resuming re-enters emit with this same object so
  * it continues where it stopped.
  */
-class GetUserInfoMap1Continuation(val collector: PreferenceFlowMapper,
+internal class GetUserInfoMap1Continuation(val collector: PreferenceFlowMapper,
 		resultContinuation: Continuation<Any?>?
 ) : ContinuationImpl(resultContinuation) {
 		var result:Any? = null;
 		
 		var label : Int = 0;
 		
-		override fun invokeSuspend(result: Any?): Any? {
+		override fun invokeSuspend(result: Result<Any?>): Any? {
 				this.result = result;
 				// the sign bit marks this call as a resumption
 				this.label = this.label.or(Integer.MIN_VALUE);
-				return this.collector.emit(null, this)
+				return this.collector::emit.startCoroutineUninterceptedOrReturn(null, this)
 		}
 }

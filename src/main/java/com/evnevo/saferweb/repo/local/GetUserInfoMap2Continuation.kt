@@ -4,22 +4,23 @@ package com.evnevo.saferweb.repo.local
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * Keeps a suspended PreferenceFlowMapper.emit call's result and label; on resume, emit runs again
  * with this object.
  */
-class GetUserInfoMap2Continuation(val collector: PreferenceFlowMapper,
+internal class GetUserInfoMap2Continuation(val collector: PreferenceFlowMapper,
 		resultContinuation: Continuation<Any?>?
 ) : ContinuationImpl(resultContinuation) {
 		var result: Any? = null;
 		
 		var label : Int = 0;
 		
-		override fun invokeSuspend(result: Any?): Any? {
+		override fun invokeSuspend(result: Result<Any?>): Any? {
 				this.result = result;
 				// the sign bit marks this call as a resumption
 				this.label = this.label.or(Integer.MIN_VALUE)
-				return this.collector.emit(null, this)
+				return this.collector::emit.startCoroutineUninterceptedOrReturn(null, this)
 		}
 }

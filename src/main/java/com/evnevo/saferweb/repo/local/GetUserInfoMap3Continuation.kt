@@ -4,22 +4,24 @@ package com.evnevo.saferweb.repo.local
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Suspension state for emit on a_2; the collector is kept so resuming calls emit again with this
+ * Suspension state for emit on the user-info map collector; the collector is kept so resuming calls emit again with this
  * object.
  */
-class GetUserInfoMap3Continuation(val collector: androidx.slidingpanelayout.widget.a_2,
+internal class GetUserInfoMap3Continuation(val collector: FlowCollector<Any?>,
 		resultContinuation: Continuation<Any?>?
 ) : ContinuationImpl(resultContinuation) {
 		var result: Any? = null;
 		
 		var label : Int = 0;
 		
-		override fun invokeSuspend(result: Any?): Any? {
+		override fun invokeSuspend(result: Result<Any?>): Any? {
 				this.result = result;
 				// the sign bit marks this call as a resumption
 				this.label = this.label.or(Integer.MIN_VALUE)
-				return this.collector.emit(null, this)
+				return this.collector::emit.startCoroutineUninterceptedOrReturn(null, this)
 		}
 }

@@ -4,21 +4,22 @@ package com.evnevo.saferweb.repo.local
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * Carries result and label across a suspended emit; resumption calls the same collector's emit
  * with this instance.
  */
-class GetWalkThroughIsShownMap1Continuation(val collector: PreferenceFlowMapper,
+internal class GetWalkThroughIsShownMap1Continuation(val collector: PreferenceFlowMapper,
 		resultContinuation: Continuation<Any?>?
 ) : ContinuationImpl(resultContinuation) {
 		var result: Any?
 	 = null
 		var label : Int = 0
-		override fun invokeSuspend(result: Any?): Any? {
+		override fun invokeSuspend(result: Result<Any?>): Any? {
 				this.result = result;
 				// the sign bit marks this call as a resumption
 				this.label = this.label.or(Integer.MIN_VALUE)
-				return this.collector.emit(null, this)
+				return this.collector::emit.startCoroutineUninterceptedOrReturn(null, this)
 		}
 }

@@ -6,10 +6,10 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
-// Collects the source flow through the transform selected by index; index 18 falls through to the default.
+// Collects the source flow through the transform selected by index.
 public final class IndexedFlow implements Flow {
     /**
-     * Chooses the branch in collect. Any value not listed there, including negatives, 18 and
+     * Chooses the branch in collect. Any value not listed there, including negatives and
      * anything above 23, is passed on as 24.
      */
     private final int index;
@@ -28,30 +28,31 @@ public final class IndexedFlow implements Flow {
         // Each listed case passes its own index through unchanged. The switch only alters the
         // value for indexes that have no case of their own.
         switch (index) {
-            case 0: result = androidx.activity.f_2.e(collector, 0, source, continuation); break;
-            case 1: result = androidx.activity.f_2.e(collector, 1, source, continuation); break;
-            case 2: result = androidx.activity.f_2.e(collector, 2, source, continuation); break;
-            case 3: result = androidx.activity.f_2.e(collector, 3, source, continuation); break;
-            case 4: result = androidx.activity.f_2.e(collector, 4, source, continuation); break;
-            case 5: result = androidx.activity.f_2.e(collector, 5, source, continuation); break;
-            case 6: result = androidx.activity.f_2.e(collector, 6, source, continuation); break;
-            case 7: result = androidx.activity.f_2.e(collector, 7, source, continuation); break;
-            case 8: result = androidx.activity.f_2.e(collector, 8, source, continuation); break;
-            case 9: result = androidx.activity.f_2.e(collector, 9, source, continuation); break;
-            case 10: result = androidx.activity.f_2.e(collector, 10, source, continuation); break;
-            case 11: result = androidx.activity.f_2.e(collector, 11, source, continuation); break;
-            case 12: result = androidx.activity.f_2.e(collector, 12, source, continuation); break;
-            case 13: result = androidx.activity.f_2.e(collector, 13, source, continuation); break;
-            case 14: result = androidx.activity.f_2.e(collector, 14, source, continuation); break;
-            case 15: result = androidx.activity.f_2.e(collector, 15, source, continuation); break;
-            case 16: result = androidx.activity.f_2.e(collector, 16, source, continuation); break;
-            case 17: result = androidx.activity.f_2.e(collector, 17, source, continuation); break;
-            case 19: result = androidx.activity.f_2.e(collector, 19, source, continuation); break;
-            case 20: result = androidx.activity.f_2.e(collector, 20, source, continuation); break;
-            case 21: result = androidx.activity.f_2.e(collector, 21, source, continuation); break;
-            case 22: result = androidx.activity.f_2.e(collector, 22, source, continuation); break;
-            case 23: result = androidx.activity.f_2.e(collector, 23, source, continuation); break;
-            default: result = androidx.activity.f_2.e(collector, 24, source, continuation); break;
+            case 0: result = source.collect(new PreferenceFlowMapper(collector, 0), continuation); break;
+            case 1: result = source.collect(new PreferenceFlowMapper(collector, 1), continuation); break;
+            case 2: result = source.collect(new PreferenceFlowMapper(collector, 2), continuation); break;
+            case 3: result = source.collect(new PreferenceFlowMapper(collector, 3), continuation); break;
+            case 4: result = source.collect(new PreferenceFlowMapper(collector, 4), continuation); break;
+            case 5: result = source.collect(new PreferenceFlowMapper(collector, 5), continuation); break;
+            case 6: result = source.collect(new PreferenceFlowMapper(collector, 6), continuation); break;
+            case 7: result = source.collect(new PreferenceFlowMapper(collector, 7), continuation); break;
+            case 8: result = source.collect(new PreferenceFlowMapper(collector, 8), continuation); break;
+            case 9: result = source.collect(new PreferenceFlowMapper(collector, 9), continuation); break;
+            case 10: result = source.collect(new PreferenceFlowMapper(collector, 10), continuation); break;
+            case 11: result = source.collect(new PreferenceFlowMapper(collector, 11), continuation); break;
+            case 12: result = source.collect(new PreferenceFlowMapper(collector, 12), continuation); break;
+            case 13: result = source.collect(new PreferenceFlowMapper(collector, 13), continuation); break;
+            case 14: result = source.collect(new PreferenceFlowMapper(collector, 14), continuation); break;
+            case 15: result = source.collect(new PreferenceFlowMapper(collector, 15), continuation); break;
+            case 16: result = source.collect(new PreferenceFlowMapper(collector, 16), continuation); break;
+            case 17: result = source.collect(new PreferenceFlowMapper(collector, 17), continuation); break;
+            case 18: result = source.collect(new PreferenceFlowMapper(collector, 18), continuation); break;
+            case 19: result = source.collect(new PreferenceFlowMapper(collector, 19), continuation); break;
+            case 20: result = source.collect(new PreferenceFlowMapper(collector, 20), continuation); break;
+            case 21: result = source.collect(new PreferenceFlowMapper(collector, 21), continuation); break;
+            case 22: result = source.collect(new PreferenceFlowMapper(collector, 22), continuation); break;
+            case 23: result = source.collect(new PreferenceFlowMapper(collector, 23), continuation); break;
+            default: result = source.collect(new PreferenceFlowMapper(collector, 24), continuation); break;
         }
         // The suspension marker is returned as is so the caller's coroutine suspends. Any
         // completed result is replaced by Unit, because collect yields no value of its own.

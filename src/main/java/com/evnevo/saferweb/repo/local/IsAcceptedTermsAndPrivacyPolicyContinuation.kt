@@ -4,6 +4,7 @@ package com.evnevo.saferweb.repo.local
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * Suspension state for isAcceptedTermsAndPrivacyPolicy; resuming calls the storage method again
@@ -17,10 +18,10 @@ internal class IsAcceptedTermsAndPrivacyPolicyContinuation(val storage: DataPref
 
 		var label: Int
 				= 0
-		override fun invokeSuspend(result: Any?): Any? {
+		override fun invokeSuspend(result: Result<Any?>): Any? {
 				this.result = result;
 				// the sign bit marks this call as a resumption
 				this.label = this.label.or(-2147483648);
-				return storage.isAcceptedTermsAndPrivacyPolicy(this)
+				return storage::isAcceptedTermsAndPrivacyPolicy.startCoroutineUninterceptedOrReturn(this)
 		}
 }

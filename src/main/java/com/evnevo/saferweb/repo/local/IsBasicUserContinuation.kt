@@ -4,6 +4,7 @@ package com.evnevo.saferweb.repo.local
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * Suspension state for DataPreferenceStorage.isBasicUser; resuming calls isBasicUser again with
@@ -18,10 +19,10 @@ internal class IsBasicUserContinuation(val storage: DataPreferenceStorage,
 		var label : Int
 				= 0
 
-		override fun invokeSuspend(result: Any?): Any? {
+		override fun invokeSuspend(result: Result<Any?>): Any? {
 				this.result = result
 				// the sign bit marks this call as a resumption
 				this.label = this.label.or(-2147483648);
-				return this.storage.isBasicUser(this)
+				return this.storage::isBasicUser.startCoroutineUninterceptedOrReturn(this)
 		}
 }

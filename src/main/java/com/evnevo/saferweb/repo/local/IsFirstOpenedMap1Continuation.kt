@@ -4,12 +4,13 @@ package com.evnevo.saferweb.repo.local
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * Keeps result and label for a suspended emit; resumption passes this same object back into the
  * collector's emit.
  */
-class IsFirstOpenedMap1Continuation(val collector: PreferenceFlowMapper,
+internal class IsFirstOpenedMap1Continuation(val collector: PreferenceFlowMapper,
 		resultContinuation: Continuation<Any?>?
 ) : ContinuationImpl(resultContinuation) {
 		var result:Any?
@@ -18,10 +19,10 @@ class IsFirstOpenedMap1Continuation(val collector: PreferenceFlowMapper,
 		var label : Int
 				= 0
 
-		override fun invokeSuspend(result: Any?): Any? {
+		override fun invokeSuspend(result: Result<Any?>): Any? {
 				this.result = result
 				// the sign bit marks this call as a resumption
 				this.label = this.label.or(Integer.MIN_VALUE);
-				return this.collector.emit(null, this)
+				return this.collector::emit.startCoroutineUninterceptedOrReturn(null, this)
 		}
 }

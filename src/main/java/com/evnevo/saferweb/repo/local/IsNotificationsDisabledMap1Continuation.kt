@@ -4,12 +4,13 @@ package com.evnevo.saferweb.repo.local
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * Suspension state for PreferenceFlowMapper.emit; result and label persist so emit can continue
  * after each resumption.
  */
-class IsNotificationsDisabledMap1Continuation(val collector: PreferenceFlowMapper,
+internal class IsNotificationsDisabledMap1Continuation(val collector: PreferenceFlowMapper,
 		resultContinuation: Continuation<Any?>?
 ) : ContinuationImpl(resultContinuation) {
 		var result:Any?
@@ -18,10 +19,10 @@ class IsNotificationsDisabledMap1Continuation(val collector: PreferenceFlowMappe
 		var label : Int
 				= 0
 
-		override fun invokeSuspend(result: Any?): Any? {
+		override fun invokeSuspend(result: Result<Any?>): Any? {
 				this.result = result
 				// the sign bit marks this call as a resumption
 				this.label = this.label.or(-2147483648)
-				return this.collector.emit(null, this)
+				return this.collector::emit.startCoroutineUninterceptedOrReturn(null, this)
 		}
 }

@@ -1,13 +1,10 @@
 package com.evnevo.saferweb.repo.local
 
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import kotlinx.coroutines.flow.h_2
+import kotlinx.coroutines.flow.first
 
 suspend fun DataPreferenceStorage.isOldUserWithDefaultLanguage(): Boolean {
-		val mappedFlow = MappedPreferenceFlow(dataStore.data, 16)
-		val value = suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-				h_2.f(mappedFlow, continuation)
-		}
+		val mappedFlow = IndexedFlow(dataStore.data, 16)
+		val value = mappedFlow.first()
 		// A null result counts as false, so callers always receive a non-null Boolean.
 		return (value as Boolean?) ?: false
 }

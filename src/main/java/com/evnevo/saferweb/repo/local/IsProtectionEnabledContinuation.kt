@@ -4,6 +4,7 @@ package com.evnevo.saferweb.repo.local
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * Suspension state for isProtectionEnabled; resumption calls the storage method again with this
@@ -19,10 +20,10 @@ internal class IsProtectionEnabledContinuation(
 		var label : Int
 				= 0
 
-		override fun invokeSuspend(result: Any?): Any? {
+		override fun invokeSuspend(result: Result<Any?>): Any? {
 				this.result = result
 				// the sign bit marks this call as a resumption
 				this.label = this.label.or(-2147483648);
-				return this.storage.isProtectionEnabled(this)
+				return this.storage::isProtectionEnabled.startCoroutineUninterceptedOrReturn(this)
 		}
 }

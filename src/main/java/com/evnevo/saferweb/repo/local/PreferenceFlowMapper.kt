@@ -4,7 +4,6 @@ import android.util.Base64
 import android.util.Log
 import androidx.datastore.preferences.core.Preferences
 import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
-import com.evnevo.saferweb.utils.CryptoUtils
 import crypto.CipherKeys
 import kotlinx.coroutines.flow.FlowCollector
 import javax.crypto.Cipher
@@ -51,7 +50,7 @@ class PreferenceFlowMapper(
                         cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec)
                         cipher.doFinal(encryptedBytes)
                     } catch (e: Exception) {
-                        Log.e(CryptoUtils::class.simpleName, "Problem with bytes decryption", e)
+                        Log.e(CipherKeys::class.simpleName, "Problem with bytes decryption", e)
                         null
                     }
                     // Empty plaintext is emitted as null, so callers never see an empty string
@@ -63,7 +62,7 @@ class PreferenceFlowMapper(
                 collector.emit(decrypted)
             }
 
-            10 -> collector.emit((value as Preferences)[PreferenceKeys.walkThroughShownKey])
+            10 -> collector.emit((value as Preferences)[PreferenceKeys.userRelatedDataKey])
             11 -> collector.emit((value as Preferences)[PreferenceKeys.termsAndPrivacyPolicyKey])
             // Emits whether credentials are stored, never the stored value itself.
             12 -> collector.emit((value as Preferences)[PreferenceKeys.credentialsKey] != null)

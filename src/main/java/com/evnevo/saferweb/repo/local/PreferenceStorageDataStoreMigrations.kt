@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.datastore.preferences.SharedPreferencesMigration
 
 // Moves all keys of the legacy "safer_pref" SharedPreferences into the DataStore.
-private val PreferenceStorageDataStoreMigrations =
+internal val PreferenceStorageDataStoreMigrations =
     { context: Context ->
         listOf(SharedPreferencesMigration(context, "safer_pref"))
     }

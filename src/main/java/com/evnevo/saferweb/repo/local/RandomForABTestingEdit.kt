@@ -7,5 +7,5 @@ import kotlin.jvm.internal.Ref
  * Reads random.element when the edit runs, not when this lambda is built.
  */
 internal fun randomForABTestingEdit(random: Ref.ObjectRef<Any>): suspend (MutablePreferences) -> Unit = { preferences ->
-    preferences[PreferenceKeys.userInfoKey] = random.element
+    preferences[PreferenceKeys.randomNumberKey] = random.element as String
 }

@@ -24,7 +24,7 @@ internal class SaveAuthTokenLambda(
 		}
 
 		override fun invoke(p1: MutablePreferences, p2: Continuation<Unit>): Any? {
-				(this.create(p1, p2) as SaveAuthTokenLambda).invokeSuspend(Unit)
+				(this.create(p1, p2) as SaveAuthTokenLambda).invokeSuspend(Result.success(Unit))
 				return Unit
 		}
 
@@ -32,7 +32,7 @@ internal class SaveAuthTokenLambda(
 		 * Overwrites any token already stored under authTokenKey; it returns Unit straight away
 		 * and never suspends.
 		 */
-		override fun invokeSuspend(result: Any?): Any? {
+		override fun invokeSuspend(result: Result<Any?>): Any? {
 				val mPrefs = preferences as MutablePreferences
 				mPrefs[PreferenceKeys.authTokenKey] = this.authToken
 				return Unit

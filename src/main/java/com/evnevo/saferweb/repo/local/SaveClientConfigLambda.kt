@@ -27,11 +27,11 @@ internal class SaveClientConfigLambda(
 		 * returns.
 		 */
 		override fun invoke(p1:MutablePreferences, p2:Continuation<Unit>): Any? {
-				(this.create(p1, p2) as SaveClientConfigLambda).invokeSuspend(Unit)
+				(this.create(p1, p2) as SaveClientConfigLambda).invokeSuspend(Result.success(Unit))
 				return Unit
 		}
 
-		override fun invokeSuspend(result: Any?): Any? {
+		override fun invokeSuspend(result: Result<Any?>): Any? {
 				(preferences as MutablePreferences)[PreferenceKeys.clientConfigKey] = clientConfig
 				return Unit
 		}

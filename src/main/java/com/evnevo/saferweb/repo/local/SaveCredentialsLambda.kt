@@ -22,7 +22,7 @@ internal class SaveCredentialsLambda(
 				return functionImpl as Continuation<Unit>
 		}
 		override fun invoke(p1: MutablePreferences, p2: Continuation<Unit>): Any? {
-				(this.create(p1, p2) as SaveCredentialsLambda).invokeSuspend(Unit)
+				(this.create(p1, p2) as SaveCredentialsLambda).invokeSuspend(Result.success(Unit))
 				return Unit
 		}
 
@@ -30,7 +30,7 @@ internal class SaveCredentialsLambda(
 		 * Replaces any value already under credentialsKey; the write completes without suspending
 		 * and always returns Unit.
 		 */
-		override fun invokeSuspend(result: Any?): Any? {
+		override fun invokeSuspend(result: Result<Any?>): Any? {
 				(preferences as MutablePreferences)[PreferenceKeys.credentialsKey] = credentials
 				return Unit
 		}
