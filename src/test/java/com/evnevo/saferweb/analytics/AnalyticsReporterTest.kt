@@ -12,13 +12,20 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.evnevo.pacdatasender.ReportErrorWorker
 import com.evnevo.pacdatasender.ReportsSendWorker
+import com.evnevo.saferweb.managers.UserStateManager
+import com.evnevo.saferweb.repo.local.DataPreferenceStorage
+import com.evnevo.saferweb.repo.model.dto.event.EventDtoCreator
 import com.evnevo.saferweb.repo.model.dto.event.UiEvent
+import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
+import com.evnevo.saferweb.repo.remote.EventRepository
+import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import datareporter.FailedState
 import datareporter.ReporterManager
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -97,15 +104,29 @@ class AnalyticsReporterTest {
     }
 
     @Test
-    fun eventIsStoredInTheStreamTable() {
-        tracker.reportUIEvent(UiEvent(screenName = "status_tab", element = "connect_button"))
+    fun anEventSentThroughTheRepositoryIsFilledAndStoredInTheStreamTable() = runBlocking {
+        val store = DataPreferenceStorage(context)
+        store.saveDeviceId("device-1")
+        store.saveAuthToken("token-1")
+        val future = System.currentTimeMillis() / 1000 + 3600
+        store.saveUserInfo(Gson().fromJson("""{"isEnabled":true,"user":{"id":"u1","email":"ann@example.org"},
+            "accountSubscription":{"subscriptionId":"s1","endTime":$future}}""", UserInfoResponseData::class.java))
+        val states = UserStateManager(store).apply { calculateUserStateSync(); calculateConnectionStateSync() }
+
+        EventRepository(tracker, EventDtoCreator(store, states))
+            .sendUIEvent(UiEvent(screenName = "status_tab", element = "connect_button"))
         drain()
 
         val row = JSONObject(FailedState.get(context).oldest("stream_name", 8).single().json)
         assertEquals("stream_name", row.getString("table"))
-        val data = row.getJSONObject("data")
-        assertEquals("ui_action", data.getString("event"))
-        assertEquals("connect_button", data.getJSONObject("properties").getString("screencomponentname"))
+        assertEquals("ui_action", row.getJSONObject("data").getString("event"))
+        val properties = row.getJSONObject("data").getJSONObject("properties")
+        assertEquals("connect_button", properties.getString("screencomponentname"))
+        assertEquals("device-1", properties.getString("udi_device_id"))
+        assertEquals("u1", properties.getString("udi_userid"))
+        assertEquals("token-1", properties.getString("gid"))
+        assertEquals("paid", properties.getString("status"))
+        assertEquals("identified", properties.getString("connection_status"))
     }
 
     @Test

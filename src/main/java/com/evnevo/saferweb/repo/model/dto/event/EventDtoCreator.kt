@@ -75,7 +75,7 @@ class EventDtoCreator(val localStore: StoreMarker, val appManager: UserStateMana
         uiEvent.setUdAccountId(storedUserInfoData?.account?.id)
         uiEvent.setUdSubscriptionId(storedUserInfoData?.accountSubscription?.subscriptionId)
         uiEvent.setGid(localStore.getAuthToken())
-        uiEvent.setStatus(appManager.userState.status)
+        uiEvent.setStatus(appManager.userState.value.status)
         uiEvent.setConnectionStatus(appManager.connectionState.value.status)
     }
 }
