@@ -1,7 +1,5 @@
 package app.packet;
 
-import androidx.recyclerview.widget.y0_2;
-
 import com.evnevo.saferweb.vpn.PendingPacketQueue;
 
 import java.net.InetAddress;
@@ -14,7 +12,7 @@ public final class Packet {
 
   public TcpHeader tcpHeader;
 
-  public y0_2 udpHeader;
+  public UdpHeader udpHeader;
 
   public ByteBuffer buffer;
 
@@ -46,7 +44,7 @@ public final class Packet {
       tcpHeader = new TcpHeader(buffer);
       isTcp = true;
     } else if (ipHeader != null && 17 == ipHeader.protocol) {
-      udpHeader = new y0_2(buffer);
+      udpHeader = new UdpHeader(buffer);
       isUdp = true;
     }
     this.buffer = buffer;
@@ -61,9 +59,9 @@ public final class Packet {
     ipHeader.destinationAddress = ipHeader.sourceAddress;
     ipHeader.sourceAddress = temp;
     if (isUdp) {
-      int tempPort = udpHeader.c;
-      udpHeader.c = udpHeader.b;
-      udpHeader.b = tempPort;
+      int tempPort = udpHeader.destinationPort;
+      udpHeader.destinationPort = udpHeader.sourcePort;
+      udpHeader.sourcePort = tempPort;
     } else if (isTcp) {
       int tempPort = tcpHeader.destinationPort;
       tcpHeader.destinationPort = tcpHeader.sourcePort;
@@ -79,10 +77,10 @@ public final class Packet {
     buffer.position(0);
     ipHeader.write(buffer);
     if (isUdp) {
-      buffer.putShort((short) udpHeader.b);
-      buffer.putShort((short) udpHeader.c);
-      buffer.putShort((short) udpHeader.d);
-      buffer.putShort((short) udpHeader.e);
+      buffer.putShort((short) udpHeader.sourcePort);
+      buffer.putShort((short) udpHeader.destinationPort);
+      buffer.putShort((short) udpHeader.length);
+      buffer.putShort((short) udpHeader.checksum);
     } else if (isTcp) {
       buffer.putShort((short) tcpHeader.sourcePort);
       buffer.putShort((short) tcpHeader.destinationPort);
@@ -99,7 +97,7 @@ public final class Packet {
     // UDP length is 8 header bytes plus payload, e.g. 100 gives 108.
     this.buffer.putShort(this.ipHeaderLength + 4, (short) (payloadSize + 8));
     if (this.udpHeader != null) {
-      udpHeader.d = payloadSize + 8;
+      udpHeader.length = payloadSize + 8;
     }
     int sum = 0;
     final int count;
@@ -118,7 +116,7 @@ public final class Packet {
       if (isUdp) {
         this.buffer.putShort(this.ipHeaderLength + 6, (short) 0);
         if (this.udpHeader != null) {
-          this.udpHeader.e = 0;
+          this.udpHeader.checksum = 0;
           ipHeader.updateChecksum(this, payloadSize + 8);
           return;
         }
@@ -172,7 +170,7 @@ public final class Packet {
 
     sum = ~sum;
     if (isUdp) {
-      this.udpHeader.e = sum;
+      this.udpHeader.checksum = sum;
     } else if (tcpHeader != null) {
       tcpHeader.checksum = sum;
     }

@@ -2,10 +2,9 @@ package com.evnevo.saferweb.vpn;
 
 import android.util.Log;
 
-import com.evnevo.saferweb.managers.BlockDomainManagerImpl;
-import domains.BlockDomainManager;
+import blocking.BlockDomainManager;
 import app.packet.Packet;
-import packet.UdpPacket;
+import app.packet.IpPacketHeader;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,7 +12,11 @@ import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.HashSet;
 
+import org.xbill.DNS.Flags;
+import org.xbill.DNS.Header;
+import org.xbill.DNS.Message;
 import org.xbill.DNS.Name;
+import org.xbill.DNS.Rcode;
 import org.xbill.DNS.Record;
 import org.xbill.DNS.Type;
 
@@ -21,7 +24,7 @@ import org.xbill.DNS.Type;
  * Answers A and AAAA queries for blocked domains locally with NXDOMAIN; every other query goes to
  * the base resolver.
  */
-public final class BlockingDnsResolver extends kotlin.reflect.n_2 {
+public final class BlockingDnsResolver extends DnsResolver {
     public final BlockDomainManager blockDomainManager;
 
     public BlockingDnsResolver(BlockDomainManager blockDomainManager) {
@@ -30,16 +33,16 @@ public final class BlockingDnsResolver extends kotlin.reflect.n_2 {
     }
 
     @Override
-    public final DnsUpstream d() throws IOException {
+    public final DnsUpstream upstream() throws IOException {
         DnsEndpoint endpoint = DnsEndpoint.defaultInstance;
-        InetAddress byName = InetAddress.getByName("8.8.8.8");
+        InetAddress byName = InetAddress.getByName(System.getProperty("saferweb.doh.google.address", "8.8.8.8"));
         endpoint.getClass();
-        // The upstream is fixed: one public resolver address and its DNS-over-HTTPS URL.
-        return new DnsUpstream(byName, "https://dns.google/dns-query");
+        // One public resolver address and its DNS-over-HTTPS URL, unless settings name others.
+        return new DnsUpstream(byName, System.getProperty("saferweb.dohUrl.google", "https://dns.google/dns-query"));
     }
 
     @Override
-    public final void h(UdpPacket ipPacketHeader,
+    public final void resolve(IpPacketHeader ipPacketHeader,
                         FileOutputStream fileOutputStream) {
         try {
             // Проверяем, нужно ли блокировать запрос
@@ -51,32 +54,32 @@ public final class BlockingDnsResolver extends kotlin.reflect.n_2 {
             byte[] packetData = ipPacketHeader.data;
             System.arraycopy(packetData, 8 + ipPacketHeader.headerLength, dnsQueryData, 0, dnsQueryLength);
 
-            org.xbill.DNS.h_2 dnsMessage = new org.xbill.DNS.h_2(dnsQueryData);
+            Message dnsMessage = new Message(dnsQueryData);
 
-            Record question = dnsMessage.a();
+            Record question = dnsMessage.getQuestion();
             Name questionName;
             String hostName;
             // When there is no question or no name, hostName stays null and the query is forwarded
             // unchanged.
-            if (question != null && (questionName = question.j) != null) {
+            if (question != null && (questionName = question.getName()) != null) {
                 hostName = questionName.toString();
             } else {
                 hostName = null;
             }
-            Record typeQuestion = dnsMessage.a();
+            Record typeQuestion = dnsMessage.getQuestion();
             // Only A and AAAA queries are answered locally; other types for a blocked name are
             // forwarded.
-            boolean isIPV6 = typeQuestion != null && Type.AAAA == typeQuestion.k;
+            boolean isIPV6 = typeQuestion != null && Type.AAAA == typeQuestion.getType();
             boolean isIPV4 = false;
             if (!isIPV6) {
-                typeQuestion = dnsMessage.a();
-                isIPV4 = typeQuestion != null && Type.A == typeQuestion.k;
+                typeQuestion = dnsMessage.getQuestion();
+                isIPV4 = typeQuestion != null && Type.A == typeQuestion.getType();
             }
 
-            BlockDomainManagerImpl manager = (BlockDomainManagerImpl) this.blockDomainManager;
+            BlockDomainManager manager = this.blockDomainManager;
             boolean shouldBlock = false;
             if (hostName != null && hostName.length() != 0) {
-                HashSet blockedDomains = manager.blockedDomains;
+                HashSet blockedDomains = manager.getBlockedDomains();
                 if (blockedDomains.contains(hostName)) {
                     shouldBlock = true;
                 } else {
@@ -84,7 +87,7 @@ public final class BlockingDnsResolver extends kotlin.reflect.n_2 {
                     String dottedHost = "." + hostName;
                     int dotIndex = 0;
                     while (true) {
-                        dotIndex = kotlin.text.m_2.f0(dottedHost, ".", dotIndex, false, 4);
+                        dotIndex = dottedHost.indexOf(".", dotIndex);
                         if (dotIndex == -1) {
                             break;
                         }
@@ -129,17 +132,22 @@ public final class BlockingDnsResolver extends kotlin.reflect.n_2 {
                     byte[] bArr3 = new byte[byteBuffer.remaining()];
                     byteBuffer.get(bArr3);
 
-                    org.xbill.DNS.h_2 message = new org.xbill.DNS.h_2(bArr3);
+                    Message message = new Message(bArr3);
 
-                    org.xbill.DNS.g_2 header2 = message.j;
+                    Header header2 = message.getHeader();
                     // Response code 3 (NXDOMAIN) in the low four bits
-                    header2.k = header2.k & ~0xf | 3;
+                    header2.setRcode(Rcode.NXDOMAIN);
+                    // The response bit marks the message as a reply.
+                    header2.setFlag(Flags.QR);
 
+                    // Back to the mark, so the rewritten message replaces the query instead of
+                    // following it.
+                    byteBuffer.reset();
                     // The limit is raised to capacity so a rewritten message longer than the
                     // original still fits.
                     byteBuffer.limit(byteBuffer.capacity());
 
-                    byte[] b2 = message.b();
+                    byte[] b2 = message.toWire();
                     byteBuffer.put(b2);
 
                     // The limit shrinks to the end of the new message and reset goes back to the
@@ -159,7 +167,6 @@ public final class BlockingDnsResolver extends kotlin.reflect.n_2 {
 
                 if (byteBuffer != null) {
                     byte[] writingData = byteBuffer.array();
-                    kotlin.collections.k_2.k0(writingData, 8 + ipPacketHeader.headerLength, ipPacketHeader.getTotalLength());
                     // Locked on the tun output so replies written by other worker threads do not
                     // interleave.
                     synchronized (fileOutputStream) {
@@ -170,11 +177,11 @@ public final class BlockingDnsResolver extends kotlin.reflect.n_2 {
                 else {
                     // When the local reply cannot be built, the query is resolved normally instead
                     // of being dropped.
-                    super.h(ipPacketHeader, fileOutputStream);
+                    super.resolve(ipPacketHeader, fileOutputStream);
                 }
             } else {
                 // Обычная обработка запроса
-                super.h(ipPacketHeader, fileOutputStream);
+                super.resolve(ipPacketHeader, fileOutputStream);
             }
         } catch (Throwable thrown) {
             // Checked exceptions propagate unchanged even though h declares none.

@@ -74,7 +74,6 @@ public final class ChunkedInputStream extends InputStream {
         } else {
             int chunkSize;
             try {
-                ExtraUtils.checkRadix(16);
                 chunkSize = Integer.parseInt(line, 16);
             } catch (Exception e) {
                 throw new IOException(e.toString());

@@ -42,9 +42,10 @@ public class DnsEndpoint {
     public static void readResponse(DataInputStream stream, int length, DatagramPacket packet) throws IOException {
         if (packet.getOffset() + length > packet.getData().length) {
             synchronized (DnsEndpoint.class) {
-                if (packet.getOffset() + length < -1 && bufferSize < packet.getOffset() + length) {
-                    bufferSize = Math.min(((packet.getOffset() + length) / 1024 + 1) * 1024, -1);
-                } else if (packet.getOffset() + length >= -1) {
+                // The buffer grows in steps of 1024 up to 0xFFFF, the largest IP packet length.
+                if (packet.getOffset() + length < 0xFFFF && bufferSize < packet.getOffset() + length) {
+                    bufferSize = Math.min(((packet.getOffset() + length) / 1024 + 1) * 1024, 0xFFFF);
+                } else if (packet.getOffset() + length >= 0xFFFF) {
                     throw new IOException("Max response buffer to small for response of length " + length);
                 }
                 packet.setData(new byte[bufferSize], packet.getOffset(), bufferSize - packet.getOffset());

@@ -6,7 +6,7 @@ import java.net.InetAddress;
 /**
  * Resolver with a fixed address whose DNS-over-HTTPS URL ends with the config id.
  */
-public final class NextDnsResolver extends kotlin.reflect.n_2 {
+public final class NextDnsResolver extends DnsResolver {
     public final String configId;
 
     public NextDnsResolver(String configId) {
@@ -14,11 +14,11 @@ public final class NextDnsResolver extends kotlin.reflect.n_2 {
     }
 
     @Override
-    public final DnsUpstream d() throws IOException {
+    public final DnsUpstream upstream() throws IOException {
         DnsEndpoint endpoint = DnsEndpoint.defaultInstance;
-        InetAddress byName = InetAddress.getByName("45.90.28.170");
+        InetAddress byName = InetAddress.getByName(System.getProperty("saferweb.doh.nextdns.address", "45.90.28.170"));
         // The config id is appended as the URL path without escaping.
-        String endPoint = "https://dns.nextdns.io/" + this.configId;
+        String endPoint = System.getProperty("saferweb.dohUrl.nextdns", "https://dns.nextdns.io/") + this.configId;
         endpoint.getClass();
         return new DnsUpstream(byName, endPoint);
     }

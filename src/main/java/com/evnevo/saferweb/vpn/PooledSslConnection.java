@@ -20,7 +20,7 @@ import javax.net.ssl.SSLSocketFactory;
 public final class PooledSslConnection implements Releasable {
     public final String poolKey;
 
-    public final androidx.recyclerview.widget.h_2 expiryTimer;
+    public final ExpiryTimer expiryTimer;
 
     public Socket socket = null;
     public InputStream input;
@@ -47,6 +47,9 @@ public final class PooledSslConnection implements Releasable {
         if (proxy == Proxy.NO_PROXY) {
             this.socket = new Socket();
             this.socket.connect(upstreamSocketAddress, connectionTimeout2);
+        } else {
+            this.socket = new Socket(proxy);
+            this.socket.connect(upstreamSocketAddress, connectionTimeout2);
         }
         // The timeout bounds reads while the TLS layer is set up; it is reset to 0 below.
         this.socket.setSoTimeout(connectionTimeout2);
@@ -63,7 +66,7 @@ public final class PooledSslConnection implements Releasable {
         // From here on, reads block with no limit.
         this.socket.setSoTimeout(0);
 
-        this.expiryTimer = new androidx.recyclerview.widget.h_2(poolCleaner);
+        this.expiryTimer = new ExpiryTimer(poolCleaner);
     }
 
     // Returns the connection to the pool, or closes it when it is not to be reused
@@ -115,12 +118,12 @@ public final class PooledSslConnection implements Releasable {
                     }
                 }
 
-                androidx.recyclerview.widget.h_2 timer = this.expiryTimer;
+                ExpiryTimer timer = this.expiryTimer;
                 // 300 s gives 300000 ms. The deadline is that much after the cleaner's last run,
                 // or after now when it is idle. A timeout of zero or less means never.
                 long timeoutMillis = idleTimeoutSeconds * 1000;
                 synchronized (timer) {
-                    timer.b = timeoutMillis <= 0 ? Long.MAX_VALUE : timeoutMillis + (((PoolCleaner) timer.c).running ? ((PoolCleaner) timer.c).lastRunMillis : System.currentTimeMillis());
+                    timer.deadline = timeoutMillis <= 0 ? Long.MAX_VALUE : timeoutMillis + (timer.cleaner.running ? timer.cleaner.lastRunMillis : System.currentTimeMillis());
                 }
 
                 vector.add(this);
@@ -139,6 +142,36 @@ public final class PooledSslConnection implements Releasable {
             } catch (IOException e) {
             }
         }
+    }
+
+    /**
+     * Hands out an idle pooled connection to the same address, port and proxy, or opens a new one.
+     */
+    public static PooledSslConnection acquire(InetSocketAddress upstreamSocketAddress, int connectionTimeout, Proxy proxy) throws IOException {
+        String key = buildKey(upstreamSocketAddress.getAddress().getHostAddress(), upstreamSocketAddress.getPort(), proxy);
+        synchronized (connectionPool) {
+            Vector vector = (Vector) connectionPool.get(key);
+            if (vector != null && !vector.isEmpty()) {
+                PooledSslConnection connection = (PooledSslConnection) vector.remove(vector.size() - 1);
+                synchronized (poolCleaner) {
+                    poolCleaner.connections.remove(connection);
+                }
+                connection.acquired = true;
+                return connection;
+            }
+        }
+        return new PooledSslConnection(upstreamSocketAddress, connectionTimeout, proxy);
+    }
+
+    // Each call hands out a new guard; release(true) closes the last ones handed out
+    public final GuardedInputStream getInputStream() {
+        this.inputGuard = new GuardedInputStream(this.input);
+        return this.inputGuard;
+    }
+
+    public final GuardedOutputStream getOutputStream() {
+        this.outputGuard = new GuardedOutputStream(this.output);
+        return this.outputGuard;
     }
 
     public static String buildKey(String hostAddress, int port, Proxy proxy) {

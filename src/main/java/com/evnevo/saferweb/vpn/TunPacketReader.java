@@ -2,9 +2,9 @@ package com.evnevo.saferweb.vpn;
 
 import android.os.ParcelFileDescriptor;
 
-import misc.MiscUtils;
+import util.FragmentNavigationKt;
 import app.packet.IpHeaderBase;
-import packet.UdpPacket;
+import app.packet.IpPacketHeader;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -64,7 +64,7 @@ public final class TunPacketReader implements Runnable {
                     int version = ipHeader.version;
                     // Only IPv4 has a header checksum. Over the 20-byte fixed header a valid one
                     // sums to 0; IPv6 skips the check.
-                    int checksum = version == 4 ? MiscUtils.checksum(buffer, 0, 20) : 0;
+                    int checksum = version == 4 ? FragmentNavigationKt.checksum(buffer, 0, 20) : 0;
                     if (checksum != 0) {
                         throw new IOException("IP header checksum error!");
                     }
@@ -82,13 +82,13 @@ public final class TunPacketReader implements Runnable {
                     }
                     // Protocol number 17 is UDP
                     if ((protocolWord & 0xff) == 17) {
-                        UdpPacket udpPacket = new UdpPacket(buffer, 0, length);
+                        IpPacketHeader udpPacket = new IpPacketHeader(buffer, 0, length);
                         // The UDP checksum must verify to 0. A bad packet is logged and skipped,
                         // not fatal.
                         if (udpPacket.checksum(false) != 0) {
                             throw new IOException("UDP packet checksum error!");
                         }
-                        new Thread(new androidx.emoji2.text.n_2(6, service, udpPacket, this)).start();
+                        new Thread(new DnsQueryTask(service, udpPacket, this)).start();
                     }
                     continue;
                 } catch (Exception exc) {

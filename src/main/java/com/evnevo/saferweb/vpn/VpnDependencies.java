@@ -2,7 +2,7 @@ package com.evnevo.saferweb.vpn;
 
 import com.evnevo.saferweb.managers.SessionManager;
 import com.evnevo.saferweb.managers.UserStateManager;
-import domains.BlockDomainManager;
+import blocking.BlockDomainManager;
 
 /**
  * Holder for the managers the VPN uses; all three references are fixed at construction.
