@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.evnevo.saferweb.R;
@@ -11,18 +13,22 @@ import com.evnevo.saferweb.R;
 /**
  * View binding for a loading overlay with a progress indicator.
  */
-public final class LoadingBinding implements layouts.LayoutBinding {
+public final class LoadingBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   public final CircularProgressIndicator loader;
 
   public final FrameLayout container;
 
+  /** The root under the name the list screens read. */
+  public final FrameLayout parentLayout;
+
   public LoadingBinding(FrameLayout rootView,
       CircularProgressIndicator loader, FrameLayout container) {
     this.rootView = rootView;
     this.loader = loader;
     this.container = container;
+    this.parentLayout = rootView;
   }
 
   @Override
@@ -38,13 +44,13 @@ public final class LoadingBinding implements layouts.LayoutBinding {
     missingId: {
       // The transparent background must be present, but it is not stored in the binding.
       id = R.id.imgTransparentBg;
-      AppCompatImageView imgTransparentBg = (AppCompatImageView) com.bumptech.glide.c_2.h(rootView, id);
+      AppCompatImageView imgTransparentBg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgTransparentBg == null) {
         break missingId;
       }
 
       id = R.id.loader;
-      CircularProgressIndicator loader = (CircularProgressIndicator) com.bumptech.glide.c_2.h(rootView, id);
+      CircularProgressIndicator loader = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }

@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.evnevo.saferweb.R;
 import com.evnevo.saferweb.ui.custom.CustomSwitch;
@@ -12,7 +14,7 @@ import com.evnevo.saferweb.ui.custom.CustomSwitch;
 /**
  * View binding for a premium feature item with an icon, a switch, a description and a title.
  */
-public final class PremiumFeatureBinding implements layouts.LayoutBinding {
+public final class PremiumFeatureBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final ImageView ivPremiumFeature;
@@ -23,6 +25,13 @@ public final class PremiumFeatureBinding implements layouts.LayoutBinding {
 
   public final TextView textTitle;
 
+  /** The same views under the names CustomFilter and the settings rows read. */
+  public final CustomSwitch toggle;
+
+  public final TextView description;
+
+  public final TextView title;
+
   public PremiumFeatureBinding(ConstraintLayout rootView,
       ImageView ivPremiumFeature, CustomSwitch switchCompat,
       TextView textDescription, TextView textTitle) {
@@ -31,6 +40,9 @@ public final class PremiumFeatureBinding implements layouts.LayoutBinding {
     this.switchCompat = switchCompat;
     this.textDescription = textDescription;
     this.textTitle = textTitle;
+    this.toggle = switchCompat;
+    this.description = textDescription;
+    this.title = textTitle;
   }
 
   @Override
@@ -48,25 +60,25 @@ public final class PremiumFeatureBinding implements layouts.LayoutBinding {
     // below reports. Keep each id assignment before its lookup.
     missingId: {
       id = R.id.ivPremiumFeature;
-      ImageView ivPremiumFeature = (ImageView) com.bumptech.glide.c_2.h(rootView, id);
+      ImageView ivPremiumFeature = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPremiumFeature == null) {
         break missingId;
       }
 
       id = R.id.switchCompat;
-      CustomSwitch switchCompat = (CustomSwitch) com.bumptech.glide.c_2.h(rootView, id);
+      CustomSwitch switchCompat = (CustomSwitch) ViewBindings.findChildViewById(rootView, id);
       if (switchCompat == null) {
         break missingId;
       }
 
       id = R.id.textDescription;
-      TextView textDescription = (TextView) com.bumptech.glide.c_2.h(rootView, id);
+      TextView textDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDescription == null) {
         break missingId;
       }
 
       id = R.id.textTitle;
-      TextView textTitle = (TextView) com.bumptech.glide.c_2.h(rootView, id);
+      TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }

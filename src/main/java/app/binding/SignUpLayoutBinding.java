@@ -3,17 +3,28 @@ package app.binding;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 
-public final class SignUpLayoutBinding implements layouts.LayoutBinding {
+public final class SignUpLayoutBinding implements ViewBinding {
 	public final ConstraintLayout root;
 	/**
-	 * SignInBinding passes 1 here.
+	 * FragmentSignInBinding passes 1 here.
 	 */
 	public final int kind;
 
 	public final View textSignUp;
 
 	public final View textSignUpTitle;
+
+	/**
+	 * The same views under the names the screens read: textSignUp as signUpLink and actionText,
+	 * textSignUpTitle as titleText.
+	 */
+	public final View signUpLink;
+
+	public final View actionText;
+
+	public final View titleText;
 
 	public SignUpLayoutBinding(
 		ConstraintLayout rootView,
@@ -26,6 +37,9 @@ public final class SignUpLayoutBinding implements layouts.LayoutBinding {
 		this.root = rootView;
 		this.textSignUp = textSignUp;
 		this.textSignUpTitle = textSignUpTitle;
+		this.signUpLink = textSignUp;
+		this.actionText = textSignUp;
+		this.titleText = textSignUpTitle;
 	}
 
 	@Override

@@ -5,8 +5,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class WalkThroughContainerBinding implements layouts.LayoutBinding {
+import com.evnevo.saferweb.R;
+
+public final class WalkThroughContainerBinding implements ViewBinding {
 	public final int kind;
 	public final ConstraintLayout root;
 
@@ -15,6 +19,12 @@ public final class WalkThroughContainerBinding implements layouts.LayoutBinding 
 	public final View extra;
 
 	public final ConstraintLayout rootContainer;
+
+	/** rootContainer under the name HostFragment reads: the part shown while the step is on. */
+	public final ConstraintLayout constraintTop;
+
+	/** The page of kind 1 (the same as content), null for kind 0. */
+	public final WalkThroughPageBinding dialog;
 
 	/**
 	 * This constructor sets kind 0: content holds the close button and extra holds the next
@@ -32,6 +42,8 @@ public final class WalkThroughContainerBinding implements layouts.LayoutBinding 
 		this.content = buttonClose;
 		this.extra = buttonNext;
 		this.rootContainer = rootContainer;
+		this.constraintTop = rootContainer;
+		this.dialog = null;
 	}
 
 	/**
@@ -50,6 +62,8 @@ public final class WalkThroughContainerBinding implements layouts.LayoutBinding 
 		this.rootContainer = rootContainer;
 		this.content = page;
 		this.extra = imageLeft;
+		this.constraintTop = rootContainer;
+		this.dialog = page;
 	}
 
 	@Override
@@ -59,5 +73,47 @@ public final class WalkThroughContainerBinding implements layouts.LayoutBinding 
 			default:
 				return root;
 		}
+	}
+
+	/**
+	 * Binds a container that holds a page (kind 1): rootContainer, the page included as dialog,
+	 * and imageLeft. The first missing view is named in the exception.
+	 */
+	public static WalkThroughContainerBinding bindPage(View rootView) {
+		int id = R.id.rootContainer;
+		ConstraintLayout rootContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+		if (rootContainer != null) {
+			id = R.id.dialog;
+			View dialog = ViewBindings.findChildViewById(rootView, id);
+			if (dialog != null) {
+				WalkThroughPageBinding page = WalkThroughPageBinding.bind(dialog);
+				id = R.id.imageLeft;
+				ImageView imageLeft = (ImageView) ViewBindings.findChildViewById(rootView, id);
+				if (imageLeft != null) {
+					return new WalkThroughContainerBinding((ConstraintLayout) rootView, rootContainer, page, imageLeft);
+				}
+			}
+		}
+		throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+	}
+
+	/**
+	 * Binds the last container (kind 0): buttonClose, buttonNext and rootContainer.
+	 */
+	public static WalkThroughContainerBinding bindButtons(View rootView) {
+		int id = R.id.buttonClose;
+		Button buttonClose = (Button) ViewBindings.findChildViewById(rootView, id);
+		if (buttonClose != null) {
+			id = R.id.buttonNext;
+			Button buttonNext = (Button) ViewBindings.findChildViewById(rootView, id);
+			if (buttonNext != null) {
+				id = R.id.rootContainer;
+				ConstraintLayout rootContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+				if (rootContainer != null) {
+					return new WalkThroughContainerBinding((ConstraintLayout) rootView, buttonClose, buttonNext, rootContainer);
+				}
+			}
+		}
+		throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
 	}
 }

@@ -6,13 +6,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.evnevo.saferweb.R;
 
 /**
  * View binding for a walk-through page with an image, its page number and text.
  */
-public final class WalkThroughPageBinding implements layouts.LayoutBinding {
+public final class WalkThroughPageBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final Button buttonNext;
@@ -48,32 +50,32 @@ public final class WalkThroughPageBinding implements layouts.LayoutBinding {
     missingId: {
       // The close button must exist but is not kept
       id = R.id.buttonClose;
-      Button buttonClose = (Button) com.bumptech.glide.c_2.h(rootView, id);
+      Button buttonClose = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonClose == null) {
         break missingId;
       }
 
       id = R.id.buttonNext;
-      Button buttonNext = (Button) com.bumptech.glide.c_2.h(rootView, id);
+      Button buttonNext = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonNext == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = (ImageView) com.bumptech.glide.c_2.h(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       // The page number is found under textNumberPageId, not under an ID matching the field name.
       id = R.id.textNumberPageId;
-      TextView pageNumber = (TextView) com.bumptech.glide.c_2.h(rootView, id);
+      TextView pageNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pageNumber == null) {
         break missingId;
       }
 
       id = R.id.textWalkThrough;
-      TextView walkThroughText = (TextView) com.bumptech.glide.c_2.h(rootView, id);
+      TextView walkThroughText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (walkThroughText == null) {
         break missingId;
       }

@@ -1,10 +1,14 @@
-package app.binding;
+package com.evnevo.saferweb.databinding;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.binding.SignUpLayoutBinding;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -13,7 +17,7 @@ import com.evnevo.saferweb.R;
 /**
  * View binding for the sign-in screen.
  */
-public final class SignInBinding implements layouts.LayoutBinding {
+public final class FragmentSignInBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final MaterialButton signInButton;
@@ -40,7 +44,18 @@ public final class SignInBinding implements layouts.LayoutBinding {
 
   public final TextView passwordError;
 
-  public SignInBinding(ConstraintLayout rootView, MaterialButton signInButton,
+  /** The same views under the names the sign-in and sign-up screens read. */
+  public final AppCompatEditText inputEmail;
+
+  public final AppCompatEditText loginInput;
+
+  public final AppCompatEditText inputPassword;
+
+  public final TextView textEmailError;
+
+  public final TextView textPasswordError;
+
+  public FragmentSignInBinding(ConstraintLayout rootView, MaterialButton signInButton,
       SignUpLayoutBinding signUpLayout,
       CircularProgressIndicator loadingIndicator,
       AppCompatEditText emailInput, AppCompatEditText passwordInput,
@@ -60,6 +75,11 @@ public final class SignInBinding implements layouts.LayoutBinding {
     this.forgotPassword = forgotPassword;
     this.loadingText = loadingText;
     this.passwordError = passwordError;
+    this.inputEmail = emailInput;
+    this.loginInput = emailInput;
+    this.inputPassword = passwordInput;
+    this.textEmailError = emailError;
+    this.textPasswordError = passwordError;
   }
 
   @Override
@@ -72,24 +92,24 @@ public final class SignInBinding implements layouts.LayoutBinding {
    * missing ID in lookup order. The root must be a ConstraintLayout, or the cast throws
    * ClassCastException.
    */
-  public static SignInBinding bind(View rootView) {
+  public static FragmentSignInBinding bind(View rootView) {
     int id;
     missingId: {
       id = R.id.buttonSignIn;
-      MaterialButton signInButton = (MaterialButton) com.bumptech.glide.c_2.h(rootView, id);
+      MaterialButton signInButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (signInButton == null) {
         break missingId;
       }
 
       // constraintContent must be present, but it is not kept in the binding.
       id = R.id.constraintContent;
-      ConstraintLayout constraintContent = (ConstraintLayout) com.bumptech.glide.c_2.h(rootView, id);
+      ConstraintLayout constraintContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintContent == null) {
         break missingId;
       }
 
       id = R.id.constraintLayoutSignUp;
-      View constraintLayoutSignUp = com.bumptech.glide.c_2.h(rootView, id);
+      View constraintLayoutSignUp = ViewBindings.findChildViewById(rootView, id);
       if (constraintLayoutSignUp == null) {
         break missingId;
       }
@@ -97,13 +117,13 @@ public final class SignInBinding implements layouts.LayoutBinding {
       // A missing child of the sign-up section is reported against that section
       int signUpId = R.id.textSignUp;
       // The sign-up children are searched within the sign-up section, not within the screen root.
-      TextView textSignUp = (TextView) com.bumptech.glide.c_2.h(constraintLayoutSignUp, signUpId);
+      TextView textSignUp = (TextView) ViewBindings.findChildViewById(constraintLayoutSignUp, signUpId);
       // Stays null when textSignUp is missing, so the single check below catches either absence
       // while signUpId still names the child that was missing.
       TextView textSignUpTitle = null;
       if (textSignUp != null) {
         signUpId = R.id.textSignUpTitle;
-        textSignUpTitle = (TextView) com.bumptech.glide.c_2.h(constraintLayoutSignUp, signUpId);
+        textSignUpTitle = (TextView) ViewBindings.findChildViewById(constraintLayoutSignUp, signUpId);
       }
       if (textSignUpTitle == null) {
         String missingSignUpId = constraintLayoutSignUp.getResources().getResourceName(signUpId);
@@ -116,68 +136,68 @@ public final class SignInBinding implements layouts.LayoutBinding {
 
       // From here on, failures go back to using id and the shared exception below.
       id = R.id.imageLoading;
-      CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) com.bumptech.glide.c_2.h(rootView, id);
+      CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
       id = R.id.inputEmail;
-      AppCompatEditText emailInput = (AppCompatEditText) com.bumptech.glide.c_2.h(rootView, id);
+      AppCompatEditText emailInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (emailInput == null) {
         break missingId;
       }
 
       id = R.id.inputPassword;
-      AppCompatEditText passwordInput = (AppCompatEditText) com.bumptech.glide.c_2.h(rootView, id);
+      AppCompatEditText passwordInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (passwordInput == null) {
         break missingId;
       }
 
       id = R.id.textContactSupport;
-      TextView contactSupport = (TextView) com.bumptech.glide.c_2.h(rootView, id);
+      TextView contactSupport = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contactSupport == null) {
         break missingId;
       }
 
       id = R.id.textDescription;
-      TextView description = (TextView) com.bumptech.glide.c_2.h(rootView, id);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.textEmailError;
-      TextView emailError = (TextView) com.bumptech.glide.c_2.h(rootView, id);
+      TextView emailError = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emailError == null) {
         break missingId;
       }
 
       id = R.id.textError;
-      TextView error = (TextView) com.bumptech.glide.c_2.h(rootView, id);
+      TextView error = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (error == null) {
         break missingId;
       }
 
       id = R.id.textForgotPassword;
-      TextView forgotPassword = (TextView) com.bumptech.glide.c_2.h(rootView, id);
+      TextView forgotPassword = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (forgotPassword == null) {
         break missingId;
       }
 
       id = R.id.textLoading;
-      TextView loadingText = (TextView) com.bumptech.glide.c_2.h(rootView, id);
+      TextView loadingText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loadingText == null) {
         break missingId;
       }
 
       id = R.id.textPasswordError;
-      TextView passwordError = (TextView) com.bumptech.glide.c_2.h(rootView, id);
+      TextView passwordError = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (passwordError == null) {
         break missingId;
       }
 
       // Arguments are positional and must follow the constructor's order, which differs from the
       // lookup order above.
-      return new SignInBinding((ConstraintLayout) rootView, signInButton, signUpLayout,
+      return new FragmentSignInBinding((ConstraintLayout) rootView, signInButton, signUpLayout,
           loadingIndicator, emailInput, passwordInput, contactSupport, description, emailError,
           error, forgotPassword, loadingText, passwordError);
     }

@@ -18,6 +18,11 @@ class CustomFilter(context: Context, attrs: AttributeSet?) :
     // Visibility of premium icon
     private var isPremiumLabelVisible = false
 
+    /** The same flag as a property, as BaseFragment and FamilyFragment read and set it. */
+    var premiumLabelVisible: Boolean
+        get() = isPremiumLabelVisible
+        @JvmName("changePremiumLabelVisible") set(visible) = setPremiumLabelVisible(visible)
+
     var binding: PremiumFeatureBinding
 
     init {
@@ -57,7 +62,7 @@ class CustomFilter(context: Context, attrs: AttributeSet?) :
     }
 
     fun setChecked(isChecked: Boolean) {
-        binding.toggle.setChecked(isChecked)
+        binding.toggle.isChecked = isChecked
     }
 
     fun setDescription(description: String) {

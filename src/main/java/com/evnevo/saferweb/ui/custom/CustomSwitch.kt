@@ -34,9 +34,11 @@ class CustomSwitch(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         isClickable = true
     }
 
-    fun setChecked(isChecked: Boolean) {
-        binding.switchCompat.isChecked = isChecked
-    }
+    var isChecked: Boolean
+        get() = binding.switchCompat.isChecked
+        set(isChecked) {
+            binding.switchCompat.isChecked = isChecked
+        }
 
     override fun setEnabled(enabled: Boolean) {
         binding.switchCompat.isEnabled = enabled

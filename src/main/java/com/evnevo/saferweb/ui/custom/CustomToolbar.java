@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import databinding.CustomToolbarBinding;
 
@@ -22,16 +23,16 @@ public final class CustomToolbar extends ConstraintLayout {
         LayoutInflater.from(context).inflate(R.layout.custom_toolbar, this, true);
         // i always holds the ID being looked up, so the exception names the first missing view.
         int i = R.id.imageBack;
-        ImageView imageView = (ImageView) com.bumptech.glide.c_2.h(this, R.id.imageBack);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(this, R.id.imageBack);
         if (imageView != null) {
             i = R.id.imageLeftMenu;
-            ImageView imageView2 = (ImageView) com.bumptech.glide.c_2.h(this, R.id.imageLeftMenu);
+            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(this, R.id.imageLeftMenu);
             if (imageView2 != null) {
                 i = R.id.imageTitle;
-                ImageView imageView3 = (ImageView) com.bumptech.glide.c_2.h(this, R.id.imageTitle);
+                ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(this, R.id.imageTitle);
                 if (imageView3 != null) {
                     i = R.id.textTitle;
-                    TextView textView = (TextView) com.bumptech.glide.c_2.h(this, R.id.textTitle);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(this, R.id.textTitle);
                     if (textView != null) {
                         this.binding = new CustomToolbarBinding(this, this, imageView, imageView2, imageView3, textView);
                         // A TextView marquee only scrolls while selected, so the title is kept

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import databinding.PremiumBannerBinding;
 
@@ -30,14 +31,14 @@ public final class PremiumBannerView extends ConstraintLayout {
         addView(view);
         // i tracks the ID being looked up, so the exception names the first missing view.
         int i = R.id.imgClose;
-        AppCompatImageButton appCompatImageButton = (AppCompatImageButton) com.bumptech.glide.c_2.h(view, R.id.imgClose);
+        AppCompatImageButton appCompatImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(view, R.id.imgClose);
         if (appCompatImageButton != null) {
             MaterialCardView materialCardView = (MaterialCardView) view;
             i = R.id.parentLayout;
-            ConstraintLayout constraintLayout = (ConstraintLayout) com.bumptech.glide.c_2.h(view, R.id.parentLayout);
+            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.parentLayout);
             if (constraintLayout != null) {
                 i = R.id.txtMessage;
-                AppCompatTextView appCompatTextView = (AppCompatTextView) com.bumptech.glide.c_2.h(view, R.id.txtMessage);
+                AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.txtMessage);
                 if (appCompatTextView != null) {
                     // The card root is passed twice, once as the binding root and once as the card
                     // view.
