@@ -72,6 +72,7 @@ class AnalyticsReporterTest {
     @After
     fun tearDown() {
         FailedState.instance?.close()
+        WorkManagerTestInitHelper.closeWorkDatabase()
         server.stop(0)
         System.clearProperty("saferweb.analyticsEndpoint")
         System.clearProperty("saferweb.analyticsKey")
