@@ -36,7 +36,10 @@ public final class ReporterConfig {
         return instance;
     }
 
-    /** The URL stored under key for table; the streams share one StreamConfig, which serves fallbackTable too. */
+    /**
+     * The URL that table's reports go to under key: the error table's own endpoint when one is set,
+     * else the one stored under key in the StreamConfig that all streams share, fallbackTable's.
+     */
     public String endpointFor(String table, String key, String fallbackTable) {
         if (errorEndPoint != null && errorTable.equals(table)) {
             return errorEndPoint;
