@@ -67,7 +67,7 @@ val viewModelModule = module {
         androidContext()
         // Built without AuthInterceptor, so UdApi calls carry nothing that interceptor would add.
         val client = createClient(withAuth = false)
-        createRetrofit("https://ud.api.example", client)
+        createRetrofit(System.getProperty("saferweb.udUrl", "https://ud.api.example"), client)
             .create(UdApi::class.java)
 
     }
@@ -75,7 +75,7 @@ val viewModelModule = module {
     single {
         androidContext()
         val client = createClient(withAuth = true)
-        createRetrofit("https://web.api.example", client)
+        createRetrofit(System.getProperty("saferweb.dnsUrl", "https://web.api.example"), client)
             .create(DnsApi::class.java)
 
     }
@@ -84,14 +84,14 @@ val viewModelModule = module {
         androidContext()
         val client = createClient(withAuth = true)
 
-        createRetrofit("https://track.analytics.example", client)
+        createRetrofit(System.getProperty("saferweb.eventsUrl", "https://track.analytics.example"), client)
             .create(EventsApi::class.java)
     }
 
     single {
         androidContext()
         val client = createClient(withAuth = true)
-        createRetrofit("https://config.api.example", client)
+        createRetrofit(System.getProperty("saferweb.configUrl", "https://config.api.example"), client)
             .create(ConfigApi::class.java)
     }
 

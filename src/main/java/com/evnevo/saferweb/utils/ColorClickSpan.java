@@ -5,11 +5,11 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 public final class ColorClickSpan extends ClickableSpan {
     public final boolean bold;
-    public UnaryFunction clickListener;
+    public Function1 clickListener;
     public final int color;
     public final boolean underline;
 
@@ -33,9 +33,9 @@ public final class ColorClickSpan extends ClickableSpan {
     /**
      * The arguments are colour, underline, bold and listener, in that order.
      */
-    public ColorClickSpan(int i, boolean z, boolean z2, UnaryFunction listener) {
+    public ColorClickSpan(int i, boolean z, boolean z2, Function1 listener) {
         this.color = i;
-        this.clickListener = ColorClickSpan$onClickListener$1.INSTANCE;
+        this.clickListener = ColorClickSpanOnClickListener1.INSTANCE;
         this.clickListener = listener;
         this.underline = z;
         this.bold = z2;

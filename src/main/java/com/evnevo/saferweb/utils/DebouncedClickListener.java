@@ -3,17 +3,17 @@ package com.evnevo.saferweb.utils;
 import android.os.SystemClock;
 import android.view.View;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 public final class DebouncedClickListener implements View.OnClickListener {
     /**
      * Static, so a click on any debounced view blocks clicks on all of them for the window.
      */
     public static long lastClickTime;
-    public final UnaryFunction callback;
+    public final Function1 callback;
     public final int debounceMillis;
 
-    public DebouncedClickListener(UnaryFunction callback) {
+    public DebouncedClickListener(Function1 callback) {
         this.debounceMillis = 800;
         this.callback = callback;
     }

@@ -14,19 +14,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.appcompat.widget.u2_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.TextViewKt;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.t1_2;
-
-import colors.ColorResolver;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.evnevo.saferweb.R;
 import com.evnevo.saferweb.managers.SessionManagerImpl;
 import com.evnevo.saferweb.repo.model.data.TokenPayload;
 
-import functions.UnaryFunction;
-import helpers.RuntimeHelpers;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -35,16 +34,16 @@ import java.util.List;
 
 import kotlin.Pair;
 import kotlin.text.Regex;
-import kotlin.text.l_2;
-import kotlin.text.m_2;
-
-import resources.ResourceHolder;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 public abstract class ViewExtensionsKt {
     public static final String replaceUserIdPlaceholder(Fragment fragment, String str) {
         // A new SessionKoinComponent is created on each call, and its session manager supplies the
         // current userId that replaces "{ruserid}".
-        return l_2.X(str, "{ruserid}", ((SessionManagerImpl) new SessionKoinComponent().sessionManager.getValue()).userId);
+        return str.replace("{ruserid}", ((SessionManagerImpl) new SessionKoinComponent().sessionManager.getValue()).userId);
     }
 
     /**
@@ -54,11 +53,11 @@ public abstract class ViewExtensionsKt {
      * appended as CharSequence, so any spans they carry are kept.
      */
     public static final SpannableStringBuilder formatWithSpans(String str, CharSequence... charSequenceArr) {
-        if (!m_2.a0(str, "%s")) {
+        if (!str.contains("%s")) {
             throw new IllegalArgumentException("String should be formatted with '%s'".toString());
-        } else if (charSequenceArr.length == m_2.r0(str, new String[]{"%s"}).size() - 1) {
+        } else if (charSequenceArr.length == StringsKt.split(str, new String[]{"%s"}, false, 0).size() - 1) {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-            List parts = m_2.r0(str, new String[]{"%s"});
+            List parts = StringsKt.split(str, new String[]{"%s"}, false, 0);
             Iterator it = parts.iterator();
             int i = 0;
             while (it.hasNext()) {
@@ -85,7 +84,7 @@ public abstract class ViewExtensionsKt {
                     }
                     i = i2;
                 } else {
-                    RuntimeHelpers.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
             }
@@ -104,12 +103,14 @@ public abstract class ViewExtensionsKt {
     }
 
     public static final boolean isTokenExpired(String str) {
+        // An empty token, as stored after sign-out, is no token: nothing to refresh.
+        if (str.length() == 0) return false;
         // Uses the second dot-separated segment. A token with no dot throws
         // IndexOutOfBoundsException.
-        byte[] decode = Base64.decode((String) new Regex("\\.").c(str).get(1), 0);
+        byte[] decode = Base64.decode((String) new Regex("\\.").split(str, 0).get(1), 0);
         Charset charset = StandardCharsets.UTF_8;
         String str2 = new String(decode, charset);
-        TokenPayload tokenPayload = (TokenPayload) new com.google.gson.f_2().b(TokenPayload.class, str2);
+        TokenPayload tokenPayload = new com.google.gson.Gson().fromJson(str2, TokenPayload.class);
         // exp is in seconds and is scaled to milliseconds. A token counts as expired when less
         // than 60 s remain or exp is already past. For example, with exp = 1000, at 950000 ms only
         // 50000 ms remain, which is below 60000, so it returns true.
@@ -126,13 +127,13 @@ public abstract class ViewExtensionsKt {
         for (Pair pair : pairArr) {
             LinkClickSpan linkClickSpan = new LinkClickSpan(pair);
             String text = textView.getText().toString();
-            String word = (String) pair.j;
+            String word = (String) pair.getFirst();
             // The search starts one past the previous match's start. For "a b a" with two pairs
             // for "a", the spans land at 0 and 4.
             i++;
             // Each link is searched after the previous match
-            i = m_2.f0(text, word, i, false, 4);
-            spannableString.setSpan(linkClickSpan, i, ((String) pair.j).length() + i, 33);
+            i = text.indexOf(word, i);
+            spannableString.setSpan(linkClickSpan, i, ((String) pair.getFirst()).length() + i, 33);
         }
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -145,14 +146,14 @@ public abstract class ViewExtensionsKt {
         fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
     }
 
-    public static final void setOnTextChanged(AppCompatEditText appCompatEditText, UnaryFunction listener) {
-        appCompatEditText.addTextChangedListener(new u2_2(listener, 2));
+    public static final void setOnTextChanged(AppCompatEditText appCompatEditText, Function1 listener) {
+        TextViewKt.doAfterTextChanged(appCompatEditText, text -> { listener.invoke(String.valueOf(text)); return Unit.INSTANCE; });
     }
 
-    public static final void setSingleOnClickListener(View view, UnaryFunction onSingleClick) {
+    public static final void setSingleOnClickListener(View view, Function1 onSingleClick) {
         // Clicks pass through the 800 ms DebouncedClickListener, whose timestamp is shared by
         // every debounced view.
-        view.setOnClickListener(new DebouncedClickListener(new ViewKtxKt$setSingleOnClickListener$singleClickListener$1(onSingleClick)));
+        view.setOnClickListener(new DebouncedClickListener(new SingleClickListener(onSingleClick)));
     }
 
     public static final void refreshMenuEnabledState(BottomNavigationView bottomNavigationView) {
@@ -176,22 +177,21 @@ public abstract class ViewExtensionsKt {
         bottomNavigationView.getMenu().setGroupCheckable(0, true, true);
     }
 
-    public static final kotlin.c_2 viewBinding(t1_2 viewHolder, UnaryFunction viewBindingFactory) {
-        return kotlin.e_2.d(new ViewExtensionsKt$viewBinding$1(viewHolder, viewBindingFactory));
+    public static final Lazy viewBinding(RecyclerView.ViewHolder viewHolder, Function1 viewBindingFactory) {
+        return LazyKt.lazy(new ViewBindingProvider(viewHolder, viewBindingFactory));
     }
 
-    public static SpannableStringBuilder createLinkText(String str, Context context, UnaryFunction onClick) {
+    public static SpannableStringBuilder createLinkText(String str, Context context, Function1 onClick) {
         // The prefix is empty, so no space is added and the span covers the whole text from 0.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("");
         if ("".length() > 0) {
             spannableStringBuilder.append(" ");
         }
         spannableStringBuilder.append(str);
-        Object holderValue = ResourceHolder.value;
-        int color = ColorResolver.getColor(context, R.color.blue_dark);
+        int color = ContextCompat.getColor(context, R.color.blue_dark);
         // The link is drawn blue_dark, underlined and not bold; flag 33 extends it over text
         // inserted at either edge.
-        spannableStringBuilder.setSpan(new ColorClickSpan(color, true, false, new ViewExtensionsKt$getLinkSpan$1(onClick)), "".length() > 0 ? "".length() + 1 : "".length(), spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(new ColorClickSpan(color, true, false, new LinkSpanClickListener(onClick)), "".length() > 0 ? "".length() + 1 : "".length(), spannableStringBuilder.length(), 33);
         return spannableStringBuilder;
     }
 }

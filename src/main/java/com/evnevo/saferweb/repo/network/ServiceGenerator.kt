@@ -12,9 +12,9 @@ class ServiceGenerator {
          * Each dependency is fetched from Koin once, on first access. SYNCHRONIZED stops
          * concurrent first accesses from fetching it twice.
          */
-        val cache by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { get<Cache>() }
-        val loggingInterceptor by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { get<HttpLoggingInterceptor>() }
-        val gson by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { get<Gson>() }
-        val authInterceptor by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { get<AuthInterceptor>() }
+        val cacheLazy = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { get<Cache>() }
+        val loggingInterceptorLazy = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { get<HttpLoggingInterceptor>() }
+        val gsonLazy = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { get<Gson>() }
+        val authInterceptorLazy = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { get<AuthInterceptor>() }
     }
 }

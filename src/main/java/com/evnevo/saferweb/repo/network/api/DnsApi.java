@@ -21,13 +21,13 @@ public interface DnsApi {
      * Leading slashes make every path absolute from the host, dropping any path in the base URL.
      */
     @GET("/api/3/domains")
-    Object getDomainsConfig(Continuation<? super List<BlockListConfig>> cont);
+    Object getConfigBlockLists(Continuation<? super List<BlockListConfig>> cont);
 
     /**
      * Returns the raw Response so callers get the status and the unparsed string body.
      */
     @GET("/api/3/domains/{blockListName}")
-    Object getDomains(@Path(value = "blockListName") String blockListId, Continuation<? super Response<String>> cont);
+    Object getBlockListFile(@Path(value = "blockListName") String blockListId, Continuation<? super Response<String>> cont);
 
     /**
      * The 30-day window is fixed in the URL; callers cannot choose another range.
