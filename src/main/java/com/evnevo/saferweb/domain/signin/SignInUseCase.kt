@@ -19,25 +19,25 @@ class SignInUseCase(private val remoteSource: AuthDataRepository,
     override suspend fun execute(params: SignInUseCaseParams): SignInResult {
         //  Check if device is connected to any network
         if (!connectivityChecker.isConnected()) {
-            return FailedSignInNoNetworkResult
+            return FailedSignInNoNetworkResult.INSTANCE
         }
 
         val authResult = remoteSource.udApi.signIn(SignInRequestData(
-                user = params.login,
-                password = params.password,
-                deviceId = params.deviceId,
-                productId = params.productId
+                params.login,
+                params.password,
+                params.deviceId,
+                params.productId
         ))
 
         Log.i("TEEEEST", "authResuls status is " + authResult?.status)
 
         when {
             authResult?.status == 2 -> //    Check for incorrect data
-                return FailedSignInIncorrectDataResult
+                return FailedSignInIncorrectDataResult.INSTANCE
             authResult?.tokens != null -> {
                 // Trying to save auth and refresh tokens
                 val tokens = authResult.tokens
-                tokens?.accessToken?.let { ((localSource as DataPreferenceStorage).saveAuthToken(it)) }
+                tokens?.token?.let { ((localSource as DataPreferenceStorage).saveAuthToken(it)) }
                 tokens?.refreshToken?.let { ((localSource as DataPreferenceStorage).saveRefreshToken(it)) }
 
                 // Get feature from api
@@ -56,15 +56,15 @@ class SignInUseCase(private val remoteSource: AuthDataRepository,
                             // Save credentials
                             (localSource as DataPreferenceStorage).saveCredentials(Credentials(params.login, params.password))
                             (localSource as DataPreferenceStorage).saveUserInfo(userInfo)
-                            return SuccessSignInResult
-                        } else return FailedSignInNoFeatureResult
-                    } ?: return FailedSignInNoFeatureResult
+                            return SuccessSignInResult.INSTANCE
+                        } else return FailedSignInNoFeatureResult.INSTANCE
+                    } ?: return FailedSignInNoFeatureResult.INSTANCE
                 } else {
-                    return FailedSignInNoFeatureResult
+                    return FailedSignInNoFeatureResult.INSTANCE
                 }
             }
 
-            else -> return FailedSignInNoFeatureResult
+            else -> return FailedSignInNoFeatureResult.INSTANCE
         }
     }
 }

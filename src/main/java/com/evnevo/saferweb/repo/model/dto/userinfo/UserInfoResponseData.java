@@ -34,10 +34,10 @@ public final class UserInfoResponseData {
     }
 
     /**
-     * Returns the stored list itself, typed as a raw List. Changes made through it show up in this
+     * Returns the stored list itself. Changes made through it show up in this
      * object's equals and hashCode.
      */
-    public final List getCredentials() {
+    public final List<FeatureCredentials> getCredentials() {
         return this.credentials;
     }
 
@@ -48,9 +48,9 @@ public final class UserInfoResponseData {
         return this.isEnabled;
     }
     /**
-     * Like getCredentials, this returns the stored list itself, raw-typed.
+     * Like getCredentials, this returns the stored list itself.
      */
-    public final List getFeatures() {
+    public final List<Feature> getFeatures() {
         return this.features;
     }
 
