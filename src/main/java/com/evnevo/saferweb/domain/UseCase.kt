@@ -15,7 +15,7 @@ abstract class UseCase<in P, R>(private val coroutineDispatcher: CoroutineDispat
                 return@withContext Result.Success(result)
             }
         } catch (e: Exception) {
-            Result.Error(e)
+            Result.Error(e) as Result<R>
         }
     }
 }

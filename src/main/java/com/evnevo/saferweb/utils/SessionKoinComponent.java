@@ -1,19 +1,21 @@
 package com.evnevo.saferweb.utils;
 
-import di.Container;
-import dicontext.GlobalContainer;
+import org.koin.core.Koin;
+import org.koin.core.context.GlobalContext;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
-public final class SessionKoinComponent implements org.koin.core.component.a_2 {
+public final class SessionKoinComponent implements org.koin.core.component.KoinComponent {
 
-    public final kotlin.c_2 sessionManager = kotlin.e_2.c(LazyThreadSafetyMode.SYNCHRONIZED,
-            new ViewExtensionsKt$buildUserUrl$sessionManager$1$special$$inlined$inject$default$1(this));
+    public final Lazy sessionManager = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
+            new BuildUserUrlSessionManagerInject(this));
 
     @Override
-    public final Container c() {
+    public final Koin getKoin() {
         // Dependencies always come from the single process-wide container, so every instance
         // shares the same objects.
-        return GlobalContainer.get();
+        return GlobalContext.INSTANCE.get();
     }
 }

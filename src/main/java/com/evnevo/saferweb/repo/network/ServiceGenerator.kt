@@ -5,6 +5,7 @@ import kotlin.LazyThreadSafetyMode
 import okhttp3.Cache
 import okhttp3.logging.HttpLoggingInterceptor
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 class ServiceGenerator {
     companion object : KoinComponent {

@@ -28,14 +28,14 @@ internal class ClientConfigRepository(
         // Every read casts local to DataPreferenceStorage, so any other StoreMarker throws
         // ClassCastException before a request is made. gaid and idfv both carry the referral id.
         val configMetadata = ConfigMetadata(
-            android_version = Build.VERSION.SDK_INT.toString(),
-            locale = Locale.getDefault().toString(),
-            app_name = "reason_safer_web",
-            app_version = "5.3.0",
-            device_id = (local as DataPreferenceStorage).getRandomForABTesting(),
-            gaid = (local as DataPreferenceStorage).getReferralId(),
-            idfv = (local as DataPreferenceStorage).getReferralId(),
-            member_id = (local as DataPreferenceStorage).getAuthToken()
+            Build.VERSION.SDK_INT.toString(),
+            Locale.getDefault().toString(),
+            "reason_safer_web",
+            "5.3.0",
+            (local as DataPreferenceStorage).getRandomForABTesting(),
+            (local as DataPreferenceStorage).getReferralId(),
+            (local as DataPreferenceStorage).getReferralId(),
+            (local as DataPreferenceStorage).getAuthToken()
         )
         // Only the request runs on the IO dispatcher. If it throws, saveClientConfig is never
         // reached and the stored config stays unchanged.
