@@ -118,7 +118,7 @@ public abstract class ViewExtensionsKt {
     }
 
     /**
-     * Each pair's j value is the word to link, and pairs must be given in the order the words
+     * Each pair's first value is the word to link, and pairs must be given in the order the words
      * appear. If a word is not found, its index is -1 and setSpan throws.
      */
     public static final void linkify(TextView textView, Pair... pairArr) {
