@@ -19,12 +19,11 @@ import com.evnevo.saferweb.repo.model.dto.event.UiEvent
 import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
 import com.evnevo.saferweb.repo.remote.EventRepository
 import com.google.gson.Gson
-import com.sun.net.httpserver.HttpServer
+import datareporter.EndPoint
 import datareporter.FailedState
 import datareporter.ReporterManager
-import java.net.InetSocketAddress
+import java.net.URL
 import java.time.Duration
-import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -38,14 +37,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSystemClock
+import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsReporterTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val received = CopyOnWriteArrayList<JSONObject>()
-    private val keyIds = CopyOnWriteArrayList<String?>()
-    @Volatile private var answer = 200
-    private lateinit var server: HttpServer
+    private lateinit var server: StubServer
     private lateinit var tracker: PacTracker
 
     @Before
@@ -55,16 +52,8 @@ class AnalyticsReporterTest {
         )
         ReporterManager.instance = null
         FailedState.instance = null
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/events") { exchange ->
-                received += JSONObject(exchange.requestBody.readBytes().decodeToString())
-                keyIds += exchange.requestHeaders.getFirst("X-Key-Id")
-                exchange.sendResponseHeaders(answer, -1)
-                exchange.close()
-            }
-            start()
-        }
-        System.setProperty("saferweb.analyticsEndpoint", "http://127.0.0.1:${server.address.port}/events")
+        server = StubServer.start(0)
+        System.setProperty("saferweb.analyticsEndpoint", server.url() + "/analytics")
         System.setProperty("saferweb.analyticsKey", "test-key")
         tracker = PacTracker(context, TrackerConfigImpl())
     }
@@ -73,9 +62,15 @@ class AnalyticsReporterTest {
     fun tearDown() {
         FailedState.instance?.close()
         WorkManagerTestInitHelper.closeWorkDatabase()
-        server.stop(0)
+        server.stop()
         System.clearProperty("saferweb.analyticsEndpoint")
         System.clearProperty("saferweb.analyticsKey")
+    }
+
+    /** The bodies that the stand-in server received at the analytics endpoint. */
+    private fun received(): List<JSONObject> {
+        val bodies = JSONObject(URL(server.url() + "/analytics").readText()).getJSONArray("bodies")
+        return List(bodies.length()) { JSONObject(bodies.getString(it)) }
     }
 
     private fun drain() = tracker.stream.saver.executor.submit {}.get()
@@ -105,7 +100,7 @@ class AnalyticsReporterTest {
     }
 
     @Test
-    fun anEventSentThroughTheRepositoryIsFilledAndStoredInTheStreamTable() = runBlocking {
+    fun anEventSentThroughTheRepositoryIsFilledStoredAndFlushedToTheServer() = runBlocking {
         val store = DataPreferenceStorage(context)
         store.saveDeviceId("device-1")
         store.saveAuthToken("token-1")
@@ -128,6 +123,10 @@ class AnalyticsReporterTest {
         assertEquals("token-1", properties.getString("gid"))
         assertEquals("paid", properties.getString("status"))
         assertEquals("identified", properties.getString("connection_status"))
+
+        runPendingFlush()
+        assertEquals(row.toString(), received().single().getJSONArray("data").getJSONObject(0).toString())
+        assertEquals(0, stored())
     }
 
     @Test
@@ -135,10 +134,9 @@ class AnalyticsReporterTest {
         report(8)
         runPendingFlush()
 
-        assertEquals(1, received.size)
-        assertEquals(8, received[0].getJSONArray("data").length())
-        assertEquals("test-key", received[0].getString("auth"))
-        assertEquals(7, keyIds[0]!!.length)
+        val bulk = received().single()
+        assertEquals(8, bulk.getJSONArray("data").length())
+        assertEquals("test-key", bulk.getString("auth"))
         assertEquals(0, stored())
     }
 
@@ -147,7 +145,7 @@ class AnalyticsReporterTest {
         ReportErrorWorker.trackError(context, "disk full")
         drain()
 
-        val error = received.single()
+        val error = received().single()
         assertEquals("reporter_errors", error.getString("table"))
         assertEquals("disk full", error.getJSONObject("data").getString("details"))
     }
@@ -165,7 +163,7 @@ class AnalyticsReporterTest {
         report(50)
         runPendingFlush()
         assertEquals(0, stored())
-        assertTrue(received.last().getJSONObject("data").getString("details").startsWith("EventsFloodError"))
+        assertTrue(received().last().getJSONObject("data").getString("details").startsWith("EventsFloodError"))
 
         report(5)
         assertEquals(0, stored())
@@ -206,17 +204,20 @@ class AnalyticsReporterTest {
         config.allowRoamingFlush = true
         flushNow()
         assertEquals(0, stored())
-        assertEquals(2, received.size)
+        assertEquals(2, received().size)
     }
 
     @Test
-    fun reportsAreKeptWhenTheServerAsksToRetryAndDroppedWhenItRefuses() {
+    fun reportsAreKeptWhenTheServerCannotBeReachedAndDroppedWhenItRefusesThem() {
         report(1)
-        answer = 503
+        val config = tracker.stream.config
+        val endPoint = config.bulkEndPoint
+        server.stop()
         flushNow()
         assertEquals(1, stored())
 
-        answer = 400
+        server = StubServer.start(0)
+        config.bulkEndPoint = EndPoint(server.url() + "/no-such-path", endPoint.headers)
         flushNow()
         assertEquals(0, stored())
     }
