@@ -10,8 +10,8 @@ import androidx.work.ListenableWorker;
 
 import datareporter.DataReporter;
 import datareporter.NetworkHelper;
-import datareporter.ReporterManager;
 import datareporter.ReporterLog;
+import datareporter.ReporterManager;
 import transport.ReportPoster;
 
 import java.io.IOException;
