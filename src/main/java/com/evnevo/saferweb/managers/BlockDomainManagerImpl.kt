@@ -24,9 +24,9 @@ import java.io.File
 class BlockDomainManagerImpl(
     context: Context,
     private val blockFilterRepository: BlockFilterRepository,
-    private val dnsApi: DnsApi,
-    private val remoteEventTracker: EventRepository,
-    private val userConfigHolder: SessionManager,
+    internal val dnsApi: DnsApi,
+    internal val remoteEventTracker: EventRepository,
+    internal val userConfigHolder: SessionManager,
     private val userStateManager: UserStateManager
 ) : BlockDomainManager {
 
@@ -34,7 +34,8 @@ class BlockDomainManagerImpl(
      * HashSet merges duplicate domains that appear in both list files, so the logged size counts
      * unique entries only.
      */
-    private val filterSet = HashSet<Any>()
+    internal val filterSet = HashSet<Any>()
+    override val blockedDomains: HashSet<*> get() = filterSet
     /**
      * A fetched filter that differs from this initial value triggers a reload; one equal to it
      * leaves the set empty.
@@ -48,7 +49,7 @@ class BlockDomainManagerImpl(
             // Order matters: lists already on disk are loaded first. Files downloaded in the next
             // step are not read until loadBlockList runs again.
             updateBlockFilter(context)
-            updateBlockFiles(context)
+            InitBlockListBlock(this@BlockDomainManagerImpl, context)()
         }
     }
 
@@ -207,6 +208,10 @@ class BlockDomainManagerImpl(
 
     companion object {
         private const val TAG = "BlockDomainManager"
+
+        /** The static form ProfileCollector (Java) calls, as the compiler's accessor would be. */
+        @JvmStatic
+        suspend fun updateBlockFilter(manager: BlockDomainManagerImpl, context: Context) = manager.updateBlockFilter(context)
         private const val BLOCK_LIST_ADS = "basic_ads_block"
         private const val BLOCK_LIST_THREATS = "smart_threat_intelligence_feeds"
 

@@ -2,6 +2,7 @@ package com.evnevo.saferweb.managers
 
 import android.content.Context
 import com.evnevo.saferweb.utils.CoroutineKtx
+import com.evnevo.saferweb.utils.launchInScope
 
 internal class InitBlockListBlock(
     private val manager: BlockDomainManagerImpl,
@@ -12,10 +13,10 @@ internal class InitBlockListBlock(
         manager.loadBlockList(context)
 
         // collect suspends while its flow is active, so each observer gets its own coroutine.
-        CoroutineKtx.launchInScope {
+        launchInScope {
             InitUserConfigObserver(manager = manager, context = context)()
         }
-        CoroutineKtx.launchInScope {
+        launchInScope {
             InitUserInfoObserver(manager = manager, context = context)()
         }
     }

@@ -13,6 +13,6 @@ internal class InitUserConfigObserver(
     suspend operator fun invoke() {
         (manager.userConfigHolder as SessionManagerImpl)
             .userConfigFlow
-            .collect(ProfileCollector(manager = manager, context = context, 0))
+            .collect(ProfileCollector(manager, context, 0))
     }
 }

@@ -13,6 +13,6 @@ internal class InitUserInfoObserver(
     suspend operator fun invoke() {
         (manager.userConfigHolder as SessionManagerImpl)
             .userInfoFlow
-            .collect(ProfileCollector(manager = manager, context = context, 1))
+            .collect(ProfileCollector(manager, context, 1))
     }
 }

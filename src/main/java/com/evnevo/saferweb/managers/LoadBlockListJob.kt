@@ -3,12 +3,13 @@ package com.evnevo.saferweb.managers
 import android.content.Context
 import android.util.Log
 import com.evnevo.saferweb.utils.Result
-import domainconfig.BlockFilter
+import com.evnevo.saferweb.utils.dataOrNull
+import blockfilter.BlockFilter
 import java.io.File
 
 internal class LoadBlockListJob(
     private val manager: BlockDomainManagerImpl,
-    private val result: Result,
+    private val result: Result<*>,
     private val context: Context
 ) {
     suspend operator fun invoke() {

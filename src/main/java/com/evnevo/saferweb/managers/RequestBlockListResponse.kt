@@ -10,7 +10,7 @@ internal class RequestBlockListResponse(
     /**
      * Returns the raw Retrofit response; status and body are left to the caller.
      */
-    suspend operator fun invoke(): Response<ResponseBody> {
-        return manager.dnsApi.getDomains(url)
+    suspend operator fun invoke(): Response<String> {
+        return manager.dnsApi.getBlockListFile(url)
     }
 }

@@ -31,6 +31,7 @@ class AliveWorker(ctx: Context, params: WorkerParameters) :
         Log.d("AliveWorker", "Send 'Alive' event from BG")
         // Runs before the event is built, so the status read below comes after this recalculation.
         userManager.calculateConnectionStateSync()
+        userManager.calculateUserStateSync()
         remoteEventRepository.sendTechEvent(
             TechEvent(
                 "alive",
@@ -38,8 +39,8 @@ class AliveWorker(ctx: Context, params: WorkerParameters) :
             )
         )
 
-        // Paying and trial users don't need the block files refreshed here
-        if (userManager.getUserState() == Paid || userManager.getUserState() == Trial) {
+        // Only paying and trial users get the block lists loaded, so only theirs are refreshed here
+        if (!userManager.isActive()) {
             return Result.success()
         }
         (aliveScheduler as BlockDomainManagerImpl).updateBlockFiles(applicationContext)
