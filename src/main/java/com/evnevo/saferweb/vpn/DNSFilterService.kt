@@ -7,11 +7,13 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ServiceInfo
 import android.net.VpnService
 import android.os.Build
 import android.os.ParcelFileDescriptor
 import android.util.Log
 
+import androidx.core.app.ServiceCompat
 import androidx.core.app.TaskStackBuilder
 import androidx.core.content.ContextCompat
 
@@ -20,6 +22,7 @@ import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.local.StoreMarker
 import com.evnevo.saferweb.repo.remote.EventRepository
 import com.evnevo.saferweb.ui.main.MainActivity
+import com.evnevo.saferweb.vpn.DnsFilterServiceCompanion.isIpVersion
 
 import java.net.Inet4Address
 import java.net.Inet6Address
@@ -34,7 +37,7 @@ import kotlinx.coroutines.runBlocking
 
 import org.koin.android.ext.android.inject
 
-import t2.CipherKeys
+import crypto.CipherKeys
 
 /**
  * VPN service that sends only traffic for its own DNS server addresses into a tunnel read by
@@ -45,7 +48,7 @@ class DNSFilterService : VpnService() {
     private val localRepository by inject<StoreMarker>()
 
     private val eventRepository by inject<EventRepository>()
-    private val remoteRepository by inject<VpnDependencies>()
+    val remoteRepository by inject<VpnDependencies>()
 
     private var vpnInterface: ParcelFileDescriptor? = null
     private var configureIntent: PendingIntent? = null
@@ -84,7 +87,7 @@ class DNSFilterService : VpnService() {
         notificationManager.createNotificationChannel(channel)
         builder.setChannelId(channelId).build()
     }
-    private var blocking = false
+    @JvmField var blocking = false
     private var mtu = 3000
 
     fun establishVpn(): ParcelFileDescriptor? {
@@ -126,7 +129,7 @@ class DNSFilterService : VpnService() {
             setMtu(mtu)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                com.google.android.gms.common.stats.a_2.d(this)
+                setMetered(false)
             }
 
             // onStartCommand assigns configureIntent before calling this. Calling establishVpn
@@ -181,9 +184,11 @@ class DNSFilterService : VpnService() {
             if (pEnabled) {
                 Log.w(TAG, "Protection is enabled start foreground")
                 if (Build.VERSION.SDK_INT >= 34) {
-                    com.google.android.gms.common.stats.a_2.f(
+                    ServiceCompat.startForeground(
                         this,
-                        foregroundNotification
+                        1,
+                        foregroundNotification,
+                        ServiceInfo.FOREGROUND_SERVICE_TYPE_SYSTEM_EXEMPTED
                     )
                 } else {
                     startForeground(1, foregroundNotification)
@@ -248,6 +253,8 @@ class DNSFilterService : VpnService() {
         // Reached for the stop action and when protection is disabled.
         shutdown()
         BootCompleteReceiver.receiver?.apply {
+            unregisterReceiver(this)
+            BootCompleteReceiver.receiver = null
         }
         CipherKeys.onFilterStopped(
             this
@@ -258,7 +265,7 @@ class DNSFilterService : VpnService() {
     companion object {
         private const val TAG = "DNSFilterService"
 
-        var isRunning = false
+        @JvmField var isRunning = false
 
         /**
          * Starts this service as a foreground service with the given [action],
