@@ -13,7 +13,8 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 
 import com.google.firebase.FirebaseApp
-import com.evnevo.saferweb.di.AppModules
+import com.evnevo.saferweb.di.analyticsModule
+import com.evnevo.saferweb.di.viewModelModule
 import com.evnevo.saferweb.managers.LocaleManager
 import com.evnevo.saferweb.managers.SessionManager
 import com.evnevo.saferweb.managers.SessionManagerImpl
@@ -33,7 +34,7 @@ import org.koin.core.component.inject
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 
-class App : Application(), KoinComponent {
+open class App : Application(), KoinComponent {
 
     private val prefs: StoreMarker by inject()
 
@@ -73,7 +74,7 @@ class App : Application(), KoinComponent {
         startKoin {
             androidLogger(Level.DEBUG)
             androidContext(this@App)
-            modules(listOf(AppModules.viewModelModule, AppModules.analyticsModule))
+            modules(listOf(viewModelModule, analyticsModule))
         }
         super.onCreate()
         // runBlocking holds the main thread until the device and referral ids are stored, so the

@@ -14,7 +14,7 @@ import com.evnevo.saferweb.managers.SessionManager
 import com.evnevo.saferweb.managers.SessionManagerImpl
 import com.evnevo.saferweb.managers.UserStateManager
 import com.evnevo.saferweb.repo.local.DataPreferenceStorage
-import com.evnevo.saferweb.repo.local.PreferenceStorage
+import com.evnevo.saferweb.repo.local.StoreMarker
 import com.evnevo.saferweb.repo.model.dto.event.EventDtoCreator
 import com.evnevo.saferweb.repo.network.AuthInterceptor
 import com.evnevo.saferweb.repo.network.ServiceGenerator
@@ -25,7 +25,7 @@ import com.evnevo.saferweb.repo.network.api.UdApi
 import com.evnevo.saferweb.repo.remote.AuthDataRepository
 import com.evnevo.saferweb.repo.remote.ConfigurationRepository
 import com.evnevo.saferweb.repo.remote.EventRepository
-import com.evnevo.saferweb.repo.remote.RemoteSource
+import com.evnevo.saferweb.repo.remote.ClientConfigRepository
 import com.evnevo.saferweb.ui.home.HomeViewModel
 import com.evnevo.saferweb.ui.host.HostViewModel
 import com.evnevo.saferweb.ui.main.MainViewModel
@@ -35,8 +35,7 @@ import com.evnevo.saferweb.ui.signin.SignInViewModel
 import com.evnevo.saferweb.ui.welcome.WelcomeViewModel
 import com.evnevo.saferweb.utils.ConnectivityChecker
 import com.evnevo.saferweb.vpn.VpnDependencies
-import filters.BlockFilterRepository
-import logging.LoggingInterceptor
+import blockfilter.BlockFilterRepository
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -109,14 +108,14 @@ val viewModelModule = module {
     single {
         AuthDataRepository(
             get<UdApi>(),
-            get<PreferenceStorage>(),
+            get<StoreMarker>(),
             get<UserStateManager>(),
             get<SessionManager>()
         )
     }
     single {
         ConfigurationRepository(
-            get<PreferenceStorage>(),
+            get<StoreMarker>(),
             get<SessionManager>(),
             get<DnsApi>()
         )
@@ -142,16 +141,16 @@ val viewModelModule = module {
             get()
         )
     }
-    single { RemoteSource(get(), get()) }
+    single { ClientConfigRepository(get(), get()) }
     single { SignInUseCase(get(), get(), get()) }
     single { SignUpUseCase(get(), get(), get()) }
     single { BlockFilterRepository() }
     single { ConnectivityChecker(androidContext()) }
     factory { AuthInterceptor(get(), get()) }
-    // Likewise, get<PreferenceStorage>() needs this interface binding.
-    single<PreferenceStorage> { DataPreferenceStorage(androidContext()) }
+    // Likewise, get<StoreMarker>() needs this interface binding.
+    single<StoreMarker> { DataPreferenceStorage(androidContext()) }
     single {
-        LoggingInterceptor().apply {
+        HttpLoggingInterceptor().apply {
             // At NONE this interceptor writes no request or response logs.
             level = HttpLoggingInterceptor.Level.NONE
         }
@@ -169,8 +168,9 @@ private fun createClient(withAuth: Boolean): OkHttpClient {
         .followSslRedirects(true)
         .cache(ServiceGenerator.cacheLazy.value)
     // Client timeouts, in milliseconds
-    builder.b(TimeUnit.MILLISECONDS)
-    builder.a(TimeUnit.MILLISECONDS)
+    // (connect and read; the shipped values were lost, so OkHttp's own default of 10 s each)
+    builder.connectTimeout(10_000, TimeUnit.MILLISECONDS)
+    builder.readTimeout(10_000, TimeUnit.MILLISECONDS)
     // Network interceptors run for each network request, including followed redirects, and are
     // skipped when the cache answers.
     builder.addNetworkInterceptor(ServiceGenerator.loggingInterceptorLazy.value)

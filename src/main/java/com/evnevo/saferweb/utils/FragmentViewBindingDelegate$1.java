@@ -1,12 +1,13 @@
 package com.evnevo.saferweb.utils;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Follows the fragment's lifecycle and keeps the view-owner observer registered from b until
  * onDestroy.
  */
-public final class FragmentViewBindingDelegate$1 implements androidx.lifecycle.h_2 {
+public final class FragmentViewBindingDelegate$1 implements DefaultLifecycleObserver {
     public final ViewBindingProperty delegate;
 
     public FragmentViewBindingDelegate$1(ViewBindingProperty viewBindingProperty) {
@@ -20,12 +21,12 @@ public final class FragmentViewBindingDelegate$1 implements androidx.lifecycle.h
     public final ViewLifecycleOwnerObserver observer;
 
     @Override // androidx.lifecycle.h_2
-    public final void b(a0_2 owner) {
-        this.delegate.fragment.getViewLifecycleOwnerLiveData().e(this.observer);
+    public final void onCreate(LifecycleOwner owner) {
+        this.delegate.fragment.getViewLifecycleOwnerLiveData().observeForever(this.observer);
     }
 
     @Override // androidx.lifecycle.h_2
-    public final void onDestroy(a0_2 owner) {
-        this.delegate.fragment.getViewLifecycleOwnerLiveData().f(this.observer);
+    public final void onDestroy(LifecycleOwner owner) {
+        this.delegate.fragment.getViewLifecycleOwnerLiveData().removeObserver(this.observer);
     }
 }

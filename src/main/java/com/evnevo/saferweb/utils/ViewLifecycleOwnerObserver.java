@@ -1,9 +1,9 @@
 package com.evnevo.saferweb.utils;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
-public final class ViewLifecycleOwnerObserver implements k0_2 {
+public final class ViewLifecycleOwnerObserver implements Observer {
     public final ViewBindingProperty delegate;
 
     public ViewLifecycleOwnerObserver(ViewBindingProperty viewBindingProperty) {
@@ -15,8 +15,8 @@ public final class ViewLifecycleOwnerObserver implements k0_2 {
      * pointing at old views. Non-null owners are ignored.
      */
     @Override // androidx.lifecycle.k0_2
-    public final void a(Object value) {
-        a0_2 viewLifecycleOwner = (a0_2) value;
+    public final void onChanged(Object value) {
+        LifecycleOwner viewLifecycleOwner = (LifecycleOwner) value;
         ViewBindingProperty viewBindingProperty = this.delegate;
         if (viewLifecycleOwner == null) {
             viewBindingProperty.binding = null;
