@@ -3,7 +3,6 @@ package com.evnevo.saferweb.utils
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.bumptech.glide.load.HttpException
 import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.local.IndexedFlow
 import com.evnevo.saferweb.repo.local.StoreMarker
@@ -11,10 +10,12 @@ import com.evnevo.saferweb.repo.model.dto.event.TechEvent
 import com.evnevo.saferweb.repo.model.dto.event.UiEvent
 import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
 import com.evnevo.saferweb.repo.remote.EventRepository
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import retrofit2.HttpException
 
 /**
  * Subclasses share the loading flag, HTTP error channel and injected repositories.
@@ -22,9 +23,9 @@ import org.koin.core.component.inject
 open class BaseViewModel : ObservableViewModel(), KoinComponent {
 
     private val remoteRepository: EventRepository by inject()
-    private val localRepository: StoreMarker by inject()
+    @get:JvmName("localRepository") val localRepository: StoreMarker by inject()
     val loading = MutableLiveData(false)
-    val errorHandler = SingleLiveEvent<HttpException>()
+    val errorEvent = SingleLiveEvent<Exception>()
 
     val exceptionHandler = CoroutineErrorHandler(this)
 
@@ -35,7 +36,7 @@ open class BaseViewModel : ObservableViewModel(), KoinComponent {
         utmMedium: String,
         utmSid: String
     ): String {
-        val url = "https://store.example/web-guard/picker"
+        val url = System.getProperty("saferweb.storeUrl", "https://store.example/web-guard/picker")
         val builder = Uri.parse(url).buildUpon()
         builder.appendQueryParameter(
             "ruserid",
@@ -97,7 +98,7 @@ open class BaseViewModel : ObservableViewModel(), KoinComponent {
 
     /**
      * Loading is set before the callback and cleared in finally, so it resets after success and
-     * after any exception. Only HttpException is posted to errorHandler; other exceptions reach
+     * after any exception. Only HttpException is posted to errorEvent; other exceptions reach
      * exceptionHandler.
      */
     fun runAsync(callBack: suspend () -> Unit) {
@@ -106,11 +107,13 @@ open class BaseViewModel : ObservableViewModel(), KoinComponent {
                 loading.value = true
                 callBack.invoke()
             } catch (httpExp: HttpException) {
-                errorHandler.value = httpExp
+                errorEvent.value = httpExp
             } finally {
                 loading.value = false
             }
         }
     }
 
+    /** Runs block in viewModelScope; its failures go to exceptionHandler. */
+    fun launchInScope(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch(exceptionHandler, block = block)
 }

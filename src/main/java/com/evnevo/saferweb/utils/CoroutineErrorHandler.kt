@@ -14,6 +14,6 @@ class CoroutineErrorHandler(private val viewModel: BaseViewModel) : AbstractCoro
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         Log.e(viewModel::class.java.simpleName, "", exception)
-        viewModel.errorHandler.handleError(exception as Exception)
+        viewModel.errorEvent.postValue(exception as Exception)
     }
 }

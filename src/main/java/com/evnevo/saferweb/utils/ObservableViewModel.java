@@ -1,26 +1,24 @@
 package com.evnevo.saferweb.utils;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.e1_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModel;
 
-import companions.Companion;
-
-import functions.ObserverFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Events go through a SingleLiveEvent, so only one observer is notified of each value.
  */
-public class ObservableViewModel extends e1_2 {
+public class ObservableViewModel extends ViewModel {
     public static final int initialCount;
-    public final SingleLiveEvent liveEvent = new SingleLiveEvent();
+    public final SingleLiveEvent<Unit> liveEvent = new SingleLiveEvent<>();
 
     static {
         initialCount = 0;
-        new Companion(19, 0);
     }
 
-    public final void observe(a0_2 a0_2Var, ObserverFunction observer) {
+    public final void observe(LifecycleOwner a0_2Var, Function0<Unit> observer) {
         // The observer is wrapped before registration; the wrapper is created fresh on every call.
-        this.liveEvent.d(a0_2Var, new androidx.lifecycle.g_2(4, new ObservableViewModel$observe$1(observer)));
+        this.liveEvent.observe(a0_2Var, new ObservableViewModelObserver(observer)::invoke);
     }
 }

@@ -2,8 +2,9 @@ package com.evnevo.saferweb.utils;
 
 import android.util.Log;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -11,31 +12,31 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * pending marks that a value has been set; the wrapper built in d receives this event so it can
  * consult that flag.
  */
-public final class SingleLiveEvent extends j0_2 {
+public final class SingleLiveEvent<T> extends MutableLiveData<T> {
     public static final String TAG = SingleLiveEvent.class.getSimpleName();
     public final AtomicBoolean pending = new AtomicBoolean(false);
 
     @Override // androidx.lifecycle.j0_2
-    public final void d(a0_2 owner, androidx.lifecycle.g_2 observer) {
+    public final void observe(LifecycleOwner owner, Observer<? super T> observer) {
         // Warns when c is positive, but the new observer is still registered.
-        if ((this.c > 0 ? 1 : null) != null) {
+        if (hasActiveObservers()) {
             Log.w(TAG, "Multiple observers registered but only one will be notified of changes.");
         }
-        super.d(owner, new androidx.lifecycle.g_2(5, new SingleLiveEvent$observe$1(this, observer)));
+        super.observe(owner, new SingleLiveEventObserver<>(this, observer)::invoke);
     }
 
     @Override // androidx.lifecycle.j0_2
-    public final void g(Object obj) {
+    public final void setValue(T obj) {
         // pending is set before the value is passed on, so the flag is already true when the
         // wrapped observer runs.
         this.pending.set(true);
-        super.g(obj);
+        super.setValue(obj);
     }
 
     @Override // androidx.lifecycle.j0_2
-    public final void h(Object obj) {
+    public final void postValue(T obj) {
         // Sets pending the same way as g before passing the value on.
         this.pending.set(true);
-        super.h(obj);
+        super.postValue(obj);
     }
 }
