@@ -7,6 +7,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.snackbar.Snackbar
 import com.evnevo.saferweb.R
 import com.evnevo.saferweb.managers.UserStateManager
 import com.evnevo.saferweb.repo.model.dto.event.UiEvent
@@ -15,6 +16,7 @@ import com.evnevo.saferweb.ui.custom.CustomManageListItem
 import com.evnevo.saferweb.ui.custom.ToolbarState
 import com.evnevo.saferweb.ui.dialogs.unlockpremium.DialogUnlockPremium
 import com.evnevo.saferweb.ui.main.MainActivity
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -39,6 +41,17 @@ abstract class BaseFragment : Fragment, KoinComponent {
     }
 
     /**
+     * Same gate for an action that has no control of its own: it runs only for an active user.
+     */
+    fun guardPremiumAction(action: () -> Unit) {
+        if (!userManager.isActive()) {
+            DialogUnlockPremium().show(childFragmentManager, "DialogUnlockPremium")
+        } else {
+            action()
+        }
+    }
+
+    /**
      * Same gate for list items, where highlighted marks premium. Nothing is unchecked here.
      */
     fun guardPremiumItem(item: CustomManageListItem, action: () -> Unit) {
@@ -53,7 +66,7 @@ abstract class BaseFragment : Fragment, KoinComponent {
      * Does nothing when getToolbarConfig returns null. Otherwise the hosting activity must be a
      * MainActivity, or the cast throws.
      */
-    open fun setupToolbar(title: String?) {
+    open fun setupToolbar(title: String) {
         getToolbarConfig()?.let {
             (requireActivity() as MainActivity).updateToolbar(
                 it, {
@@ -66,7 +79,10 @@ abstract class BaseFragment : Fragment, KoinComponent {
     /**
      * Assigned only in setupView. Reading it earlier throws UninitializedPropertyAccessException.
      */
-    protected lateinit var viewModel: BaseViewModel
+    private lateinit var viewModel: BaseViewModel
+
+    /** setFilterCheckedSafely in the extension form PrivacyFragment calls. */
+    protected fun CustomFilter.setCheckedSafely(checked: Boolean) = setFilterCheckedSafely(this, checked)
 
     protected fun setFilterCheckedSafely(filter: CustomFilter, checked: Boolean) {
         // Leaves the filter untouched when it is already in the requested state.
@@ -84,8 +100,8 @@ abstract class BaseFragment : Fragment, KoinComponent {
         this.viewModel = viewModel
         // sendEvent receives null when getScreenName returns null, so no impression is built for
         // unnamed screens.
-        this.viewModel.sendEvent(getScreenName()?.let { screenName -> UiEvent(eventType = "impression", screenName = screenName) })
-        setupToolbar(null)
+        this.viewModel.sendEvent(screenName?.let { screenName -> UiEvent(eventType = "impression", screenName = screenName) })
+        setupToolbar("")
         view.findViewById<View>(R.id.toolbar)?.findViewById<ImageView>(R.id.imageLeft)
             ?.setOnClickListener {
                 // A custom toolbar action takes priority over navigating up.
@@ -107,7 +123,7 @@ abstract class BaseFragment : Fragment, KoinComponent {
         return null
     }
 
-    open fun getScreenName(): String? {
+    open val screenName: String? get() {
         return null
     }
 
@@ -115,7 +131,7 @@ abstract class BaseFragment : Fragment, KoinComponent {
      * Does nothing if the fragment has no context. The dialog cannot be closed by an outside
      * touch, only by one of its buttons.
      */
-    protected fun showResetDefaultsDialog(callback: (DialogInterface) -> Unit) {
+    fun showResetDefaultsDialog(callback: (DialogInterface) -> Unit) {
         context?.let {
             MaterialAlertDialogBuilder(it, R.style.LightAlertDialogStyle)
                 .setTitle(it.getString(R.string.lbl_note))
@@ -127,5 +143,10 @@ abstract class BaseFragment : Fragment, KoinComponent {
                     show()
                 }
         }
+    }
+
+    /** A short message at the bottom of the screen for duration milliseconds. */
+    fun showSnackbar(text: String, duration: Long) {
+        Snackbar.make(requireView(), text, duration.toInt()).show()
     }
 }

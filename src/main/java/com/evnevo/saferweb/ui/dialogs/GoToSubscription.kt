@@ -3,12 +3,14 @@ package com.evnevo.saferweb.ui.dialogs
 import androidx.fragment.app.Fragment
 
 import com.evnevo.saferweb.repo.model.dto.event.UiEvent
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.getAppPiCartUrl
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 import com.evnevo.saferweb.utils.openUrl
 
 import java.util.UUID
 
 internal suspend fun goToSubscription(
-        viewModel: SubscriptionViewModel,
+        viewModel: SubscriptionDialogViewModel,
         source: String,
         elementName: String,
         screenName: String,
@@ -20,7 +22,7 @@ internal suspend fun goToSubscription(
     val requestId = UUID.randomUUID().toString()
     val link = viewModel.getAppPiCartUrl(source, requestId)
     viewModel.sendEvent(
-        event = UiEvent(
+        uiEvent = UiEvent(
             eventType = "ui_action",
             action = "click",
             elementName = elementName,

@@ -21,13 +21,14 @@ import com.evnevo.saferweb.repo.model.dto.event.UiEvent
 import com.evnevo.saferweb.ui.custom.CustomToolbar
 import com.evnevo.saferweb.ui.main.MainActivity
 import com.evnevo.saferweb.utils.BaseFragment
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 import com.evnevo.saferweb.utils.observeOnLifecycle
 import com.evnevo.saferweb.utils.openUrl
 import com.evnevo.saferweb.utils.refreshMenuEnabledState
 import com.evnevo.saferweb.utils.replaceUserIdPlaceholder
 import navigation.navigate
 import navigation.observeNavigation
-import delegates.viewBinding
+import com.evnevo.saferweb.utils.viewBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -18,7 +18,7 @@ public final class FirebaseIdListener implements OnCompleteListener {
         MainViewModel mainViewModel = this.viewModel;
         // A failed or cancelled task starts nothing and is dropped without any report.
         if (task.isSuccessful()) {
-            mainViewModel.launchInScope(new MainViewModel$fetchFirebaseId$2$1(task, mainViewModel, null));
+            mainViewModel.launchInScope((scope, continuation) -> SaveFirebaseIdFromTaskKt.saveFirebaseIdFromTask(mainViewModel, task, continuation));
         }
     }
 }

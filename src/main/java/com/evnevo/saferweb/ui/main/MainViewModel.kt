@@ -2,6 +2,7 @@ package com.evnevo.saferweb.ui.main
 
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.installations.FirebaseInstallations
 import com.evnevo.saferweb.R
 import com.evnevo.saferweb.domain.signin.FailedSignUpIncorrectDataResult
@@ -23,6 +24,7 @@ import com.evnevo.saferweb.utils.Result
 import delegates.nullableDelegate
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
@@ -35,20 +37,37 @@ class MainViewModel(
      * StateFlow keeps only the latest value, so a collector that subscribes late sees just the
      * last action set here, starting from DefaultAction.
      */
-    private val eventFlow = MutableStateFlow<MainAction>(DefaultAction)
+    private val eventFlow = MutableStateFlow<MainAction>(DefaultAction.INSTANCE)
     val events = eventFlow.asStateFlow()
     private var userInfoResponseData by nullableDelegate<UserInfoResponseData?>(null)
     private val firstTracker = LoggingExceptionHandler(1)
     private val retryTracker = LoggingExceptionHandler(2)
 
     init {
-        // These steps run one after another in a single coroutine. Whatever registerOnUDI sets
-        // replaces any action that getUserInfoFromUD set earlier.
         viewModelScope.launch {
+            runStartupTasks()
+        }
+    }
+
+    /**
+     * Returns only after both launched tasks and eventsPart finish; they run concurrently.
+     */
+    internal suspend fun MainViewModel.runStartupTasks() {
+        coroutineScope {
+            launch(firstTracker) { fetchFirebaseId() }
+            launch(retryTracker) { checkUserInfoAndRegister() }
             eventsPart()
-            fetchFirebaseId()
-            getUserInfoFromUD()
+        }
+    }
+
+    // Registers when the stored account or user id is missing, otherwise loads the user info.
+    internal suspend fun MainViewModel.checkUserInfoAndRegister() {
+        val data = (localRepository as DataPreferenceStorage).getDataFlow().first()
+        // A null stored value counts as missing, so a first run with nothing saved registers.
+        if (data?.account?.id.isNullOrEmpty() || data?.user?.id.isNullOrEmpty()) {
             registerOnUDI()
+        } else {
+            getUserInfoFromUD()
         }
     }
 
@@ -56,6 +75,7 @@ class MainViewModel(
         (localRepository as DataPreferenceStorage).apply {
             if (isFirstOpened()) {
                 sendEvent(techEvent = TechEvent("first_open"))
+                setAlreadyOpened()
             }
             val lastVersion = previousVersion.first()
             // With no stored version, the current one is recorded and no update event is sent. Any
@@ -64,6 +84,7 @@ class MainViewModel(
                 setPreviousVersion()
             } else if (lastVersion != "5.3.0") {
                 sendEvent(techEvent = TechEvent("update", "success"))
+                setPreviousVersion()
             }
         }
     }
@@ -72,13 +93,9 @@ class MainViewModel(
         (localRepository as DataPreferenceStorage).apply {
             if (getAuthToken() == null) {
                 // The ID is stored from the completion listener in a new coroutine, so this
-                // function returns before setDeviceId runs. It is fetched only when no auth token
+                // function returns before saveFirebaseIdFromTask runs. It is fetched only when no auth token
                 // is stored.
-                FirebaseInstallations.getInstance().id.addOnCompleteListener {
-                    viewModelScope.launch(firstTracker) {
-                        setDeviceId(it.result)
-                    }
-                }
+                FirebaseInstallations.getInstance().id.addOnCompleteListener(FirebaseIdListener(this@MainViewModel) as OnCompleteListener<String>)
             }
         }
     }
@@ -95,20 +112,20 @@ class MainViewModel(
 
         (localRepository as DataPreferenceStorage).apply {
             if (!isAcceptedTermsAndPrivacyPolicy()) {
-                eventFlow.value = WelcomeScreenAction
+                eventFlow.value = WelcomeScreenAction.INSTANCE
                 return
             }
 
             // A non-empty email goes to the main screen whether or not the user is basic.
             if (!TextUtils.isEmpty(userInfoResponseData?.user?.email)) {
-                eventFlow.value = MainScreenAction
+                eventFlow.value = MainScreenAction.INSTANCE
                 return
             }
 
             eventFlow.value = if (isBasicUser()) {
-                MainScreenAction
+                MainScreenAction.INSTANCE
             } else {
-                SubscriptionBaseAction
+                SubscriptionBaseAction.INSTANCE
             }
         }
 
@@ -123,9 +140,9 @@ class MainViewModel(
                     when(result) {
                         is SuccessSignUpResult -> {
                             eventFlow.value = if (isAcceptedTermsAndPrivacyPolicy()) {
-                                SubscriptionBaseAction
+                                SubscriptionBaseAction.INSTANCE
                             } else {
-                                WelcomeScreenAction
+                                WelcomeScreenAction.INSTANCE
                             }
                         }
                         is FailedSignUpUserExists -> eventFlow.value = FailedState(R.string.sign_up_failed)

@@ -10,6 +10,7 @@ import com.evnevo.saferweb.R
 import com.evnevo.saferweb.databinding.FragmentSplashBinding
 import com.evnevo.saferweb.ui.custom.NoToolbar
 import com.evnevo.saferweb.ui.custom.ToolbarState
+import com.evnevo.saferweb.ui.main.MainActivity
 import com.evnevo.saferweb.ui.main.MainViewModel
 import com.evnevo.saferweb.ui.privacyfilters.PrivacyFiltersViewModel
 import com.evnevo.saferweb.utils.BaseFragment
@@ -20,7 +21,7 @@ import kotlinx.coroutines.launch
 
 class SplashFragment : BaseFragment(R.layout.fragment_splash) {
     override val screenName = "safer_web_splash"
-    override val toolbarConfig: ToolbarState = NoToolbar
+    override fun getToolbarConfig(): ToolbarState = NoToolbar.INSTANCE
     private val mainViewModel: MainViewModel by viewModel()
     /**
      * Scoped to the activity, so this instance is shared with other screens and outlives this
@@ -46,7 +47,7 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash) {
             lifecycle.repeatOnLifecycle (Lifecycle.State.STARTED) {
                 mainViewModel.events.collect {
                     when(it) {
-                        else -> {}
+                        else -> (requireActivity() as MainActivity).onStartupAction(it)
                     }
                 }
             }

@@ -34,8 +34,8 @@ public final class ExpiredDialogViewModel extends BaseViewModel {
         Intrinsics.checkNotNullParameter(screenId, "screenId");
         Intrinsics.checkNotNullParameter(targetUrl, "targetUrl");
         Intrinsics.checkNotNullParameter(clickId, "clickId");
-        BaseViewModel.sendEvent$default(
+        BaseViewModel.Companion.sendEvent(
                 expiredDialogViewModel,
-                new UiEvent(eventName, action, screenId, details, targetUrl, clickId, 4194208), null, 2);
+                new UiEvent(eventName, action, screenId, details, targetUrl, clickId, 4194208), null);
     }
 }

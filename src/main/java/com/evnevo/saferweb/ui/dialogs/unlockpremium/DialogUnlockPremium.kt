@@ -13,7 +13,7 @@ import com.evnevo.saferweb.ui.host.HostFragment
 import com.evnevo.saferweb.utils.createLinkText
 import com.evnevo.saferweb.utils.formatWithSpans
 import com.evnevo.saferweb.utils.setSingleOnClickListener
-import nav.navigate
+import navigation.navigate
 
 /**
  * The dialog is itself the click listener for both buttons, and invoke dispatches on the view id.

@@ -33,8 +33,8 @@ public final class UnlockPremiumDialogViewModel extends BaseViewModel {
         Intrinsics.checkNotNullParameter(screenId, "screenId");
         Intrinsics.checkNotNullParameter(targetUrl, "targetUrl");
         Intrinsics.checkNotNullParameter(clickId, "clickId");
-        BaseViewModel.sendEvent$default(
+        BaseViewModel.Companion.sendEvent(
                 unlockPremiumDialogViewModel,
-                new UiEvent(eventName, action, screenId, details, targetUrl, clickId, 4194208), null, 2);
+                new UiEvent(eventName, action, screenId, details, targetUrl, clickId, 4194208), null);
     }
 }
