@@ -61,8 +61,9 @@ class StartApp {
         settings.forEach { (name, value) -> println("  -D$name=$value") }
         online()
         try {
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            showAbsentScreensEmpty(activity)
+            val controller = Robolectric.buildActivity(MainActivity::class.java)
+            showAbsentScreensEmpty(controller.get())
+            val activity = controller.setup().get()
             shadowOf(Looper.getMainLooper()).idle()
             show(activity, "splash")
             idle { destination(activity) != "splashFragment" || texts(activity.window.decorView).isNotEmpty() }

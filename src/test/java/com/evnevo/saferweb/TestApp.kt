@@ -1,5 +1,6 @@
 package com.evnevo.saferweb
 
+import android.provider.Settings
 import android.util.Log
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
@@ -9,10 +10,10 @@ import org.koin.core.context.stopKoin
 
 /**
  * The Application of the tests and of the start command (robolectric.properties): App itself, with
- * what a device's process gives it and Robolectric does not. Robolectric starts no manifest
- * ContentProvider, so WorkManager is set up here (a synchronous test WorkManager); and as it makes a
- * new Application for each test in the same process, the Koin and Firebase singletons of the one
- * before are let go first.
+ * what a device gives it and Robolectric does not: the device's ANDROID_ID, and WorkManager set up
+ * (Robolectric starts no manifest ContentProvider; here a synchronous test WorkManager). As Robolectric
+ * makes a new Application for each test in the same process, the Koin and Firebase singletons of the
+ * one before are let go first.
  */
 class TestApp : App() {
     override fun onCreate() {
@@ -25,6 +26,11 @@ class TestApp : App() {
                 .setExecutor(SynchronousExecutor())
                 .build(),
         )
+        Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, DEVICE_ANDROID_ID)
         super.onCreate()
+    }
+
+    companion object {
+        const val DEVICE_ANDROID_ID = "5a3f0c9e71d2b468"
     }
 }

@@ -21,9 +21,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.util.Locale
 
+// the store on its own, before (and without) anything that App's start stores
+@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class ManagersTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

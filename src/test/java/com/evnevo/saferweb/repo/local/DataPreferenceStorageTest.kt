@@ -22,8 +22,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.io.File
 
+// the store on its own, before (and without) anything that App's start stores
+@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class DataPreferenceStorageTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

@@ -75,7 +75,9 @@ class ServerJobsTest {
     @Before
     fun joinTheApp() {
         online(true)
-        // The part of di/Module.kt that these jobs use, with its base URLs pointed at the stand-in.
+        // The part of di/Module.kt that these jobs use, with its base URLs pointed at the stand-in
+        // (in place of the graph that App started).
+        stopKoin()
         startKoin {
             androidContext(app)
             modules(module {

@@ -1,0 +1,129 @@
+package com.evnevo.saferweb
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.NetworkType
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.evnevo.saferweb.analytics.Tracker
+import com.evnevo.saferweb.analytics.TrackerConfig
+import com.evnevo.saferweb.domain.signin.SignInUseCase
+import com.evnevo.saferweb.domain.signin.SignUpUseCase
+import com.evnevo.saferweb.managers.Identified
+import com.evnevo.saferweb.managers.LocaleManager
+import com.evnevo.saferweb.managers.None
+import com.evnevo.saferweb.managers.NotConnected
+import com.evnevo.saferweb.managers.Paid
+import com.evnevo.saferweb.managers.SessionManager
+import com.evnevo.saferweb.managers.SessionManagerImpl
+import com.evnevo.saferweb.managers.UserStateManager
+import com.evnevo.saferweb.repo.local.DataPreferenceStorage
+import com.evnevo.saferweb.repo.local.StoreMarker
+import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
+import com.evnevo.saferweb.repo.network.api.ConfigApi
+import com.evnevo.saferweb.repo.network.api.DnsApi
+import com.evnevo.saferweb.repo.network.api.EventsApi
+import com.evnevo.saferweb.repo.network.api.UdApi
+import com.evnevo.saferweb.repo.remote.AuthDataRepository
+import com.evnevo.saferweb.repo.remote.ClientConfigRepository
+import com.evnevo.saferweb.repo.remote.ConfigurationRepository
+import com.evnevo.saferweb.repo.remote.EventRepository
+import com.evnevo.saferweb.vpn.VpnDependencies
+import com.google.firebase.FirebaseApp
+import com.google.gson.Gson
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/** App.onCreate: Firebase, the Koin graph, the ids, the language, the periodic work and the plan state. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private val app: App = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun restoreLanguage() {
+        LocaleManager.currentLanguage.value = "en"
+    }
+
+    private fun store() = GlobalContext.get().get<StoreMarker>() as DataPreferenceStorage
+
+    private fun states() = GlobalContext.get().get<UserStateManager>()
+
+    /** Runs the main looper while the state is computed off it (5 s at most). */
+    private fun settle(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        } while (!done() && System.currentTimeMillis() < end)
+    }
+
+    private fun work(name: String): WorkInfo = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().single()
+
+    @Test
+    fun theAppStartsFirebaseItsGraphIdsLanguageWorkAndState() = runBlocking {
+        assertEquals(app, FirebaseApp.getInstance().applicationContext)
+        // every definition of di/Module.kt resolves (its servers pointed at a closed port of this machine)
+        val servers = listOf("udUrl", "dnsUrl", "eventsUrl", "configUrl", "analyticsEndpoint").map { "saferweb.$it" }
+        servers.forEach { System.setProperty(it, "http://127.0.0.1:9/") }
+        try {
+            val koin = GlobalContext.get()
+            listOf(StoreMarker::class, SessionManager::class, UserStateManager::class, UdApi::class, DnsApi::class,
+                EventsApi::class, ConfigApi::class, AuthDataRepository::class, ConfigurationRepository::class,
+                EventRepository::class, ClientConfigRepository::class, SignInUseCase::class, SignUpUseCase::class,
+                VpnDependencies::class, Tracker::class, TrackerConfig::class,
+            ).forEach { koin.get<Any>(it) }
+        } finally {
+            servers.forEach { System.clearProperty(it) }
+        }
+        // the device id is the device's, the referral id a new one that the session holds
+        assertEquals(TestApp.DEVICE_ANDROID_ID, store().getDeviceId())
+        assertTrue(store().getReferralId().isNotEmpty())
+        assertEquals(store().getReferralId(), (GlobalContext.get().get<SessionManager>() as SessionManagerImpl).userId)
+        assertEquals("en", LocaleManager.currentLanguage.value)
+        // the user status work every 30 minutes (flex 15), the alive work every day (flex 1 hour)
+        for ((name, period, flex) in listOf(
+            Triple("com.evnevo.saferweb.USER_STATUS_WORKER", TimeUnit.MINUTES.toMillis(30), TimeUnit.MINUTES.toMillis(15)),
+            Triple("com.evnevo.saferweb.ALIVE_WORKER", TimeUnit.HOURS.toMillis(24), TimeUnit.HOURS.toMillis(1)),
+        )) {
+            val info = work(name)
+            assertEquals(WorkInfo.State.ENQUEUED, info.state)
+            assertEquals(period, info.periodicityInfo!!.repeatIntervalMillis)
+            assertEquals(flex, info.periodicityInfo!!.flexIntervalMillis)
+            assertEquals(TimeUnit.MINUTES.toMillis(1), info.initialDelayMillis)
+            assertEquals(NetworkType.CONNECTED, info.constraints.requiredNetworkType)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(None.INSTANCE, states().getUserState())
+        assertEquals(NotConnected.INSTANCE, states().connectionState.value)
+    }
+
+    @Test
+    fun aLaterStartKeepsTheStoredIdsAndLoadsTheStoredLanguageAndPlan() = runBlocking {
+        store().saveDeviceId("device-1")
+        val referralId = store().getReferralId()
+        store().setSelectedLanguage("iw")
+        val future = System.currentTimeMillis() / 1000 + 3600
+        store().saveUserInfo(Gson().fromJson("""{"isEnabled":true,"user":{"id":"u1","email":"ann@example.org"},
+            "accountSubscription":{"subscriptionId":"s1","endTime":$future}}""", UserInfoResponseData::class.java))
+
+        // the next start (App keeps the managers it took from Koin on its first start)
+        val states = states()
+        app.onCreate()
+        settle { states.getUserState() != None.INSTANCE && states.connectionState.value != NotConnected.INSTANCE }
+
+        assertEquals("device-1", store().getDeviceId())
+        assertEquals(referralId, store().getReferralId())
+        assertEquals(referralId, (GlobalContext.get().get<SessionManager>() as SessionManagerImpl).userId)
+        assertEquals("iw", LocaleManager.currentLanguage.value)
+        assertEquals(Paid.INSTANCE, states.getUserState())
+        assertEquals(Identified.INSTANCE, states.connectionState.value)
+    }
+}
