@@ -14,6 +14,8 @@ class UserStateManager (
 ) : KoinComponent {
 
     private val userStateFlow: MutableStateFlow<PlanState> = MutableStateFlow(None.INSTANCE)
+    // Java's getUserState() is the PlanState function below (HomeViewModel), not this flow's getter.
+    @get:JvmName("userStateFlow")
     val userState: StateFlow<PlanState> = userStateFlow.asStateFlow()
 
     private val connectionStateFlow = MutableStateFlow<ConnectionState>(NotConnected.INSTANCE)

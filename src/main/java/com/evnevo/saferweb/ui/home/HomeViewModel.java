@@ -11,6 +11,8 @@ import com.evnevo.saferweb.managers.UserStateManager;
 import com.evnevo.saferweb.utils.BaseViewModel;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,10 +25,19 @@ public final class HomeViewModel extends BaseViewModel {
     }
 
     /**
+     * The protection switch: stores the flag and waits for the write, as the DNS filter service
+     * reads it when the screen starts or stops that service (PrivacyFiltersViewModel.storeProtectionState
+     * does the same).
+     */
+    public final void toggleProtection(boolean isChecked) throws InterruptedException {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> getLocalRepository().setProtectionEnabled(isChecked, continuation));
+    }
+
+    /**
      * Builds the home state from the current plan. Any PlanState other than Trial, Paid, None,
      * PaidExpired or TrialExpired throws NoWhenBranchMatchedException.
      */
-    public final HomeUIState createUIState() {
+    public final HomeUIState buildUiState() {
         PlanState userState = this.userStateManager.getUserState();
         boolean isTrial = Intrinsics.areEqual(userState, Trial.INSTANCE);
         Paid paid = Paid.INSTANCE;

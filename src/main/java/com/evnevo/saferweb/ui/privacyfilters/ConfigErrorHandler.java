@@ -1,7 +1,5 @@
 package com.evnevo.saferweb.ui.privacyfilters;
 
-import callbacks.ItemDiffCallback;
-
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineExceptionHandler;
@@ -14,7 +12,7 @@ public final class ConfigErrorHandler extends AbstractCoroutineContextElement im
 
     public ConfigErrorHandler(PrivacyFiltersViewModel privacyFiltersViewModel) {
         // The key passed here fixes which context slot this element fills.
-        super(ItemDiffCallback.HANDLER_KEY);
+        super(CoroutineExceptionHandler.Key);
         this.viewModel = privacyFiltersViewModel;
     }
 
@@ -23,6 +21,6 @@ public final class ConfigErrorHandler extends AbstractCoroutineContextElement im
         PrivacyFiltersViewModel privacyFiltersViewModel = this.viewModel;
         // Reporting is done in a new coroutine in the view model's scope, not inside this
         // callback.
-        privacyFiltersViewModel.launchInScope(new ConfigurationViewModel$configUpdateHandler$1$1(privacyFiltersViewModel, th, null));
+        privacyFiltersViewModel.launchInScope((scope, continuation) -> HandleConfigUpdateErrorKt.handleConfigUpdateError(privacyFiltersViewModel, th, continuation));
     }
 }

@@ -2,18 +2,20 @@ package com.evnevo.saferweb.ui.privacyfilters
 
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.h0_2
+import com.evnevo.saferweb.ui.privacyfilters.DefaultFilterState.INSTANCE as DefaultFilterState
+import com.evnevo.saferweb.ui.privacyfilters.FailureFilterState.INSTANCE as FailureFilterState
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
  * Logs the error, then relaunches the configuration and item-list load in viewModelScope.
  */
-private suspend fun ConfigurationViewModel.handleConfigUpdateError(e: Throwable) {
+suspend fun ConfigurationViewModel.handleConfigUpdateError(e: Throwable) {
     Log.e(this::class.java.simpleName, "Exception ${e.message}", e)
-    configUpdates.h(DefaultFilterState)
+    configUpdates.value = DefaultFilterState
     viewModelScope.launch(scheduler) {
-        userConfig = withContext(h0_2.b) {
+        userConfig = withContext(Dispatchers.IO) {
             remoteRepository.getConfiguration()
         }
         loadAppItems()
@@ -21,5 +23,5 @@ private suspend fun ConfigurationViewModel.handleConfigUpdateError(e: Throwable)
         loadNativeTrackerItems()
     }
     // Reached right after the launch is started, before the reload finishes.
-    configUpdates.h(FailureFilterState)
+    configUpdates.value = FailureFilterState
 }

@@ -8,24 +8,34 @@ import com.evnevo.saferweb.managers.Paid
 import com.evnevo.saferweb.managers.PaidExpired
 import com.evnevo.saferweb.managers.Trial
 import com.evnevo.saferweb.managers.TrialExpired
+import com.evnevo.saferweb.managers.None.INSTANCE as None
+import com.evnevo.saferweb.managers.Paid.INSTANCE as Paid
+import com.evnevo.saferweb.managers.PaidExpired.INSTANCE as PaidExpired
+import com.evnevo.saferweb.managers.Trial.INSTANCE as Trial
+import com.evnevo.saferweb.managers.TrialExpired.INSTANCE as TrialExpired
 import com.evnevo.saferweb.managers.UserStateManager
 import com.evnevo.saferweb.repo.model.dto.config.UserConfig
 import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
 import com.evnevo.saferweb.repo.remote.ConfigurationRepository
+import com.evnevo.saferweb.ui.privacyfilters.DefaultFilterState.INSTANCE as DefaultFilterState
 import com.evnevo.saferweb.utils.BaseViewModel
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.getAppPiCartUrl
 import delegates.mutableProperty
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import model.BlockedCategoryItem
 
+/** The extension functions of this package (RefreshConfiguration.kt ...) name it so. */
+typealias ConfigurationViewModel = PrivacyFiltersViewModel
+
 /**
  * Holds the filter lists for the privacy filter screens, built from the user config the repository
  * returns. Shared at activity scope, so fragments of one activity see the same instance.
  */
 class PrivacyFiltersViewModel(
-    private val repository: ConfigurationRepository,
-    private val protectionManager: UserStateManager,
+    val remoteRepository: ConfigurationRepository,
+    val protectionManager: UserStateManager,
 ) : BaseViewModel() {
     var userInfo: UserInfoResponseData? = null
     var lastUpdated: Long = 0
@@ -39,7 +49,7 @@ class PrivacyFiltersViewModel(
 
     val protectionUpdates: MutableStateFlow<FilterState> = MutableStateFlow(DefaultFilterState)
 
-    private val contentFetchExceptionHandler = LoggingExceptionHandler(3)
+    val scheduler = LoggingExceptionHandler(3)
 
     private val errorHandler = ConfigErrorHandler(this)
 
@@ -48,7 +58,7 @@ class PrivacyFiltersViewModel(
      */
     fun refresh() {
         runAsync {
-            userConfig = repository.getUserConfig()
+            refreshConfiguration()
             // The loaders read userConfig with !!, so they must run after the assignment above; a
             // null config makes them throw.
             loadAppItems()
@@ -61,7 +71,7 @@ class PrivacyFiltersViewModel(
      * Builds the fixed app list. Each entry uses the same string as id and title, and the id must
      * match the ids in blockedApps exactly.
      */
-    private fun loadAppItems() {
+    fun loadAppItems() {
         val userConfig = userConfig!!
         val arrayList = arrayListOf(
             BlockedCategoryItem(
@@ -278,7 +288,7 @@ class PrivacyFiltersViewModel(
      * Builds the fixed content categories. Ids such as "social-networks" must match
      * blockedCategories ids exactly, while titles are display text only.
      */
-    private fun loadCategoryItems() {
+    fun loadCategoryItems() {
         val userConfig = userConfig!!
         val arrayList = arrayListOf(
             BlockedCategoryItem(
@@ -325,7 +335,7 @@ class PrivacyFiltersViewModel(
     /**
      * Builds the fixed native tracker list, whose ids are matched against blockNativeTrackers.
      */
-    private fun loadNativeTrackerItems() {
+    fun loadNativeTrackerItems() {
         val userConfig = userConfig!!
         val arrayList = arrayListOf(
             BlockedCategoryItem(
@@ -390,7 +400,7 @@ class PrivacyFiltersViewModel(
 
     fun disableNotifications(isChecked: Boolean) {
         runAsync {
-            repository.disableNotifications(isChecked)
+            remoteRepository.disableNotifications(isChecked)
         }
     }
 
@@ -401,7 +411,7 @@ class PrivacyFiltersViewModel(
     fun updateConfig(newConfig: UserConfig) {
         configUpdates.value = DefaultFilterState
         viewModelScope.launch(errorHandler) {
-            repository.updateConfig(newConfig)
+            updateConfigAndReload(newConfig)
         }
     }
 
@@ -411,7 +421,7 @@ class PrivacyFiltersViewModel(
      */
     fun storeProtectionState(isChecked: Boolean) {
         runBlocking {
-            repository.storeProtectionState(isChecked)
+            remoteRepository.storeProtectionState(isChecked)
         }
     }
 
@@ -421,20 +431,33 @@ class PrivacyFiltersViewModel(
     fun resetConfigToDefault() {
         configUpdates.value = DefaultFilterState
         viewModelScope.launch(errorHandler) {
-            repository.resetConfigToDefault()
+            resetToDefaultConfig()
         }
     }
 
     /**
-     * The when has no else branch, so it covers every user state; a new state will not compile
-     * until it is mapped here.
+     * Every user state is mapped; the plan states are Java classes, not a sealed type, so the else
+     * branch throws for a new state until it is mapped here.
      */
     fun isProtectionEnabled(): Boolean {
         return when (protectionManager.getUserState()) {
             None, PaidExpired, TrialExpired -> true
             Trial, Paid -> false
+            else -> throw NoWhenBranchMatchedException()
         }
     }
+
+    // The names the screens call, joined to the members above that do the work.
+    val userConfig2: UserConfig? get() = userConfig
+    fun getConfig(): UserConfig? = userConfig
+    val protocolUpdates: MutableStateFlow<FilterState> get() = protectionUpdates
+    fun updateUserConfig(newConfig: UserConfig) = updateConfig(newConfig)
+    suspend fun getSubscriptionUrl(utmMedium: String, clickId: String) = getAppPiCartUrl(utmMedium, clickId)
+    fun enableNotifications() = disableNotifications(false)
+    fun disableNotifications() = disableNotifications(true)
+    fun updateBlockPageStatus(enabled: Boolean) = updateConfig(UserConfig(enableBlockPage = enabled))
+    fun updateEdnsCabinetStatus(enabled: Boolean) = updateConfig(UserConfig(enableEcs = enabled))
+    fun updateCacheBoostStatus(enabled: Boolean) = updateConfig(UserConfig(enableCacheBoost = enabled))
 
     /**
      * Kotlin runs initializers and init blocks in declaration order. Keeping this last means

@@ -1,31 +1,33 @@
 package com.evnevo.saferweb.ui.privacyfilters
 
 import com.evnevo.saferweb.repo.local.DataPreferenceStorage
-import kotlinx.coroutines.flow.h_2
-import kotlinx.coroutines.h0_2
+import com.evnevo.saferweb.ui.privacyfilters.DefaultFilterState.INSTANCE as DefaultFilterState
+import com.evnevo.saferweb.ui.privacyfilters.SuccessFilterState.INSTANCE as SuccessFilterState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
 /**
  * SuccessFilterState is reached only if every fetch and load above completes without throwing.
  */
-private suspend fun ConfigurationViewModel.refreshConfiguration() {
-    protectionUpdates.h(DefaultFilterState)
+suspend fun ConfigurationViewModel.refreshConfiguration() {
+    protectionUpdates.value = DefaultFilterState
     userInfo =
-        h_2.f((localRepository as DataPreferenceStorage).getDataFlow())
+        (localRepository as DataPreferenceStorage).getDataFlow().first()
 
     (localRepository as DataPreferenceStorage).getReferralId()
     (localRepository as DataPreferenceStorage).isNotificationsDisabled()
     userConfig =
-        withContext(h0_2.b) {
+        withContext(Dispatchers.IO) {
             remoteRepository.getConfiguration()
         }
-    lastUpdated = withContext(h0_2.b) {
+    lastUpdated = withContext(Dispatchers.IO) {
         remoteRepository.getStatistic()
-    }.firstOrNull {
+    }?.firstOrNull {
         it.status == "blocked"
     }?.queries ?: 0L
     loadAppItems()
     loadCategoryItems()
     loadNativeTrackerItems()
-    protectionUpdates.h(SuccessFilterState)
+    protectionUpdates.value = SuccessFilterState
 }

@@ -3,25 +3,26 @@ package com.evnevo.saferweb.ui.privacyfilters
 import com.evnevo.saferweb.managers.Paid
 import com.evnevo.saferweb.managers.Trial
 import com.evnevo.saferweb.repo.model.dto.config.DefaultConfigRequest
-import kotlinx.coroutines.h0_2
+import com.evnevo.saferweb.ui.privacyfilters.SuccessFilterState.INSTANCE as SuccessFilterState
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ConfigurationViewModel.resetToDefaultConfig() {
+suspend fun ConfigurationViewModel.resetToDefaultConfig() {
     userConfig =
-        withContext(h0_2.b) {
+        withContext(Dispatchers.IO) {
             remoteRepository.setDefaultConfiguration(
                 DefaultConfigRequest(
-                    protectionManager.status == Paid || protectionManager.status == Trial,
+                    protectionManager.getUserState() == Paid.INSTANCE || protectionManager.getUserState() == Trial.INSTANCE,
                 ),
             )
             // The block's result is this re-read, so setDefaultConfiguration's return value is
             // unused.
-            withContext(h0_2.b) {
+            withContext(Dispatchers.IO) {
                 remoteRepository.getConfiguration()
             }
         }
     loadAppItems()
     loadCategoryItems()
     loadNativeTrackerItems()
-    configUpdates.h(SuccessFilterState)
+    configUpdates.value = SuccessFilterState
 }

@@ -1,0 +1,11 @@
+package model
+
+import androidx.annotation.DrawableRes
+
+/** One switchable row of the filter lists (apps, categories, native trackers) the filters view model builds. */
+data class BlockedCategoryItem(
+    @JvmField @DrawableRes val iconRes: Int,
+    @JvmField val id: String,
+    @JvmField val title: String,
+    @JvmField var checked: Boolean,
+)
