@@ -34,9 +34,12 @@ typealias ConfigurationViewModel = PrivacyFiltersViewModel
  * returns. Shared at activity scope, so fragments of one activity see the same instance.
  */
 class PrivacyFiltersViewModel(
-    val remoteRepository: ConfigurationRepository,
+    private val repository: ConfigurationRepository,
     val protectionManager: UserStateManager,
 ) : BaseViewModel() {
+    /** The repository as the extension functions of this package name it. */
+    val remoteRepository: ConfigurationRepository get() = repository
+
     var userInfo: UserInfoResponseData? = null
     var lastUpdated: Long = 0
     var dataLoaded = false
@@ -400,7 +403,7 @@ class PrivacyFiltersViewModel(
 
     fun disableNotifications(isChecked: Boolean) {
         runAsync {
-            remoteRepository.disableNotifications(isChecked)
+            repository.disableNotifications(isChecked)
         }
     }
 
@@ -421,7 +424,7 @@ class PrivacyFiltersViewModel(
      */
     fun storeProtectionState(isChecked: Boolean) {
         runBlocking {
-            remoteRepository.storeProtectionState(isChecked)
+            repository.storeProtectionState(isChecked)
         }
     }
 
