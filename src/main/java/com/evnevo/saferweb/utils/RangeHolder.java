@@ -1,10 +1,10 @@
 package com.evnevo.saferweb.utils;
 
-import ranges.IntInterval;
+import kotlin.ranges.IntRange;
 
 public abstract class RangeHolder {
     /**
      * One shared instance created when the class loads.
      */
-    public static final IntInterval range = new IntInterval(0, 7);
+    public static final IntRange range = new IntRange(0, 7);
 }

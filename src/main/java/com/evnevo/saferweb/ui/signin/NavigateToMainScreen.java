@@ -1,6 +1,6 @@
 package com.evnevo.saferweb.ui.signin;
 
-public final class NavigateToMainScreen extends com.bumptech.glide.e_2 {
+public final class NavigateToMainScreen extends SignInUIState {
     /**
      * Shared instance. Equality is by type, so any instance equals this one and hashes to the same
      * constant.
@@ -8,7 +8,6 @@ public final class NavigateToMainScreen extends com.bumptech.glide.e_2 {
     public static final NavigateToMainScreen instance = new NavigateToMainScreen();
 
     public NavigateToMainScreen() {
-        super(0);
     }
 
     @Override

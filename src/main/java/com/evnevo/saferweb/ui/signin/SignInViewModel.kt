@@ -3,40 +3,116 @@ package com.evnevo.saferweb.ui.signin
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
 import com.evnevo.saferweb.R
+import com.evnevo.saferweb.domain.signin.FailedSignInIncorrectDataResult
+import com.evnevo.saferweb.domain.signin.FailedSignInNoNetworkResult
 import com.evnevo.saferweb.domain.signin.FailedSignUpIncorrectDataResult
 import com.evnevo.saferweb.domain.signin.FailedSignUpNoFeatureResult
 import com.evnevo.saferweb.domain.signin.FailedSignUpNoNetworkResult
 import com.evnevo.saferweb.domain.signin.FailedSignUpUserExists
-import com.evnevo.saferweb.domain.signin.FailedSignInIncorrectDataResult
-import com.evnevo.saferweb.domain.signin.FailedSignInNoNetworkResult
 import com.evnevo.saferweb.domain.signin.PlanAlreadyUsed
+import com.evnevo.saferweb.domain.signin.SignInUseCase
 import com.evnevo.saferweb.domain.signin.SignInUseCaseParams
+import com.evnevo.saferweb.domain.signin.SignUpUseCase
 import com.evnevo.saferweb.domain.signin.SignUpUseCaseParams
 import com.evnevo.saferweb.domain.signin.SuccessSignInResult
 import com.evnevo.saferweb.domain.signin.SuccessSignUpResult
 import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.model.dto.signin.Credentials
-import com.evnevo.saferweb.ui.signin.SignInViewModel.SignInUIState.DefaultState
-import com.evnevo.saferweb.ui.signin.SignInViewModel.SignInUIState.FailedState
-import com.evnevo.saferweb.ui.signin.SignInViewModel.SignInUIState.LoadingState
-import com.evnevo.saferweb.ui.signin.SignInViewModel.SignInUIState.SuccessState
+import com.evnevo.saferweb.repo.remote.AuthDataRepository
+import com.evnevo.saferweb.ui.signin.LoadingState.instance as LoadingState
+import com.evnevo.saferweb.ui.signin.SuccessState.instance as SuccessState
 import com.evnevo.saferweb.utils.BaseViewModel
+import com.evnevo.saferweb.utils.RangeHolder
 import com.evnevo.saferweb.utils.Result
+import com.evnevo.saferweb.utils.SingleLiveEvent
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import state.MutableState
+import stateutil.stateOf
 
 /**
  * Serves both the sign-in and sign-up screens. Sign-in results go through setResponse and sign-up
  * results through setResponseSignUp, so each screen reads its own state.
+ * Each property below is delegated to its MutableState, so assigning the property updates the
+ * state that observers read.
  */
-class SignInViewModel : BaseViewModel() {
+class SignInViewModel(
+    val signInUseCase: SignInUseCase,
+    val signUpUseCase: SignUpUseCase,
+    val remoteRepository: AuthDataRepository
+) :
+    BaseViewModel() {
+    val uiState = MutableStateFlow<SignInUIState>(DefaultState.instance)
+    val emailState: MutableState<String> = stateOf("")
+    val passwordState: MutableState<String> = stateOf("")
+    /**
+     * Validity flags start true so no error appears before the user types.
+     */
+    val isValidEmailState: MutableState<Boolean> = stateOf(true)
+    val isValidPasswordState: MutableState<Boolean> = stateOf(true)
+    val isValidUsernameForSignUpState : MutableState<Boolean> = stateOf(true)
+    val isValidEmailForSignUpState : MutableState<Boolean> = stateOf(true)
+    val isLoginErrorState: MutableState<Boolean> = stateOf(false)
+    val responseState: MutableState<SignInUIState> = stateOf<SignInUIState>(DefaultState.instance)
+    val responseSignUpState: MutableState<SignInUIState> = stateOf<SignInUIState>(DefaultState.instance)
+
+    private var email: String by emailState
+
+    private var password: String by passwordState
+
+    private var isLoginError: Boolean by isLoginErrorState
+    var isValidEmail: Boolean by isValidEmailState
+    var isValidPassword: Boolean by isValidPasswordState
+    private var isValidUsernameForSignUp: Boolean by isValidUsernameForSignUpState
+    private var isValidEmailForSignUp: Boolean by isValidEmailForSignUpState
+    // Renamed on the JVM only: setResponse below is the public setter.
+    @set:JvmName("setResponseValue")
+    private var response : SignInUIState by responseState
+    // Renamed on the JVM only: setResponseSignUp below is the public setter.
+    @set:JvmName("setResponseSignUpValue")
+    private var responseSignUp : SignInUIState by responseSignUpState
+
+    val validator = SingleLiveEvent<Any>()
+    /**
+     * CONFLATED keeps only the newest state; an older unreceived one is overwritten.
+     */
+    val events = Channel<SignInUIState>(Channel.CONFLATED)
+
+
+    fun updateEmail(email: String) {
+        this.email = email
+        isValidEmail = email.isNotBlank() && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()
+        // Any edit clears the login error and resets the response, so an earlier failure is not
+        // shown against new input.
+        isLoginError =  false
+        setResponse(DefaultState.instance)
+        isValidUsernameForSignUp = email.isNotBlank()
+    }
+
+    fun updatePassword(password: String) {
+        this.password = password
+        isValidPassword = password.isNotBlank() && password.length !in RangeHolder.range
+        isLoginError =  false
+        // Like updateEmail, a password edit discards any earlier sign-in result.
+        setResponse(DefaultState.instance)
+        isValidEmailForSignUp = password.isNotBlank() && android.util.Patterns.EMAIL_ADDRESS.matcher(password).matches()
+    }
+
+    fun setResponse(uiState: SignInUIState){
+        response = uiState
+    }
+
+    fun setResponseSignUp(uiState: SignInUIState){
+        responseSignUp = uiState
+    }
 
     fun onSignIn(credentials: Credentials) {
         viewModelScope.launch {
             // A blank login returns before any state change, so no loading indicator is shown and
             // no request is sent.
             if (TextUtils.isEmpty(credentials.login)) return@launch
-            responseState.h(LoadingState)
             setResponse(LoadingState)
             // The cast to DataPreferenceStorage throws ClassCastException if localRepository is
             // any other type.
@@ -49,22 +125,20 @@ class SignInViewModel : BaseViewModel() {
             val data = signInUseCase.invoke(params)
             // Loading is cleared before branching, so every outcome, including errors and unlisted
             // results, ends with the indicator hidden.
-            setResponse(DefaultState)
+            setResponse(DefaultState.instance)
             when (data) {
                 is Result.Success -> {
                     when (data.data) {
                         is SuccessSignInResult -> {
                             (localRepository as DataPreferenceStorage).setIsBasicUser(false)
-                            responseState.h(SuccessState)
                             setResponse(SuccessState)
-                            remoteRepository.activateToken()
                             try {
                                 // trySend does not suspend. If delivery fails, it is neither
                                 // retried nor reported, and navigation can be skipped without
                                 // notice.
                                 events.trySend(NavigateToMainScreen.instance).isSuccess
                             } catch (e: Throwable) {}
-                            validator.h(null)
+                            validator.value = null
                         }
                         is FailedSignInIncorrectDataResult -> {
                             setResponse(FailedState(R.string.error_sign_in_failed))
@@ -98,21 +172,19 @@ class SignInViewModel : BaseViewModel() {
             )
 
             val data = signUpUseCase.invoke(params)
-            setResponseSignUp(DefaultState)
+            setResponseSignUp(DefaultState.instance)
             when (data) {
                 is Result.Success -> {
                     // A result not listed here leaves the sign-up state at DefaultState with no
                     // message.
                     when (data.data) {
                         is SuccessSignUpResult -> {
-                            // Only responseState gets SuccessState here; responseSignUpState stays
-                            // at DefaultState.
-                            responseState.h(SuccessState)
+                            setResponseSignUp(SuccessState)
 
                             // If viewModelScope is cancelled during this one-second pause, the
                             // following call never runs.
                             delay(1000)
-                            validator.h(null)
+                            validator.value = null
                         }
                         is FailedSignUpUserExists -> {
                             setResponseSignUp(FailedState(R.string.sign_up_failed))
