@@ -208,14 +208,14 @@ class BlockDomainManagerImpl(
 
     companion object {
         private const val TAG = "BlockDomainManager"
-
-        /** The static form ProfileCollector (Java) calls, as the compiler's accessor would be. */
-        @JvmStatic
-        suspend fun updateBlockFilter(manager: BlockDomainManagerImpl, context: Context) = manager.updateBlockFilter(context)
         private const val BLOCK_LIST_ADS = "basic_ads_block"
         private const val BLOCK_LIST_THREATS = "smart_threat_intelligence_feeds"
 
         // File name is the list base name followed by its last update time
         private fun getBlockListFile(context: Context, nameBase: String, lastUpdateTime: Long) = File(File(context.filesDir, "blockLists"), "${nameBase}_$lastUpdateTime")
+
+        /** The static form ProfileCollector (Java) calls, as the compiler's accessor would be. */
+        @JvmStatic
+        suspend fun updateBlockFilter(manager: BlockDomainManagerImpl, context: Context) = manager.updateBlockFilter(context)
     }
 }
