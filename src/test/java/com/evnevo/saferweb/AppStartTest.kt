@@ -40,10 +40,12 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
 import java.util.concurrent.TimeUnit
 
 /** App.onCreate: Firebase, the Koin graph, the ids, the language, the periodic work and the plan state. */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class AppStartTest {
     private val app: App = ApplicationProvider.getApplicationContext()
 

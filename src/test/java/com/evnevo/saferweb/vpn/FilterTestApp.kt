@@ -57,6 +57,7 @@ class FilterTestApp {
         val client = OkHttpClient.Builder().apply { interceptors.forEach { addInterceptor(it) } }.build()
         val retrofit = Retrofit.Builder().baseUrl(server.url()).client(client)
             .addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build()
+        stopKoin() // the graph that App started
         startKoin {
             androidContext(app)
             modules(module {

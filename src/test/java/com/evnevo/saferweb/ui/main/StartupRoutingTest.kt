@@ -38,6 +38,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
 import java.net.HttpURLConnection
@@ -51,6 +52,7 @@ import java.net.URL
  * activity's navigation controller went.
  */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class StartupRoutingTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private lateinit var server: StubServer

@@ -46,6 +46,7 @@ class ViewModelRulesTest {
 
     @Before
     fun koin() {
+        stopKoin() // the graph that App started
         startKoin { modules(module { single<StoreMarker> { store } }) }
         runBlocking { store.signOutUser() }
     }
