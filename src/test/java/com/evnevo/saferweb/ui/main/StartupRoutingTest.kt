@@ -152,6 +152,9 @@ class StartupRoutingTest {
         assertTrue(store().getAuthToken()!!.isNotEmpty())
         assertEquals("Trial", store().getDataFlow().first()?.accountSubscription?.planName)
         assertEquals(TestApp.DEVICE_ANDROID_ID, store().getDeviceId())
+        // the Firebase installation id, made on this device, is kept beside it
+        runUntil { runBlocking { store().dataStore.data.first()[PreferenceKeys.firebaseIdKey] } != null }
+        assertEquals(22, store().dataStore.data.first()[PreferenceKeys.firebaseIdKey]!!.length)
         // the start-up's first_open, and the splash's impression
         assertEquals(listOf("first_open", "impression"), events(2).sorted())
     }
