@@ -28,6 +28,13 @@ import com.evnevo.saferweb.repo.remote.AuthDataRepository
 import com.evnevo.saferweb.repo.remote.ClientConfigRepository
 import com.evnevo.saferweb.repo.remote.ConfigurationRepository
 import com.evnevo.saferweb.repo.remote.EventRepository
+import com.evnevo.saferweb.ui.home.HomeViewModel
+import com.evnevo.saferweb.ui.host.HostViewModel
+import com.evnevo.saferweb.ui.main.MainViewModel
+import com.evnevo.saferweb.ui.privacyfilters.PrivacyFiltersViewModel
+import com.evnevo.saferweb.ui.settings.account.AccountViewModel
+import com.evnevo.saferweb.ui.signin.SignInViewModel
+import com.evnevo.saferweb.ui.welcome.WelcomeViewModel
 import com.evnevo.saferweb.vpn.VpnDependencies
 import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
@@ -80,7 +87,9 @@ class AppStartTest {
             listOf(StoreMarker::class, SessionManager::class, UserStateManager::class, UdApi::class, DnsApi::class,
                 EventsApi::class, ConfigApi::class, AuthDataRepository::class, ConfigurationRepository::class,
                 EventRepository::class, ClientConfigRepository::class, SignInUseCase::class, SignUpUseCase::class,
-                VpnDependencies::class, Tracker::class, TrackerConfig::class,
+                VpnDependencies::class, Tracker::class, TrackerConfig::class, MainViewModel::class, HostViewModel::class,
+                HomeViewModel::class, PrivacyFiltersViewModel::class, SignInViewModel::class, WelcomeViewModel::class,
+                AccountViewModel::class,
             ).forEach { koin.get<Any>(it) }
         } finally {
             servers.forEach { System.clearProperty(it) }

@@ -146,6 +146,8 @@ class StartupRoutingTest {
     fun aNewUsersFirstStartGoesFromTheSplashToTheWelcomeScreen() = runBlocking {
         val activity = launch()
         assertEquals(R.id.splashFragment, destination(activity))
+        // the splash asks for no toolbar
+        assertEquals(View.GONE, activity.binding.textSignUpTitle.visibility)
 
         assertEquals(R.id.welcomeFragment, routeOf(activity).first)
         // registered as a new device: the tokens and the user info of its trial are stored
