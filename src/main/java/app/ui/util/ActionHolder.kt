@@ -134,57 +134,7 @@ class ActionHolder : ViewCommand, DataUrlLoader.DataDecoder<Any>, ModelLoaderFac
             val hostFragment = lambda.first as HostFragment
             @Suppress("UNCHECKED_CAST")
             val navHostFragment = lambda.second as Ref.ObjectRef<Any?>
-            // Reselecting the current tab does nothing. The tab is tracked as the item id's string
-            // form.
-            if (item.itemId.toString() != hostFragment.selectedTab) {
-                hostFragment.selectedTab = item.itemId.toString()
-                when (item.itemId) {
-                    R.id.navigation_security -> {
-                        hostFragment.logEvent(
-                            category = "safer_web_navigation_bar",
-                            action = "security_tab_button"
-                        )
-                        hostFragment.viewModel.graphId = R.navigation.nav_security_graph
-                        navHostFragment.element = NavHostFragment.create(hostFragment.viewModel.graphId)
-                    }
-
-                    R.id.navigation_privacy -> {
-                        hostFragment.logEvent(
-                            category = "safer_web_navigation_bar",
-                            action = "privacy_tab_button"
-                        )
-                        hostFragment.viewModel.graphId = R.navigation.nav_privacy_graph
-                        navHostFragment.element = NavHostFragment.create(R.navigation.nav_privacy_graph)
-                    }
-
-                    R.id.navigation_family -> {
-                        hostFragment.logEvent(
-                            category = "safer_web_navigation_bar",
-                            action = "family_tab_button"
-                        )
-                        hostFragment.viewModel.graphId = R.navigation.nav_family_graph
-                        navHostFragment.element = NavHostFragment.create(R.navigation.nav_family_graph)
-                    }
-                    R.id.navigation_settings -> {
-                        hostFragment.logEvent(
-                            category = "safer_web_navigation_bar",
-                            action = "settings_tab_button"
-                        )
-                        hostFragment.viewModel.graphId = R.navigation.nav_settings_graph
-                        navHostFragment.element = NavHostFragment.create(hostFragment.viewModel.graphId)
-                    }
-                }
-
-                // The fab is tinted after graphId changes, so its color reflects the new tab.
-                hostFragment.binding.fab.setColorFilter(
-                    ContextCompat.getColor(hostFragment.requireContext(), hostFragment.viewModel.fabColor().color))
-
-                // For an item id outside the four tabs, the holder's earlier element is shown.
-                hostFragment.showNavFragment(navHostFragment.element as NavHostFragment)
-
-                hostFragment.walkThroughPending = false
-
-            }
+            // The rest of this listener (the tabs) is HostFragment's bottomNav listener, where it is compiled.
         }
         return false
     }

@@ -31,6 +31,7 @@ import navigation.observeNavigation
 import com.evnevo.saferweb.utils.viewBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlin.jvm.internal.Ref
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class HostFragment: BaseFragment(R.layout.fragment_host), PopupMenu.OnMenuItemClickListener {
@@ -53,16 +54,23 @@ class HostFragment: BaseFragment(R.layout.fragment_host), PopupMenu.OnMenuItemCl
                 data = data)
             )
         }
+
+        /** The bottom bar's form: the screen as the category and the element as the action. */
+        fun HostFragment.logEvent(category: String, action: String) = logEvent(screenName = category, elementLabel = action)
     }
 
     private val onMenuClick: (() -> Unit) = ::showMainToolbarMenu
     override fun getToolbarAction(): (() -> Unit)? { return onMenuClick }
+    /** The toolbar menu button's action, for the tab screens that set the toolbar. */
+    val menuClickAction get() = onMenuClick
 
-    private val binding: FragmentHostBinding by viewBinding(FragmentHostBinding::bind)
-    private val viewModel: HostViewModel by viewModel()
+    val binding: FragmentHostBinding by viewBinding(FragmentHostBinding::bind)
+    val viewModel: HostViewModel by viewModel()
 
-    private var walkThroughPending = true
-    private var selectedTab = "HOME"
+    var walkThroughPending = true
+    var selectedTab = "HOME"
+    /** Whether the status tab's graph is the one shown; the status tab loads it only when not. */
+    var navGraphLoaded = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupView(view, savedInstanceState, viewModel)
@@ -83,31 +91,85 @@ class HostFragment: BaseFragment(R.layout.fragment_host), PopupMenu.OnMenuItemCl
         val fabTint = viewModel.getFabColor()
         binding.fab.setColorFilter(ContextCompat.getColor(requireContext(), fabTint.color))
 
-        // One instance is created per view and swapped in again on every quick-scan click.
-        val tabNav = NavHostFragment()
+        navGraphLoaded = viewModel.navGraphId == R.navigation.nav_main_graph
+        // The shown tab's nav host, shared by the bottom bar and the status tab (ClickActionListener case 2).
+        val navHostFragment = Ref.ObjectRef<Any?>()
+        navHostFragment.element = fragment
+        val hostFragment = this
+        // The FAB sits over the bar's status slot: it opens the status tab, as the tabs' back does.
         binding.fab.setOnClickListener {
             logEvent(screenName = "quick_scan", elementLabel = "quick_scan")
-            showNavFragment(tabNav)
+            binding.backButton.performClick()
         }
         binding.bottomNav.setOnItemSelectedListener { item ->
-            when (item.itemId) {
-                R.id.nav_home -> {
-                    val navA = ActionOnlyNavDirections(R.id.homeFragment)
-                    navigate(navA)
+            // Reselecting the current tab does nothing. The tab is tracked as the item id's string
+            // form.
+            if (item.itemId.toString() != hostFragment.selectedTab) {
+                hostFragment.selectedTab = item.itemId.toString()
+                when (item.itemId) {
+                    R.id.navigation_security -> {
+                        hostFragment.logEvent(
+                            category = "safer_web_navigation_bar",
+                            action = "security_tab_button"
+                        )
+                        hostFragment.viewModel.graphId = R.navigation.nav_security_graph
+                        navHostFragment.element = NavHostFragment.create(hostFragment.viewModel.graphId)
+                    }
+
+                    R.id.navigation_privacy -> {
+                        hostFragment.logEvent(
+                            category = "safer_web_navigation_bar",
+                            action = "privacy_tab_button"
+                        )
+                        hostFragment.viewModel.graphId = R.navigation.nav_privacy_graph
+                        navHostFragment.element = NavHostFragment.create(R.navigation.nav_privacy_graph)
+                    }
+
+                    R.id.navigation_family -> {
+                        hostFragment.logEvent(
+                            category = "safer_web_navigation_bar",
+                            action = "family_tab_button"
+                        )
+                        hostFragment.viewModel.graphId = R.navigation.nav_family_graph
+                        navHostFragment.element = NavHostFragment.create(R.navigation.nav_family_graph)
+                    }
+                    R.id.navigation_settings -> {
+                        hostFragment.logEvent(
+                            category = "safer_web_navigation_bar",
+                            action = "settings_tab_button"
+                        )
+                        hostFragment.viewModel.graphId = R.navigation.nav_settings_graph
+                        navHostFragment.element = NavHostFragment.create(hostFragment.viewModel.graphId)
+                    }
                 }
-                R.id.nav_logs -> {
-                    logEvent(screenName = "browser_history", elementLabel = "browser_history")
-                    val navA = ActionOnlyNavDirections(R.id.browserHistoryFragment)
-                    navigate(navA)
-                }
-                R.id.nav_save_phone -> {
-                    val navA = ActionOnlyNavDirections(R.id.savePhoneFragment)
-                    navigate(navA)
-                }
+
+                // The fab is tinted after graphId changes, so its color reflects the new tab.
+                hostFragment.binding.fab.setColorFilter(
+                    ContextCompat.getColor(hostFragment.requireContext(), hostFragment.viewModel.fabColor().color))
+
+                // For an item id outside the four tabs, the holder's earlier element is shown.
+                hostFragment.showNavFragment(navHostFragment.element as NavHostFragment)
+
+                hostFragment.walkThroughPending = false
+                hostFragment.navGraphLoaded = false
+
             }
             refreshMenuEnabledState(binding.bottomNav)
             // Returning true marks the tapped item as selected in the bottom bar.
             return@setOnItemSelectedListener true
+        }
+        // Back on a tab: the status tab (ClickActionListener case 2's job, until that file is in the build).
+        binding.backButton.setOnClickListener {
+            selectedTab = "HOME"
+            sendUiEvent(null, "safer_web_navigation_bar", "status_tab_button", null)
+            refreshMenuEnabledState(binding.bottomNav)
+            if (!navGraphLoaded) {
+                navGraphLoaded = true
+                viewModel.navGraphId = R.navigation.nav_main_graph
+                navHostFragment.element = NavHostFragment.create(viewModel.navGraphId)
+                attachNavHost(navHostFragment.element as NavHostFragment)
+            }
+            binding.fabIcon.setColorFilter(ContextCompat.getColor(requireContext(), viewModel.fabColor().color))
         }
         updateUI()
         // updateUI runs again on each navigation event, so the tutorial listeners are set again
@@ -115,7 +177,7 @@ class HostFragment: BaseFragment(R.layout.fragment_host), PopupMenu.OnMenuItemCl
         observeNavigation(viewModel, ::updateUI)
     }
 
-    private fun showNavFragment(tabNav: NavHostFragment) {
+    fun showNavFragment(tabNav: NavHostFragment) {
         childFragmentManager.commit {
             setCustomAnimations(
                 R.anim.nav_default_enter_anim,
@@ -127,6 +189,12 @@ class HostFragment: BaseFragment(R.layout.fragment_host), PopupMenu.OnMenuItemCl
             setPrimaryNavigationFragment(tabNav)
         }
     }
+
+    fun attachNavHost(navHost: NavHostFragment) = showNavFragment(navHost)
+
+    /** logEvent in the positional form of ClickActionListener; null takes logEvent's default. */
+    fun sendUiEvent(action: String?, screenName: String, elementLabel: String, data: String?) =
+        logEvent(action = action ?: "click", screenName = screenName, elementLabel = elementLabel, data = data ?: "")
 
     override fun onMenuItemClick(item: MenuItem?): Boolean {
         // A null or unknown item is consumed without navigating; FAQ opens a URL instead of a nav

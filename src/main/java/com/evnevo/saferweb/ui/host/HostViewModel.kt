@@ -4,6 +4,7 @@ import com.evnevo.saferweb.R
 import com.evnevo.saferweb.managers.Identified
 import com.evnevo.saferweb.managers.UserStateManager
 import com.evnevo.saferweb.utils.BaseViewModel
+import delegates.mutableProperty
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -12,8 +13,9 @@ import kotlinx.coroutines.runBlocking
  */
 class HostViewModel(private val userStateManager: UserStateManager) : BaseViewModel() {
 
-    /** The graph of the tab the host shows; the status tab's until another tab is picked. */
-    var navGraphId: Int = R.navigation.nav_main_graph
+    /** The graph of the tab the host shows; the status tab's until another tab is picked. Each set is
+     *  the host's navigation event (HostFragment's observeNavigation). */
+    var navGraphId: Int by mutableProperty(R.navigation.nav_main_graph)
 
     /** navGraphId under the name the bottom bar's listener uses. */
     var graphId: Int
