@@ -2,7 +2,6 @@ package app.listeners
 
 import android.view.View
 import android.widget.CompoundButton
-import com.google.android.material.chip.Chip
 import com.evnevo.saferweb.repo.model.dto.event.UiEvent
 import com.evnevo.saferweb.ui.home.HomeFragment
 import com.evnevo.saferweb.ui.host.HostFragment
@@ -16,7 +15,7 @@ class CheckChangeDispatcher(
 ) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        // Any kind other than the three constants goes to the WelcomeFragment branch. A target of
+        // Any kind other than the two constants goes to the WelcomeFragment branch. A target of
         // the wrong type throws ClassCastException.
         when (kind) {
             KIND_HOME -> {
@@ -41,9 +40,8 @@ class CheckChangeDispatcher(
                     (fragment.requireActivity() as MainActivity).disconnect()
                 }
             }
-            KIND_HOST -> HostFragment.handleComodoChecked(target as HostFragment, isChecked)
-            // When r is null, the change is dropped silently.
-            KIND_CHIP -> (target as Chip).r?.onCheckedChanged(buttonView, isChecked)
+            // The host's "don't show again" box of the "settings applied" prompt.
+            KIND_HOST -> (target as HostFragment).viewModel.disableNotifications(isChecked)
             else -> {
                 val fragment = target as WelcomeFragment
                 // Only checking hides the hint; unchecking leaves it as it is.
@@ -64,6 +62,5 @@ class CheckChangeDispatcher(
     companion object {
         private const val KIND_HOME = 1
         private const val KIND_HOST = 2
-        private const val KIND_CHIP = 0
     }
 }

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.h0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -49,7 +49,7 @@ class ClickActionListener(@JvmField val actionId: Int, @JvmField val target: Any
                 // a coroutine.
                 legacySwitch.binding.toggle.isClickable = false
                 legacySwitch.binding.progress.visibility = View.VISIBLE
-                legacySwitch.loadingView.visibility = View.VISIBLE
+                legacySwitch.progressIndicator.visibility = View.VISIBLE
                 // Reuse the scope stored on the view, or create one tied to its attach state
                 var scope: CoroutineScope? = legacySwitch.getTag(R.string.view_coroutine_scope) as? CoroutineScope
                 // Only an attached switch keeps the new scope in its tag. A detached one gets a
@@ -66,7 +66,7 @@ class ClickActionListener(@JvmField val actionId: Int, @JvmField val target: Any
                         job.cancel(null)
                     }
                 }
-                scope.launch(h0_2.b) {
+                scope.launch(Dispatchers.IO) {
                     clickListener.onClick(legacySwitch)
                 }
             }
@@ -99,7 +99,7 @@ class ClickActionListener(@JvmField val actionId: Int, @JvmField val target: Any
                 val fabIcon: ImageView = hostFragment.binding.fabIcon
                 val context: Context = hostFragment.requireContext()
                 val fabColor: FabColor = hostFragment.viewModel.fabColor()
-                fabIcon.setColorFilter(ContextCompat.getColor(context, fabColor.colorRes))
+                fabIcon.setColorFilter(ContextCompat.getColor(context, fabColor.color))
             }
             3 -> // ManageItem switch
             {
@@ -108,8 +108,8 @@ class ClickActionListener(@JvmField val actionId: Int, @JvmField val target: Any
                 val checked: Boolean = (view as SwitchMaterial).isChecked
                 // Copy the switch state into the item before notifying, so the item and the
                 // callback agree.
-                item.isChecked = checked
-                listAdapter.onToggle.invoke(item.key, checked)
+                item.checked = checked
+                listAdapter.viewModel.invoke(item.id, checked)
             }
 
             else -> {
@@ -117,7 +117,7 @@ class ClickActionListener(@JvmField val actionId: Int, @JvmField val target: Any
                 val locale:String = this.extra as String
                 val listener = picker.listener
                 if (listener != null) {
-                    (listener as SettingsAccount).onLocaleSelected(locale)
+                    (listener as SettingsAccount).onLanguageSelected(locale)
                 } else {
                     Log.e("TAG", "mListener is null, see attachment")
                 }

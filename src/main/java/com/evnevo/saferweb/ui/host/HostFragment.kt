@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils
 import android.widget.Button
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.PopupMenu
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.commit
 import androidx.navigation.ActionOnlyNavDirections
@@ -20,6 +21,8 @@ import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.model.dto.event.UiEvent
 import com.evnevo.saferweb.ui.custom.CustomToolbar
 import com.evnevo.saferweb.ui.main.MainActivity
+import com.evnevo.saferweb.ui.privacyfilters.PrivacyFiltersViewModel
+import com.evnevo.saferweb.ui.privacyfilters.SuccessFilterState
 import com.evnevo.saferweb.utils.BaseFragment
 import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 import com.evnevo.saferweb.utils.observeOnLifecycle
@@ -30,8 +33,10 @@ import navigation.navigate
 import navigation.observeNavigation
 import com.evnevo.saferweb.utils.viewBinding
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.runBlocking
 import kotlin.jvm.internal.Ref
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class HostFragment: BaseFragment(R.layout.fragment_host), PopupMenu.OnMenuItemClickListener {
@@ -66,6 +71,7 @@ class HostFragment: BaseFragment(R.layout.fragment_host), PopupMenu.OnMenuItemCl
 
     val binding: FragmentHostBinding by viewBinding(FragmentHostBinding::bind)
     val viewModel: HostViewModel by viewModel()
+    private val filtersViewModel: PrivacyFiltersViewModel by activityViewModel()
 
     var walkThroughPending = true
     var selectedTab = "HOME"
@@ -175,6 +181,13 @@ class HostFragment: BaseFragment(R.layout.fragment_host), PopupMenu.OnMenuItemCl
         // updateUI runs again on each navigation event, so the tutorial listeners are set again
         // every time while it is not shown.
         observeNavigation(viewModel, ::updateUI)
+        // A filter setting applied on the server (any tab): the "settings applied" prompt. The value
+        // a new collector gets first is an earlier request's, so it is skipped.
+        viewLifecycleOwner.observeOnLifecycle {
+            filtersViewModel.configUpdates.drop(1).collect {
+                if (it == SuccessFilterState.INSTANCE) updateNotificationPrompt(NotificationManagerCompat.from(requireContext()).areNotificationsEnabled())
+            }
+        }
     }
 
     fun showNavFragment(tabNav: NavHostFragment) {
@@ -255,7 +268,10 @@ class HostFragment: BaseFragment(R.layout.fragment_host), PopupMenu.OnMenuItemCl
             }
             logEvent(action = "impression", screenName = "settings_applied_notification")
         }
-        binding.buttonCloseNotifcation.setOnClickListener { viewModel.disableNotifications(true) }
+        binding.buttonCloseNotifcation.setOnClickListener {
+            viewModel.disableNotifications(true)
+            binding.layoutNotification.visibility = View.INVISIBLE
+        }
 
         // Progress bar starts green
         binding.progress.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.green_progress))
