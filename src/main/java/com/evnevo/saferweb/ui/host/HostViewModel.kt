@@ -4,7 +4,6 @@ import com.evnevo.saferweb.R
 import com.evnevo.saferweb.managers.Identified
 import com.evnevo.saferweb.managers.UserStateManager
 import com.evnevo.saferweb.utils.BaseViewModel
-import delegates.mutableProperty
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -13,9 +12,14 @@ import kotlinx.coroutines.runBlocking
  */
 class HostViewModel(private val userStateManager: UserStateManager) : BaseViewModel() {
 
-    /** The graph of the tab the host shows; the status tab's until another tab is picked. Each set is
-     *  the host's navigation event (HostFragment's observeNavigation). */
-    var navGraphId: Int by mutableProperty(R.navigation.nav_main_graph)
+    /** The graph of the tab the host shows; the status tab's until another tab is picked. Each set (on
+     *  the main thread, by the bar and the status tab) is the host's navigation event: observeNavigation
+     *  runs at once, before the bar marks the picked tab. */
+    var navGraphId: Int = R.navigation.nav_main_graph
+        set(value) {
+            field = value
+            liveEvent.value = Unit
+        }
 
     /** navGraphId under the name the bottom bar's listener uses. */
     var graphId: Int
