@@ -8,4 +8,13 @@ data class BlockedCategoryItem(
     @JvmField val id: String,
     @JvmField val title: String,
     @JvmField var checked: Boolean,
-)
+) {
+    /** The names under which ClickActionListener (key, isChecked) and FamilyCategoryListFragment (enabled) use the row. */
+    val key: String get() = id
+    var isChecked: Boolean
+        get() = checked
+        set(value) { checked = value }
+    var enabled: Boolean
+        get() = checked
+        set(value) { checked = value }
+}

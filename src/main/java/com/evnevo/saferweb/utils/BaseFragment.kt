@@ -131,18 +131,23 @@ abstract class BaseFragment : Fragment, KoinComponent {
      * Does nothing if the fragment has no context. The dialog cannot be closed by an outside
      * touch, only by one of its buttons.
      */
-    fun showResetDefaultsDialog(callback: (DialogInterface) -> Unit) {
+    fun showResetDefaultsDialog(callback: (Boolean) -> Unit) {
         context?.let {
             MaterialAlertDialogBuilder(it, R.style.LightAlertDialogStyle)
                 .setTitle(it.getString(R.string.lbl_note))
                 .setMessage(it.getString(R.string.msg_reset_default_configs))
-                .setPositiveButton(it.getString(R.string.lbl_proceed)) { dialog, _ -> callback(dialog) }
-                .setNegativeButton(it.getString(R.string.lbl_dismiss)) { dialog, _ -> dialog.dismiss() }
+                .setPositiveButton(it.getString(R.string.lbl_proceed), ConfirmClickListener(callback))
+                .setNegativeButton(it.getString(R.string.lbl_dismiss), DismissClickListener())
                 .create().apply {
                     setCanceledOnTouchOutside(false)
                     show()
                 }
         }
+    }
+
+    companion object {
+        /** The flag the dialog's button listeners (ConfirmClickListener, DismissClickListener) read. */
+        const val DEFAULT_FLAG = 0
     }
 
     /** A short message at the bottom of the screen for duration milliseconds. */

@@ -2,19 +2,19 @@ package com.evnevo.saferweb.utils;
 
 import android.content.DialogInterface;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
-    public final UnaryFunction callback;
+    public final Function1 callback;
 
-    public ConfirmClickListener(UnaryFunction callback) {
+    public ConfirmClickListener(Function1 callback) {
         this.callback = callback;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         int flag = BaseFragment.DEFAULT_FLAG;
-        UnaryFunction callback = this.callback;
+        Function1 callback = this.callback;
         callback.invoke(Boolean.TRUE);
     }
 }

@@ -23,6 +23,16 @@ class CustomFilter(context: Context, attrs: AttributeSet?) :
         get() = isPremiumLabelVisible
         @JvmName("changePremiumLabelVisible") set(visible) = setPremiumLabelVisible(visible)
 
+    /** The switch's state, the title and the description in the property forms the filter screens use. */
+    val isChecked: Boolean
+        @JvmName("checkedState") get() = isChecked()
+    var title: String
+        get() = binding.title.text.toString()
+        @JvmName("changeTitle") set(value) = setTitle(value)
+    var description: String
+        get() = binding.description.text.toString()
+        @JvmName("changeDescription") set(value) = setDescription(value)
+
     var binding: PremiumFeatureBinding
 
     init {

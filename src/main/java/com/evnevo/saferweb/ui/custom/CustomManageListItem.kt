@@ -18,6 +18,22 @@ class CustomManageListItem(context: Context, attrs: AttributeSet?) :
      */
     val highlighted: Boolean
 
+    /** The texts and the button's listener in the property forms FamilyFragment sets them in. */
+    var title: String
+        get() = binding.textTitle.text.toString()
+        @JvmName("changeTitle") set(value) = setTitle(value)
+    var description: CharSequence
+        get() = binding.textDescription.text
+        @JvmName("changeDescription") set(value) = setDescription(value)
+    var buttonTitle: String
+        get() = binding.buttonManage.text.toString()
+        @JvmName("changeButtonTitle") set(value) = setButtonTitle(value)
+    var onManageButtonClickListener: OnClickListener? = null
+        @JvmName("changeOnManageButtonClickListener") set(value) {
+            field = value
+            setOnManageButtonClickListener(value)
+        }
+
     var binding: ManageListBinding
 
     init {

@@ -13,7 +13,9 @@ import com.evnevo.saferweb.ui.custom.ToolbarState
 import com.evnevo.saferweb.ui.privacyfilters.ManageItemAdapter
 import com.evnevo.saferweb.ui.privacyfilters.PrivacyFiltersViewModel
 import com.evnevo.saferweb.utils.BaseFragment
-import com.evnevo.saferweb.utils.onUiUpdate
+import com.evnevo.saferweb.ui.privacyfilters.DefaultFilterState.INSTANCE as DefaultFilterState
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
+import navigation.observeNavigation as onUiUpdate
 import com.evnevo.saferweb.utils.viewBinding
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
@@ -25,9 +27,10 @@ class FamilyAppsListFragment : BaseFragment(R.layout.fragment_familiy_app_list) 
         const val eventSource = screenName
     }
 
-    override fun getScreenName() = screenName
+    override val screenName: String get() = eventSource
 
-    override val toolbarState: ToolbarState by lazy {
+    override fun getToolbarConfig(): ToolbarState = toolbarState
+    private val toolbarState: ToolbarState by lazy {
         TitledToolbar(
             requireActivity().getString(R.string.family_list_toolbar_title)
         )
@@ -48,10 +51,16 @@ class FamilyAppsListFragment : BaseFragment(R.layout.fragment_familiy_app_list) 
         binding.list.adapter = blockedTrackersAdapter
         // Shows the current items at once, before any update arrives.
         updateUI()
+        // The first list is laid out: from here the list scrolls and lays out its changes again.
+        binding.list.suppressLayout(false)
         onUiUpdate(viewModel, this::updateUI)
         // Collection is tied to the view lifecycle, so it stops before the binding is torn down.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.configUpdates.collect { onConfigUpdated() }
+            viewModel.configUpdates.collect {
+                // DefaultFilterState only opens a save: the overlay stays until its result.
+                if (it == DefaultFilterState) return@collect
+                onConfigUpdated()
+            }
         }
     }
 
@@ -69,7 +78,7 @@ class FamilyAppsListFragment : BaseFragment(R.layout.fragment_familiy_app_list) 
         if (blockedApp == null) {
             viewModel.userConfig?.blockedApps?.add(BlockedApp(entityName, checked))
         } else {
-            blockedApp.setActive(checked)
+            blockedApp.active = checked
         }
         viewModel.updateUserConfig(UserConfig(blockedApps = viewModel.userConfig?.blockedApps))
     }

@@ -13,8 +13,11 @@ import com.evnevo.saferweb.ui.custom.ToolbarState
 import com.evnevo.saferweb.ui.privacyfilters.ManageItemAdapter
 import com.evnevo.saferweb.ui.privacyfilters.PrivacyFiltersViewModel
 import com.evnevo.saferweb.utils.BaseFragment
-import delegates.viewBinding
-import extensions.handleCommonEvents
+import com.evnevo.saferweb.ui.privacyfilters.DefaultFilterState.INSTANCE as DefaultFilterState
+import com.evnevo.saferweb.ui.privacyfilters.SuccessFilterState.INSTANCE as SuccessFilterState
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
+import com.evnevo.saferweb.utils.viewBinding
+import navigation.observeNavigation as handleCommonEvents
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
@@ -43,7 +46,7 @@ class FamilyCategoryListFragment : BaseFragment(R.layout.fragment_familiy_app_li
                 UiEvent(
                     screenTag = analyticsTag,
                     interactionTag = "block_$id",
-                    type = "toggle_off",
+                    action = "toggle_off",
                 )
             )
         } else {
@@ -51,7 +54,7 @@ class FamilyCategoryListFragment : BaseFragment(R.layout.fragment_familiy_app_li
                 UiEvent(
                     screenTag = analyticsTag,
                     interactionTag = "block_$id",
-                    type = "toggle_on",
+                    action = "toggle_on",
                 )
             )
         }
@@ -67,6 +70,7 @@ class FamilyCategoryListFragment : BaseFragment(R.layout.fragment_familiy_app_li
         val updatedList = viewModel.categoryItems
             .filter { it.enabled }
             .map { BlockedCategory(it.id, it.enabled) }
+            .toCollection(ArrayList())
         val newConfig = UserConfig(blockedCategories = updatedList)
         viewModel.updateConfig(newConfig)
     }
@@ -81,10 +85,16 @@ class FamilyCategoryListFragment : BaseFragment(R.layout.fragment_familiy_app_li
 
         handleCommonEvents(viewModel, ::updateUI)
 
+        // The state a save of an earlier screen left is not this screen's result.
+        viewModel.configUpdates.value = DefaultFilterState
         // Collection is tied to the view lifecycle, so onConfigUpdate never touches the binding
         // after the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.configUpdates.collect { onConfigUpdate() }
+            viewModel.configUpdates.collect {
+                // Only a stored change is a success; a failure's reload hides the loader (updateUI).
+                if (it != SuccessFilterState) return@collect
+                onConfigUpdate()
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.evnevo.saferweb.ui.custom.CustomFilter;
 
 import kotlin.reflect.KProperty;
 
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -31,14 +32,15 @@ public final class FamilyFilterClickListener implements View.OnClickListener {
         // control.
         switch (index) {
             case 0:
-                KProperty[] properties = FamilyFragment.propertyRefs;
                 Intrinsics.checkNotNullParameter(familyFragment, "this$0");
                 // Index 0 toggles nothing itself; it goes through the reset-defaults dialog with
                 // the action to run.
-                familyFragment.showResetDefaultsDialog(new FamilyFragment$setupUI$1$1(familyFragment));
+                familyFragment.showResetDefaultsDialog(enabled -> {
+                    familyFragment.onRecommendedSettingsClicked(enabled);
+                    return Unit.INSTANCE;
+                });
                 return;
             case 1:
-                KProperty[] properties2 = FamilyFragment.propertyRefs;
                 Intrinsics.checkNotNullParameter(familyFragment, "this$0");
                 // The binding is fetched on each click rather than held by the listener.
                 CustomFilter customFilter = familyFragment.getBinding().blockChildAbuse;
@@ -46,23 +48,30 @@ public final class FamilyFilterClickListener implements View.OnClickListener {
                 // Premium controls pass the control and the action to guardPremiumFilter instead
                 // of running the action directly.
                 familyFragment.guardPremiumFilter(
-                        customFilter, new FamilyFragment$setupUI$4$1(familyFragment));
+                        customFilter, () -> {
+                            familyFragment.onBlockChildAbuseToggle();
+                            return Unit.INSTANCE;
+                        });
                 return;
             case 2:
-                KProperty[] properties3 = FamilyFragment.propertyRefs;
                 Intrinsics.checkNotNullParameter(familyFragment, "this$0");
                 CustomFilter customFilter2 = familyFragment.getBinding().enableYoutubeRestrictedMode;
                 Intrinsics.checkNotNullExpressionValue(customFilter2, "enableYoutubeRestrictedMode");
                 familyFragment.guardPremiumFilter(
-                        customFilter2, new FamilyFragment$setupUI$5$1(familyFragment));
+                        customFilter2, () -> {
+                            familyFragment.onYoutubeRestrictedModeToggle();
+                            return Unit.INSTANCE;
+                        });
                 return;
             default:
-                KProperty[] properties4 = FamilyFragment.propertyRefs;
                 Intrinsics.checkNotNullParameter(familyFragment, "this$0");
                 CustomFilter customFilter3 = familyFragment.getBinding().enableSafeSearch;
                 Intrinsics.checkNotNullExpressionValue(customFilter3, "enableSafeSearch");
                 familyFragment.guardPremiumFilter(
-                        customFilter3, new FamilyFragment$setupUI$6$1(familyFragment));
+                        customFilter3, () -> {
+                            familyFragment.onSafeSearchToggle();
+                            return Unit.INSTANCE;
+                        });
                 return;
         }
     }

@@ -7,8 +7,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ActionOnlyNavDirections
 import com.evnevo.saferweb.databinding.FragmentFamilyBinding
 import extensions.countEnabled
-import extensions.navigate
-import extensions.observeUpdates
+import navigation.navigate
+import navigation.observeNavigation as observeUpdates
 import com.evnevo.saferweb.R
 import com.evnevo.saferweb.repo.model.dto.config.UserConfig
 import com.evnevo.saferweb.repo.model.dto.event.UiEvent
@@ -16,13 +16,14 @@ import com.evnevo.saferweb.ui.custom.TitledToolbar
 import com.evnevo.saferweb.ui.custom.ToolbarState
 import com.evnevo.saferweb.ui.host.HostFragment
 import com.evnevo.saferweb.ui.main.MainActivity
-import com.evnevo.saferweb.ui.privacyfilters.DefaultFilterState
+import com.evnevo.saferweb.ui.privacyfilters.DefaultFilterState.INSTANCE as DefaultFilterState
 import com.evnevo.saferweb.ui.privacyfilters.PrivacyFiltersViewModel
 import com.evnevo.saferweb.utils.BaseFragment
 import com.evnevo.saferweb.utils.boldText
 import com.evnevo.saferweb.utils.formatWithSpans
 import com.evnevo.saferweb.utils.linkify
-import delegates.viewBinding
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
+import com.evnevo.saferweb.utils.viewBinding
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
@@ -38,7 +39,7 @@ class FamilyFragment : BaseFragment(R.layout.fragment_family) {
      */
     private val viewModel: PrivacyFiltersViewModel by activityViewModel()
 
-    private val binding by viewBinding(FragmentFamilyBinding::bind)
+    val binding by viewBinding(FragmentFamilyBinding::bind)
 
     /**
      * Used both as the screen name and as sourceElement on every event sent from this screen.
@@ -63,7 +64,11 @@ class FamilyFragment : BaseFragment(R.layout.fragment_family) {
         viewModel.configUpdates.value = DefaultFilterState
         // Tied to the view lifecycle, so collection stops when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.configUpdates.collect { syncFilterStates() }
+            viewModel.configUpdates.collect {
+                // DefaultFilterState only opens a save: the switch keeps the state just tapped.
+                if (it == DefaultFilterState) return@collect
+                syncFilterStates()
+            }
         }
 
         viewModel.refresh()
@@ -84,7 +89,7 @@ class FamilyFragment : BaseFragment(R.layout.fragment_family) {
         with(binding.textDefaultSettings) {
             linkify(
                 this,
-                getString(R.string.security_recommended_settings_link) to ::onRecommendedSettingsClicked
+                getString(R.string.security_recommended_settings_link) to FamilyFilterClickListener(this@FamilyFragment, 0)
             )
         }
 
@@ -103,7 +108,7 @@ class FamilyFragment : BaseFragment(R.layout.fragment_family) {
                 )
             )
             buttonTitle = getString(R.string.family_manage_list)
-            onManageButtonClickListener = ::onManageAppsButtonClicked
+            onManageButtonClickListener = FamilyManageClickListener(this@FamilyFragment, this, 0)
         }
 
         with(binding.manageContentLayout) {
@@ -119,12 +124,12 @@ class FamilyFragment : BaseFragment(R.layout.fragment_family) {
                 )
             )
             buttonTitle = getString(R.string.family_manage_list)
-            onManageButtonClickListener = ::onManageCategoriesButtonClicked
+            onManageButtonClickListener = FamilyManageClickListener(this@FamilyFragment, this, 1)
         }
 
-        binding.blockChildAbuse.setOnClickListener { onBlockChildAbuseToggle() }
-        binding.enableYoutubeRestrictedMode.setOnClickListener { onYoutubeRestrictedModeToggle() }
-        binding.enableSafeSearch.setOnClickListener { onSafeSearchToggle() }
+        binding.blockChildAbuse.setOnClickListener(FamilyFilterClickListener(this, 1))
+        binding.enableYoutubeRestrictedMode.setOnClickListener(FamilyFilterClickListener(this, 2))
+        binding.enableSafeSearch.setOnClickListener(FamilyFilterClickListener(this, 3))
 
         with(binding.blockChildAbuse) {
             title = getString(R.string.family_block_abuse_title)
@@ -171,7 +176,7 @@ class FamilyFragment : BaseFragment(R.layout.fragment_family) {
         )
     }
 
-    private fun onBlockChildAbuseToggle() {
+    fun onBlockChildAbuseToggle() {
         binding.blockChildAbuse.apply {
             // The event names the opposite of what isChecked() returns here, so a checked switch
             // is reported as toggle_off.
@@ -197,7 +202,7 @@ class FamilyFragment : BaseFragment(R.layout.fragment_family) {
         )
     }
 
-    private fun onYoutubeRestrictedModeToggle() {
+    fun onYoutubeRestrictedModeToggle() {
         binding.enableYoutubeRestrictedMode.apply {
             if (isChecked()) viewModel.sendEvent(
                 UiEvent(
@@ -221,7 +226,7 @@ class FamilyFragment : BaseFragment(R.layout.fragment_family) {
         )
     }
 
-    private fun onSafeSearchToggle() {
+    fun onSafeSearchToggle() {
         binding.enableSafeSearch.apply {
             if (isChecked()) viewModel.sendEvent(
                 UiEvent(
@@ -243,7 +248,7 @@ class FamilyFragment : BaseFragment(R.layout.fragment_family) {
         )
     }
 
-    private fun onManageAppsButtonClicked() {
+    fun onManageAppsButtonClicked() {
         viewModel.sendEvent(
             UiEvent(
                 type = "click",
@@ -255,7 +260,7 @@ class FamilyFragment : BaseFragment(R.layout.fragment_family) {
         navigate(ActionOnlyNavDirections(R.id.action_familyFiltersFragment_to_familyAppsListFragment))
     }
 
-    private fun onManageCategoriesButtonClicked() {
+    fun onManageCategoriesButtonClicked() {
         viewModel.sendEvent(
             UiEvent(
                 type = "click",
@@ -267,7 +272,7 @@ class FamilyFragment : BaseFragment(R.layout.fragment_family) {
         navigate(ActionOnlyNavDirections(R.id.action_familyFiltersFragment_to_familyCategoryListFragment))
     }
 
-    private fun onRecommendedSettingsClicked(enabled: Boolean) {
+    fun onRecommendedSettingsClicked(enabled: Boolean) {
         // A false value does nothing. Only an enabled click logs the event and resets the config.
         if (enabled) {
             viewModel.sendEvent(

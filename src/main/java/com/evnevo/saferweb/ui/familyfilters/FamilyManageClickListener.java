@@ -6,6 +6,7 @@ import com.evnevo.saferweb.ui.custom.CustomManageListItem;
 
 import kotlin.reflect.KProperty;
 
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -32,17 +33,21 @@ public final class FamilyManageClickListener implements View.OnClickListener {
         FamilyFragment familyFragment = this.fragment;
         switch (index) {
             case 0:
-                KProperty[] properties = FamilyFragment.propertyRefs;
                 Intrinsics.checkNotNullParameter(familyFragment, "this$0");
                 // item is checked too because guardPremiumItem receives it along with the action.
                 Intrinsics.checkNotNullParameter(customManageListItem, "$this_apply");
-                familyFragment.guardPremiumItem(customManageListItem, new FamilyFragment$setupUI$2$1$1(familyFragment));
+                familyFragment.guardPremiumItem(customManageListItem, () -> {
+                    familyFragment.onManageAppsButtonClicked();
+                    return Unit.INSTANCE;
+                });
                 return;
             default:
-                KProperty[] properties2 = FamilyFragment.propertyRefs;
                 Intrinsics.checkNotNullParameter(familyFragment, "this$0");
                 Intrinsics.checkNotNullParameter(customManageListItem, "$this_apply");
-                familyFragment.guardPremiumItem(customManageListItem, new FamilyFragment$setupUI$3$1$1(familyFragment));
+                familyFragment.guardPremiumItem(customManageListItem, () -> {
+                    familyFragment.onManageCategoriesButtonClicked();
+                    return Unit.INSTANCE;
+                });
                 return;
         }
     }

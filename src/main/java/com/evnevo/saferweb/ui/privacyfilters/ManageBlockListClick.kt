@@ -1,9 +1,10 @@
 package com.evnevo.saferweb.ui.privacyfilters
 
 import androidx.navigation.ActionOnlyNavDirections
-import extensions.navigateToDirections
+import navigation.navigate as navigateToDirections
 import com.evnevo.saferweb.R
 import com.evnevo.saferweb.repo.model.dto.event.UiEvent
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 
 /**
  * Logs the click first, then opens the block list, which edits the same view model.

@@ -2,16 +2,10 @@ package com.evnevo.saferweb.ui.privacyfilters;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
-import androidx.recyclerview.widget.d_2;
-import androidx.recyclerview.widget.f_2;
-import androidx.recyclerview.widget.i_2;
-import androidx.recyclerview.widget.k0_2;
-import androidx.recyclerview.widget.m0_2;
-import androidx.recyclerview.widget.t1_2;
-import androidx.recyclerview.widget.u0_2;
 
 import callbacks.ItemDiffCallback;
 
@@ -21,59 +15,35 @@ import com.evnevo.saferweb.ui.custom.ClickActionListener;
 
 import app.binding.RecyclerManageItemBinding;
 
-import functions.PrivacyViewModel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-import model.ManageItem;
+import model.BlockedCategoryItem;
 
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
  * Shows ManageItem rows, each with a title, an icon and a toggle.
  */
-public final class ManageItemAdapter extends u0_2 {
-    public final f_2 differ;
-    public final PrivacyViewModel viewModel;
+public final class ManageItemAdapter extends ListAdapter<BlockedCategoryItem, ManageItemViewHolder> {
+    /** Called with the row's id and its switch's new state (ClickActionListener case 3). */
+    public final Function2<String, Boolean, Unit> onToggle;
 
-    public ManageItemAdapter(PrivacyViewModel privacyViewModel) {
-        ItemDiffCallback diffCallback = new ItemDiffCallback();
-        k0_2 listener = new k0_2(this);
-        Object obj = f_2.h;
-        m0_2 updateCallback = new m0_2(this);
-        c_2 configBuilder = new c_2(diffCallback);
+    public ManageItemAdapter(Function2<String, Boolean, Unit> onToggle) {
+        // ListAdapter's differ config:
         // Fall back to a shared two-thread executor for diffing when none was set
-        if (configBuilder.a == null) {
-            // The lock makes sure only one pool is created, and every adapter built afterwards
-            // reuses it.
-            synchronized (c_2.b) {
-                if (c_2.c == null) {
-                    c_2.c = Executors.newFixedThreadPool(2);
-                }
-            }
-            configBuilder.a = c_2.c;
-        }
-        this.differ = new f_2(updateCallback, new i_2(configBuilder.a, diffCallback));
-        this.differ.d.add(listener);
-        this.viewModel = privacyViewModel;
-    }
-
-    @Override
-    public final int a() {
-        // The count comes from the list currently held by the differ, not from the last submitted
-        // list.
-        return this.differ.f.size();
+        // The lock makes sure only one pool is created, and every adapter built afterwards
+        // reuses it.
+        super(new ItemDiffCallback());
+        this.onToggle = onToggle;
     }
 
     /**
      * Binds the item at this position to the recycled holder's title, icon and toggle.
      */
     @Override
-    public final void c(t1_2 viewHolder, int position) {
-        ManageItemViewHolder holder = (ManageItemViewHolder) viewHolder;
-        Object obj = this.differ.f.get(position);
-        ManageItem item = (ManageItem) obj;
+    public final void onBindViewHolder(ManageItemViewHolder holder, int position) {
+        BlockedCategoryItem item = getItem(position);
         RecyclerManageItemBinding recyclerManageItemBinding = (RecyclerManageItemBinding) holder.binding.getValue();
         recyclerManageItemBinding.title.setText(item.title);
         recyclerManageItemBinding.icon.setImageResource(item.iconRes);
@@ -86,43 +56,24 @@ public final class ManageItemAdapter extends u0_2 {
     }
 
     @Override
-    public final t1_2 d(RecyclerView recyclerView) {
+    public final ManageItemViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.recycler_manage_item, recyclerView, false);
         return new ManageItemViewHolder(this, inflate);
     }
 
     // Replaces the shown list; diffs against the previous list in the background when both are present
+    // (ListAdapter's differ). Its item count:
+    // The count comes from the list currently held by the differ, not from the last submitted
+    // list.
     public final void submitList(List list) {
-        f_2 listDiffer = this.differ;
         // The counter goes up on every call, even when the same list is passed again and nothing
         // else changes.
-        int generation = listDiffer.g + 1;
-        listDiffer.g = generation;
-        List previousList = listDiffer.e;
-        if (list != previousList) {
-            // previousList is never null here, because two nulls would have matched the identity
-            // check above.
-            if (list == null) {
-                int size = previousList.size();
-                listDiffer.e = null;
-                listDiffer.f = Collections.emptyList();
-                // Reports every old row as removed starting at position 0. Example: 5 old rows
-                // gives (0, 5).
-                listDiffer.a.b(0, size);
-                listDiffer.a(null);
-                return;
-            }
-            if (previousList != null) {
-                ((Executor) listDiffer.b.c).execute(new d_2(listDiffer, previousList, list, generation));
-                return;
-            }
-            // With no previous list there is nothing to diff, so the new list is shown at once.
-            listDiffer.e = list;
-            // A read-only view is kept, so later changes to the caller's list still show through
-            // it.
-            listDiffer.f = Collections.unmodifiableList(list);
-            listDiffer.a.d(0, list.size());
-            listDiffer.a(null);
-        }
+        // A null list:
+        // Reports every old row as removed starting at position 0. Example: 5 old rows
+        // gives (0, 5).
+        // With no previous list there is nothing to diff, so the new list is shown at once.
+        // A read-only view is kept, so later changes to the caller's list still show through
+        // it.
+        super.submitList(list);
     }
 }

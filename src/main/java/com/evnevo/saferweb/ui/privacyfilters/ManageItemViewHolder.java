@@ -2,7 +2,7 @@ package com.evnevo.saferweb.ui.privacyfilters;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.t1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnevo.saferweb.utils.ViewExtensionsKt;
 
@@ -11,7 +11,7 @@ import kotlin.Lazy;
 /**
  * Holder for one manage item row.
  */
-public final class ManageItemViewHolder extends t1_2 {
+public final class ManageItemViewHolder extends RecyclerView.ViewHolder {
     public final ManageItemAdapter adapter;
     public final Lazy binding;
     public static final int VIEW_TYPE = 0;
@@ -20,6 +20,6 @@ public final class ManageItemViewHolder extends t1_2 {
         super(view);
         this.adapter = manageItemAdapter;
         // The binding is lazy and is built on the first getValue call, not in this constructor.
-        this.binding = ViewExtensionsKt.viewBinding(this, NativeTrackersAdapter$ViewHolder$bindingItem$2.INSTANCE);
+        this.binding = ViewExtensionsKt.viewBinding(this, NativeTrackersAdapterViewHolderBindingItem2.INSTANCE);
     }
 }

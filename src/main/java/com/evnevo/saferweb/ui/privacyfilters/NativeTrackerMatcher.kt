@@ -5,6 +5,6 @@ import com.evnevo.saferweb.repo.model.dto.config.NativeTracker
 /**
  * Returns a predicate that matches a tracker only when its id equals trackerName exactly.
  */
-private fun nativeTrackerMatcher(
+internal fun nativeTrackerMatcher(
     trackerName: String,
 ) = { tracker: NativeTracker -> tracker.id == trackerName }

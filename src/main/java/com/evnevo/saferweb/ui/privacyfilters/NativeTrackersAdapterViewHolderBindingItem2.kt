@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.evnevo.saferweb.R
+import androidx.viewbinding.ViewBindings
 import app.binding.RecyclerManageItemBinding
 
 /**
@@ -15,13 +16,13 @@ import app.binding.RecyclerManageItemBinding
 internal object NativeTrackersAdapterViewHolderBindingItem2 : (View) -> RecyclerManageItemBinding {
     override fun invoke(p1: View): RecyclerManageItemBinding {
         var __id = R.id.image
-        val image = com.bumptech.glide.c_2.h(p1, __id) as ImageView?
+        val image = ViewBindings.findChildViewById<View>(p1, __id) as ImageView?
         if (image != null) {
             __id = R.id.text
-            val text = com.bumptech.glide.c_2.h(p1, __id) as TextView?
+            val text = ViewBindings.findChildViewById<View>(p1, __id) as TextView?
             if (text != null) {
                 __id = R.id.toggle
-                val toggle = com.bumptech.glide.c_2.h(p1, __id) as SwitchMaterial?
+                val toggle = ViewBindings.findChildViewById<View>(p1, __id) as SwitchMaterial?
                 if (toggle != null) {
                     // The root is cast to ConstraintLayout, so any other root type throws
                     // ClassCastException.

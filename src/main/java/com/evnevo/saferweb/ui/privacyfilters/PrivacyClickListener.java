@@ -27,40 +27,34 @@ public final class PrivacyClickListener implements View.OnClickListener {
         // each behind a premium check.
         switch (index) {
             case 0: {
-                KProperty[] properties = PrivacyFragment.delegatedProperties;
                 // This is the only branch that skips the premium guard.
-                privacyFragment.showResetDefaultsDialog(new PrivacyFragment$setupUI$1$1(privacyFragment));
+                privacyFragment.showResetDefaultsDialog(new RecommendedSettingsCallback(privacyFragment));
                 return;
             }
             case 1: {
-                KProperty[] properties = PrivacyFragment.delegatedProperties;
-                CustomManageListItem customManageListItem = privacyFragment.getBinding7().manageLayout;
-                privacyFragment.guardPremiumItem(customManageListItem, new PrivacyFragment$setupUI$2$1(privacyFragment));
+                CustomManageListItem customManageListItem = privacyFragment.getBinding().manageLayout;
+                privacyFragment.guardPremiumItem(customManageListItem, new ManageBlockListClick(privacyFragment));
                 return;
             }
             case 2: {
-                KProperty[] properties = PrivacyFragment.delegatedProperties;
-                CustomFilter customFilter = privacyFragment.getBinding7().blockAds;
-                privacyFragment.guardPremiumFilter(customFilter, new PrivacyFragment$setupUI$3$1(privacyFragment));
+                CustomFilter customFilter = privacyFragment.getBinding().blockAds;
+                privacyFragment.guardPremiumFilter(customFilter, new BasicAdsToggleAction(privacyFragment));
                 return;
             }
             case 3: {
-                KProperty[] properties = PrivacyFragment.delegatedProperties;
-                CustomFilter customFilter2 = privacyFragment.getBinding7().blockAdvanceAds;
-                privacyFragment.guardPremiumFilter(customFilter2, new PrivacyFragment$setupUI$4$1(privacyFragment));
+                CustomFilter customFilter2 = privacyFragment.getBinding().blockAdvanceAds;
+                privacyFragment.guardPremiumFilter(customFilter2, new AdvanceAdsToggleAction(privacyFragment));
                 return;
             }
             case 4: {
-                KProperty[] properties = PrivacyFragment.delegatedProperties;
-                CustomFilter customFilter3 = privacyFragment.getBinding7().blockAffiliate;
-                privacyFragment.guardPremiumFilter(customFilter3, new PrivacyFragment$setupUI$5$1(privacyFragment));
+                CustomFilter customFilter3 = privacyFragment.getBinding().blockAffiliate;
+                privacyFragment.guardPremiumFilter(customFilter3, new AffiliateToggleAction(privacyFragment));
                 return;
             }
             // Any index other than 0 to 4 lands here and acts on the trackers filter.
             default: {
-                KProperty[] properties = PrivacyFragment.delegatedProperties;
-                CustomFilter customFilter4 = privacyFragment.getBinding7().blockTrackers;
-                privacyFragment.guardPremiumFilter(customFilter4, new PrivacyFragment$setupUI$6$1(privacyFragment));
+                CustomFilter customFilter4 = privacyFragment.getBinding().blockTrackers;
+                privacyFragment.guardPremiumFilter(customFilter4, new TrackersToggleAction(privacyFragment));
                 return;
             }
         }

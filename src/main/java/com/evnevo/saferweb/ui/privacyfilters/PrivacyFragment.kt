@@ -16,9 +16,11 @@ import com.evnevo.saferweb.utils.BaseFragment
 import com.evnevo.saferweb.utils.boldText
 import com.evnevo.saferweb.utils.formatWithSpans
 import com.evnevo.saferweb.utils.linkify
+import com.evnevo.saferweb.ui.privacyfilters.DefaultFilterState.INSTANCE as DefaultFilterState
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 import extensions.countEnabled
-import extensions.observeConfigUpdates
-import delegates.viewBindingFragment
+import navigation.observeNavigation as observeConfigUpdates
+import com.evnevo.saferweb.utils.viewBinding as viewBindingFragment
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
@@ -29,8 +31,7 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 class PrivacyFragment :
     BaseFragment(R.layout.fragment_privacy) {
 
-    val screenName = "safer_web_privacy"
-    override val screenTitle = "safer_web_privacy"
+    override val screenName = "safer_web_privacy"
     val binding        by viewBindingFragment(FragmentPrivacyBinding::bind)
     /**
      * Scoped to the activity, so the block list screen reached from here shares this same instance
@@ -56,6 +57,8 @@ class PrivacyFragment :
          */
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.configUpdates.collect {
+                // DefaultFilterState only opens a save: the switch keeps the state just tapped.
+                if (it == DefaultFilterState) return@collect
                 updateFilters()
             }
         }
@@ -84,26 +87,26 @@ class PrivacyFragment :
             binding.textDefaultSettings,
             Pair(
                 getString(R.string.security_recommended_settings_link),
-                RecommendedSettingsCallback(this)
+                PrivacyClickListener(this, 0)
             )
         )
 
         binding.manageLayout.setOnManageButtonClickListener(
-            ManageBlockListClick(this)
+            PrivacyClickListener(this, 1)
         )
         /*---setting click listener  for each filter item---*/
         binding.blockAds.setOnClickListener {
-            BasicAdsToggleAction(this)()
+            PrivacyClickListener(this, 2).onClick(it)
         }
 
         binding.blockAdvanceAds.setOnClickListener {
-            AdvanceAdsToggleAction(this)()
+            PrivacyClickListener(this, 3).onClick(it)
         }
         binding.blockAffiliate.setOnClickListener {
-            AffiliateToggleAction(this)()
+            PrivacyClickListener(this, 4).onClick(it)
         }
         binding.blockTrackers.setOnClickListener {
-            TrackersToggleAction(this)()
+            PrivacyClickListener(this, 5).onClick(it)
         }
 
         /*---setting text for  each filter item ---*/
@@ -113,13 +116,13 @@ class PrivacyFragment :
         binding.blockAdvanceAds.setTitle(getString(R.string.privacy_block_advance_ads_title))
         binding.blockAdvanceAds.setDescription(getString(R.string.privacy_block_advance_ads_description))
         // Read once when the view is created; updateFilters does not touch the premium labels.
-        binding.blockAdvanceAds.isPremiumLabelVisible = viewModel.isProtectionEnabled
+        binding.blockAdvanceAds.premiumLabelVisible = viewModel.isProtectionEnabled()
         binding.blockAffiliate.setTitle(getString(R.string.privacy_block_affiliate_title))
         binding.blockAffiliate.setDescription(getString(R.string.privacy_block_affiliate_description))
-        binding.blockAffiliate.isPremiumLabelVisible = viewModel.isProtectionEnabled
+        binding.blockAffiliate.premiumLabelVisible = viewModel.isProtectionEnabled()
         binding.blockTrackers.setTitle(getString(R.string.privacy_block_trackers_title))
         binding.blockTrackers.setDescription(getString(R.string.privacy_block_trackers_description))
-        binding.blockTrackers.isPremiumLabelVisible = viewModel.isProtectionEnabled
+        binding.blockTrackers.premiumLabelVisible = viewModel.isProtectionEnabled()
 
 
         // updateFilters only copies current view model values into the views, so running it from

@@ -11,13 +11,15 @@ import com.evnevo.saferweb.repo.model.dto.event.UiEvent
 import com.evnevo.saferweb.ui.custom.TitledToolbar
 import com.evnevo.saferweb.ui.custom.ToolbarState
 import com.evnevo.saferweb.utils.BaseFragment
-import com.evnevo.saferweb.utils.observeUpdates
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
+import com.evnevo.saferweb.ui.privacyfilters.ManageItemAdapter as NativeTrackersAdapter
+import navigation.observeNavigation
 import com.evnevo.saferweb.utils.viewBinding
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class PrivacyListFragment : BaseFragment(R.layout.fragment_privacy_list) {
-    override fun getScreenName() = "safer_web_privacy_native_trackers"
+    override val screenName = "safer_web_privacy_native_trackers"
     private val eventScreen = "safer_web_privacy_native_trackers"
 
     private val toolbarState by lazy {
@@ -40,13 +42,13 @@ class PrivacyListFragment : BaseFragment(R.layout.fragment_privacy_list) {
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        initFragment(view, savedInstanceState, viewModel)
+        setupView(view, savedInstanceState, viewModel)
         binding.apply {
             list.adapter = blockedTrackersAdapter
         }
         // Draws the current items right away, without waiting for an update from observeUpdates.
         updateUI()
-        observeUpdates(this, viewModel) { updateUI() }
+        observeNavigation(viewModel) { updateUI() }
 
         // Every emission of configUpdates hides the keyboard, whatever the config holds.
         viewLifecycleOwner.lifecycleScope.launch {
@@ -77,7 +79,7 @@ class PrivacyListFragment : BaseFragment(R.layout.fragment_privacy_list) {
         if (checked) {
             viewModel.sendEvent(
                 UiEvent(
-                    eventName = "toggle_off",
+                    action = "toggle_off",
                     screenName = eventScreen,
                     eventId = "block_$name"
                 )
@@ -85,7 +87,7 @@ class PrivacyListFragment : BaseFragment(R.layout.fragment_privacy_list) {
         } else {
             viewModel.sendEvent(
                 UiEvent(
-                    eventName = "toggle_on",
+                    action = "toggle_on",
                     screenName = eventScreen,
                     eventId = "block_$name"
                 )
@@ -98,12 +100,14 @@ class PrivacyListFragment : BaseFragment(R.layout.fragment_privacy_list) {
             // model's list in place. The list read into UserConfig below already holds the change.
             // If userConfig is null, nothing is edited and blockNativeTrackers is sent as null.
             val updatedConfig = userConfig
+            // A server list that is null starts empty here, so the first tracker can be blocked.
+            if (updatedConfig != null && updatedConfig.blockNativeTrackers == null) updatedConfig.blockNativeTrackers = arrayListOf()
             if (checked)
                 updatedConfig?.blockNativeTrackers?.add(
                     NativeTracker(name)
                 )
             else
-                updatedConfig?.blockNativeTrackers?.removeIf { it.name == name }
+                updatedConfig?.blockNativeTrackers?.removeIf(FunctionPredicate(nativeTrackerMatcher(name)))
 
             // Only the native tracker list is sent; all other fields stay unset
             val updatedDataBlocks = UserConfig(

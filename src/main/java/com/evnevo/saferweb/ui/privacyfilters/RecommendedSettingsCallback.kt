@@ -1,6 +1,7 @@
 package com.evnevo.saferweb.ui.privacyfilters
 
 import com.evnevo.saferweb.repo.model.dto.event.UiEvent
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 
 /**
  * Callback for the recommended settings link.

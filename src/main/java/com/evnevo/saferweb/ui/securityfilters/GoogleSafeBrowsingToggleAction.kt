@@ -2,6 +2,7 @@ package com.evnevo.saferweb.ui.securityfilters
 
 import com.evnevo.saferweb.repo.model.dto.config.UserConfig
 import com.evnevo.saferweb.repo.model.dto.event.UiEvent
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 
 class GoogleSafeBrowsingToggleAction(private val fragment: SecurityFragment) : () -> Unit{
     override fun invoke() {

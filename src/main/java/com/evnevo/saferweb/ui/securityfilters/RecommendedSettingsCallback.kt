@@ -1,6 +1,7 @@
 package com.evnevo.saferweb.ui.securityfilters
 
 import com.evnevo.saferweb.repo.model.dto.event.UiEvent
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 
 class RecommendedSettingsCallback(private val fragment: SecurityFragment) : (Boolean) -> Unit {
     override fun invoke(confirmed: Boolean) {

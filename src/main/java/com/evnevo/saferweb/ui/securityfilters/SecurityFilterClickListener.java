@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.evnevo.saferweb.ui.custom.CustomFilter;
 
+import kotlin.Unit;
+
 /**
  * Click handler shared by the security screen. The index chooses the action, so each view must be
  * registered with its own index.
@@ -26,27 +28,30 @@ public final class SecurityFilterClickListener implements View.OnClickListener {
         // protection.
         switch (index) {
             case 0: {
-                fragment.guardPremiumAction(new SecurityFragment$setupUI$1$1(fragment));
+                fragment.guardPremiumAction(() -> {
+                    fragment.showResetDefaultsDialog(new RecommendedSettingsCallback(fragment));
+                    return Unit.INSTANCE;
+                });
                 return;
             }
             case 1: {
-                CustomFilter customFilter = fragment.getBinding8().smartIntelligence;
-                fragment.guardPremiumFilter(customFilter, new SecurityFragment$setupUI$2$1(fragment));
+                CustomFilter customFilter = fragment.getBinding().smartIntelligence;
+                fragment.guardPremiumFilter(customFilter, new SmartIntelligenceToggleAction(fragment));
                 return;
             }
             case 2: {
-                CustomFilter customFilter = fragment.getBinding8().googleSafeBrowsing;
-                fragment.guardPremiumFilter(customFilter, new SecurityFragment$setupUI$3$1(fragment));
+                CustomFilter customFilter = fragment.getBinding().googleSafeBrowsing;
+                fragment.guardPremiumFilter(customFilter, new GoogleSafeBrowsingToggleAction(fragment));
                 return;
             }
             case 3: {
-                CustomFilter customFilter = fragment.getBinding8().cryptojackingProtection;
-                fragment.guardPremiumFilter(customFilter, new SecurityFragment$setupUI$4$1(fragment));
+                CustomFilter customFilter = fragment.getBinding().cryptojackingProtection;
+                fragment.guardPremiumFilter(customFilter, new CryptojackingToggleAction(fragment));
                 return;
             }
             default: {
-                CustomFilter customFilter = fragment.getBinding8().analysisProtection;
-                fragment.guardPremiumFilter(customFilter, new SecurityFragment$setupUI$5$1(fragment));
+                CustomFilter customFilter = fragment.getBinding().analysisProtection;
+                fragment.guardPremiumFilter(customFilter, new BehavioralAnalysisToggleAction(fragment));
                 return;
             }
         }

@@ -10,12 +10,13 @@ import com.evnevo.saferweb.repo.model.dto.event.UiEvent
 import com.evnevo.saferweb.ui.custom.TitledToolbar
 import com.evnevo.saferweb.ui.host.HostFragment
 import com.evnevo.saferweb.ui.main.MainActivity
-import com.evnevo.saferweb.ui.privacyfilters.DefaultFilterState
+import com.evnevo.saferweb.ui.privacyfilters.DefaultFilterState.INSTANCE as DefaultFilterState
 import com.evnevo.saferweb.ui.privacyfilters.PrivacyFiltersViewModel
 import com.evnevo.saferweb.utils.BaseFragment
 import com.evnevo.saferweb.utils.linkify
-import delegates.viewBinding
-import extensions.observeConfig
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
+import com.evnevo.saferweb.utils.viewBinding
+import navigation.observeNavigation
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
@@ -40,6 +41,8 @@ class SecurityFragment : BaseFragment(R.layout.fragment_security) {
         viewModel.configUpdates.value = DefaultFilterState
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.configUpdates.collect {
+                // DefaultFilterState only opens a save: the switch keeps the state just tapped.
+                if (it == DefaultFilterState) return@collect
                 updateFilterStates()
             }
         }
@@ -86,7 +89,7 @@ class SecurityFragment : BaseFragment(R.layout.fragment_security) {
         binding.analysisProtection.setDescription(getString(R.string.security_anlalysis_protection_description))
         binding.analysisProtection.setPremiumLabelVisible(viewModel.isProtectionEnabled())
 
-        observeConfig(this, viewModel) {
+        observeNavigation(viewModel) {
             updateFilterStates()
         }
     }
