@@ -9,11 +9,7 @@ data class BlockedCategoryItem(
     @JvmField val title: String,
     @JvmField var checked: Boolean,
 ) {
-    /** The names under which ClickActionListener (key, isChecked) and FamilyCategoryListFragment (enabled) use the row. */
-    val key: String get() = id
-    var isChecked: Boolean
-        get() = checked
-        set(value) { checked = value }
+    /** checked under the name FamilyCategoryListFragment uses. */
     var enabled: Boolean
         get() = checked
         set(value) { checked = value }

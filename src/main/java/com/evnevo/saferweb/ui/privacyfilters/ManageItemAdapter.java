@@ -27,15 +27,15 @@ import java.util.List;
  */
 public final class ManageItemAdapter extends ListAdapter<BlockedCategoryItem, ManageItemViewHolder> {
     /** Called with the row's id and its switch's new state (ClickActionListener case 3). */
-    public final Function2<String, Boolean, Unit> onToggle;
+    public final Function2<String, Boolean, Unit> viewModel;
 
-    public ManageItemAdapter(Function2<String, Boolean, Unit> onToggle) {
+    public ManageItemAdapter(Function2<String, Boolean, Unit> privacyViewModel) {
         // ListAdapter's differ config:
         // Fall back to a shared two-thread executor for diffing when none was set
         // The lock makes sure only one pool is created, and every adapter built afterwards
         // reuses it.
         super(new ItemDiffCallback());
-        this.onToggle = onToggle;
+        this.viewModel = privacyViewModel;
     }
 
     /**
