@@ -8,15 +8,15 @@ import com.evnevo.saferweb.ui.custom.TitledToolbar
 import com.evnevo.saferweb.ui.custom.ToolbarState
 import com.evnevo.saferweb.ui.welcome.WelcomeViewModel
 import com.evnevo.saferweb.utils.BaseFragment
-import extensions.viewBinding
+import com.evnevo.saferweb.utils.viewBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class AboutFragment : BaseFragment(R.layout.fragment_about) {
 
-    private val screenName = "safer_web_about"
-    private val analyticsName = "safer_web_about"
+    override val screenName = "safer_web_about"
+    val analyticsName = "safer_web_about"
     private val binding by viewBinding(FragmentAboutBinding::bind)
-    private val viewModel: WelcomeViewModel by viewModel()
+    val viewModel: WelcomeViewModel by viewModel()
     /**
      * Lazy so requireActivity() runs only once the toolbar config is first asked for, when the
      * fragment is attached; calling it earlier would throw.
@@ -25,22 +25,21 @@ class AboutFragment : BaseFragment(R.layout.fragment_about) {
         TitledToolbar(requireActivity().getString(R.string.about_title))
     }
 
-    override fun getScreenName(): String = screenName
     override fun getToolbarConfig(): ToolbarState = toolbarState
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupView(view, savedInstanceState, viewModel)
 
-        // Each icon or text opens one fixed URL from Constants; the mapping is one listener per
+        // Each icon or text opens its link with AboutLinkClickListener; the mapping is one listener per
         // view.
         with(binding) {
-            imageLinkedin.setOnClickListener { openLink(Constants.LINKEDIN_URL) }
-            imageFacebook.setOnClickListener { openLink(Constants.FACEBOOK_URL) }
-            imageBlog.setOnClickListener { openLink(Constants.BLOG_URL) }
-            imageTwitter.setOnClickListener { openLink(Constants.TWITTER_URL) }
-            textContactUs.setOnClickListener { openLink(Constants.SUPPORT_URL) }
-            textTermsOfUse.setOnClickListener { openLink(Constants.TERMS_OF_USE_URL) }
-            textPrivacyPolicy.setOnClickListener { openLink(Constants.PRIVACY_POLICY_URL) }
+            imageLinkedin.setOnClickListener (AboutLinkClickListener(this@AboutFragment, 0))
+            imageFacebook.setOnClickListener (AboutLinkClickListener(this@AboutFragment, 1))
+            imageBlog.setOnClickListener (AboutLinkClickListener(this@AboutFragment, 2))
+            imageTwitter.setOnClickListener (AboutLinkClickListener(this@AboutFragment, 3))
+            textContactUs.setOnClickListener (AboutLinkClickListener(this@AboutFragment, 4))
+            textTermsOfUse.setOnClickListener (AboutLinkClickListener(this@AboutFragment, 5))
+            textPrivacyPolicy.setOnClickListener (AboutLinkClickListener(this@AboutFragment, 6))
         }
     }
 }

@@ -59,7 +59,7 @@ public final class AboutLinkClickListener implements View.OnClickListener {
         strReplaceUserIdPlaceholder = ViewExtensionsKt.replaceUserIdPlaceholder(fragment, strReplaceUserIdPlaceholder);
         // The event is sent before the URL opens, so the click is logged even if leaving the app
         // interrupts later work.
-        BaseViewModel.sendEvent$default(fragment.getViewModel(), new UiEvent("ui_action", "click", fragment.analyticsName, buttonName, strReplaceUserIdPlaceholder, null, 4194272), null, 2);
+        BaseViewModel.Companion.sendEvent(fragment.getViewModel(), new UiEvent("ui_action", "click", fragment.getAnalyticsName(), buttonName, strReplaceUserIdPlaceholder, null, 4194272), null);
         ViewExtensionsKt.openUrl(fragment, strReplaceUserIdPlaceholder);
     }
 }

@@ -12,6 +12,7 @@ import com.evnevo.saferweb.ui.host.HostFragment
 import com.evnevo.saferweb.ui.main.MainActivity
 import com.evnevo.saferweb.ui.privacyfilters.PrivacyFiltersViewModel
 import com.evnevo.saferweb.utils.BaseFragment
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 import com.evnevo.saferweb.utils.viewBinding
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
@@ -25,14 +26,14 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
      */
     private val configViewModel: PrivacyFiltersViewModel by activityViewModel()
     private val binding by viewBinding(FragmentSettingsBinding::bind)
-    private val screenName = "safer_web_settings"
+    override val screenName = "safer_web_settings"
     /**
      * Lazy because requireActivity() throws until the fragment is attached, so the title cannot be
      * read at construction.
      */
     private val toolbarState by lazy {
         TitledToolbar(
-            title = requireActivity().getString(R.string.settings_toolbar_title)
+            requireActivity().getString(R.string.settings_toolbar_title)
         )
     }
 
@@ -48,18 +49,18 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
         }
 
         binding.textGeneral.setOnClickListener {
-            safeNavigate(SettingsFragmentDirections.actionSettingsToGeneral())
+            SettingsClickListener(this@SettingsFragment, 0).onClick(it)
             configViewModel.sendEvent(UiEvent(screen = screenName, action = "safer_web_connected_devices", name = "safer_web_connected_devices"))
         }
 
         binding.textAccount.setOnClickListener {
-            safeNavigate(SettingsFragmentDirections.actionSettingsToAccount())
+            SettingsClickListener(this@SettingsFragment, 1).onClick(it)
         }
     }
 
     override fun setupToolbar(title: String) {
         (requireActivity() as MainActivity).updateToolbar(
-            titledToolbar = TitledToolbar(title = requireActivity().getString(R.string.settings_toolbar_title)),
+            titledToolbar = TitledToolbar(requireActivity().getString(R.string.settings_toolbar_title)),
             onNavigateBack = ::onBackClicked
         )
     }

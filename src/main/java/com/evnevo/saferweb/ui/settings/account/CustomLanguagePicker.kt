@@ -6,9 +6,10 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.binding.FragmentLanguagePickerBinding
+import com.evnevo.saferweb.R
 import com.evnevo.saferweb.utils.viewBinding
 
-class CustomLanguagePicker : DialogFragment() {
+class CustomLanguagePicker : DialogFragment(R.layout.fragment_language_picker) {
 
     interface LanguageSelectionListener {
         fun onLanguageSelected(language: String)

@@ -50,7 +50,7 @@ class SettingsAccount : BaseFragment(R.layout.fragment_settings_account),
         // to an empty string.
         val accountInfo =
             context?.let { context ->
-                val user = accountViewModel.sessionManager.userInfo.value
+                val user = accountViewModel.userManager.userInfoFlow.value
                 val subscription = user.accountSubscription
                 val endDate = subscription?.endTime ?: 0
                 // endTime is in seconds and currentTimeMillis is in milliseconds, so it is scaled
@@ -68,16 +68,14 @@ class SettingsAccount : BaseFragment(R.layout.fragment_settings_account),
                     ""
                 }
                 AccountInfo(
-                    name = user.user?.fullName.takeIf { !it.isNullOrEmpty() && it != "User" } ?: "",
-                    email = user.user?.email ?: "",
-                    productName = context.getString(R.string.reason_safer_web),
-                    packageName = subscription?.planName.takeIf { !it.isNullOrEmpty() }
+                    user.user?.fullName.takeIf { !it.isNullOrEmpty() && it != "User" } ?: "",
+                    user.user?.email ?: "",
+                    context.getString(R.string.reason_safer_web),
+                    subscription?.planName.takeIf { !it.isNullOrEmpty() }
                         ?: context.getString(R.string.lbl_basic_protection),
-                    subscriptionStatus =
                         if (isActive) context.getString(R.string.settings_account_active)
                         else "",
-                    expirationDate = formattedDate,
-                    selectedLanguage =
+                    formattedDate,
                         SpannableString(Locale(LocaleManager.currentLanguage.value).displayLanguage).apply {
                             setSpan(UnderlineSpan(), 0, length, 0)
                         }
@@ -102,6 +100,10 @@ class SettingsAccount : BaseFragment(R.layout.fragment_settings_account),
         binding.tvCurrentLang.text = accountInfo?.selectedLanguage ?: ""
         // The language list starts hidden, and tapping the current language toggles it.
         binding.llLang.visibility = View.GONE
+        // The picker's rows (English, Hebrew) fill the language list; a choice comes back to
+        // onLanguageSelected.
+        childFragmentManager.beginTransaction()
+            .replace(R.id.llLang, CustomLanguagePicker().also { it.hostFragment = this }).commit()
         binding.tvCurrentLang.setOnClickListener {
             binding.llLang.visibility =
                 if (binding.llLang.visibility == View.VISIBLE) View.GONE else View.VISIBLE

@@ -10,13 +10,12 @@ import com.evnevo.saferweb.ui.custom.TitledToolbar
 import com.evnevo.saferweb.ui.custom.ToolbarState
 import com.evnevo.saferweb.ui.privacyfilters.PrivacyFiltersViewModel
 import com.evnevo.saferweb.utils.BaseFragment
-import extensions.viewBinding
+import com.evnevo.saferweb.utils.viewBinding
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class SettingsGeneral : BaseFragment(R.layout.fragment_settings_general) {
-    override val toolbarConfig: ToolbarState
-        get() = toolbarState
+    override fun getToolbarConfig(): ToolbarState = toolbarState
 
     /**
      * Lazy because requireActivity() throws before the fragment is attached. The title is resolved
@@ -28,12 +27,12 @@ class SettingsGeneral : BaseFragment(R.layout.fragment_settings_general) {
         )
     }
 
-    private val binding by viewBinding(FragmentSettingsGeneralBinding::bind)
+    val binding by viewBinding(FragmentSettingsGeneralBinding::bind)
     /**
      * Scoped to the host activity, so this fragment shares one PrivacyFiltersViewModel instance
      * with the activity's other fragments.
      */
-    private val viewModel by activityViewModel<PrivacyFiltersViewModel>()
+    val viewModel by activityViewModel<PrivacyFiltersViewModel>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupView(view, savedInstanceState, viewModel)

@@ -26,31 +26,31 @@ public final class SettingsGeneralClickListener implements View.OnClickListener 
             case 0: {
                 // The flag is the inverse of the toggle, so a checked toggle asks for
                 // notifications not to be disabled.
-                fragment.getViewModel().disableNotifications(!fragment.getBinding10().notificationsItem.content.binding.toggle.isChecked());
+                fragment.getViewModel().disableNotifications(!fragment.getBinding().notifications.toggle.isChecked());
                 return;
             }
             case 1: {
                 PrivacyFiltersViewModel privacyFiltersViewModel = fragment.getViewModel();
-                final boolean checked = fragment.getBinding10().secondOptionItem.content.binding.toggle.isChecked();
+                final boolean checked = fragment.getBinding().ednsCabinet.toggle.isChecked();
                 // Only one config field is filled from the toggle, and every other field is passed
                 // as null.
-                privacyFiltersViewModel.updateConfig(new UserConfig(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, checked, null, null, null, null, null, null, 4161535, null));
+                privacyFiltersViewModel.updateConfig(new UserConfig(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, checked, null, null, null, null, null, null));
                 return;
             }
             case 2: {
                 PrivacyFiltersViewModel privacyFiltersViewModel = fragment.getViewModel();
-                final boolean checked = fragment.getBinding10().thirdOptionItem.content.binding.toggle.isChecked();
+                final boolean checked = fragment.getBinding().cacheBoost.toggle.isChecked();
                 // Same pattern as above, but the toggle value goes into the next config field
                 // along.
-                privacyFiltersViewModel.updateConfig(new UserConfig(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, checked, null, null, null, null, null, 4128767, null));
+                privacyFiltersViewModel.updateConfig(new UserConfig(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, checked, null, null, null, null, null));
                 return;
             }
             default: {
                 PrivacyFiltersViewModel privacyFiltersViewModel = fragment.getViewModel();
-                final boolean checked = fragment.getBinding10().firstOptionItem.content.binding.toggle.isChecked();
+                final boolean checked = fragment.getBinding().blockPage.toggle.isChecked();
                 // Index 3 and any other unmatched value land here and read the first option's
                 // toggle.
-                privacyFiltersViewModel.updateConfig(new UserConfig(null, null, null, null, null, null, null, null, null, null, null, null, null, null, checked, null, null, null, null, null, null, null, 4177919, null));
+                privacyFiltersViewModel.updateConfig(new UserConfig(null, null, null, null, null, null, null, null, null, null, null, null, null, null, checked, null, null, null, null, null, null, null));
                 return;
             }
         }
