@@ -51,8 +51,6 @@ class FamilyAppsListFragment : BaseFragment(R.layout.fragment_familiy_app_list) 
         binding.list.adapter = blockedTrackersAdapter
         // Shows the current items at once, before any update arrives.
         updateUI()
-        // The first list is laid out: from here the list scrolls and lays out its changes again.
-        binding.list.suppressLayout(false)
         onUiUpdate(viewModel, this::updateUI)
         // Collection is tied to the view lifecycle, so it stops before the binding is torn down.
         viewLifecycleOwner.lifecycleScope.launch {

@@ -224,16 +224,20 @@ class FilterScreensTest {
         assertTrue(privacy.binding.manageLayout.binding.textDescription.text.contains("0 out of 8"))
 
         val affiliate = privacy.binding.blockAffiliate
-        val shown = mutableListOf<Boolean>()
-        affiliate.binding.toggle.binding.switchCompat.setOnCheckedChangeListener { _, checked -> shown += checked }
         tap(affiliate)
         // the spinner turns while the change is saved
         assertEquals(View.VISIBLE, affiliate.binding.toggle.progressIndicator.visibility)
         saved()
         assertTrue(stored().get("block_affiliate_and_tracking_links").asBoolean)
-        // the switch stayed as tapped while saving (no flick back to the old value)
-        assertEquals(listOf(true), shown)
         assertTrue("ui_action toggle_off block_affiliate_and_tracking" in events())
+        // a second change: the switch stays as tapped while it is saved (no flick back to the old value)
+        val shown = mutableListOf<Boolean>()
+        affiliate.binding.toggle.binding.switchCompat.setOnCheckedChangeListener { _, checked -> shown += checked }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        tap(affiliate)
+        saved()
+        assertFalse(stored().get("block_affiliate_and_tracking_links").asBoolean)
+        assertEquals(listOf(false), shown)
     }
 
     @Test
@@ -342,7 +346,7 @@ class FilterScreensTest {
         tap(security.binding.cryptojackingProtection)
         saved()
         assertTrue(stored().get("cryptojacking_protection").asBoolean)
-        assertTrue("cryptojacking toggle_off null" in events())
+        assertTrue("ui_action toggle_off cryptojacking" in events())
         tapLink(security.binding.textDefaultSettings)
         resetDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         saved()
@@ -376,6 +380,7 @@ class FilterScreensTest {
         family.binding.manageAppsLayout.binding.buttonManage.performClick()
         val apps = opened<FamilyAppsListFragment>()
         val list = apps.requireView().findViewById<RecyclerView>(R.id.list)
+        // it scrolls: setting the adapter lifts the suppressed layout
         assertFalse(list.isLayoutSuppressed)
         val switches = rows(list)
         assertEquals(33, switches.size)

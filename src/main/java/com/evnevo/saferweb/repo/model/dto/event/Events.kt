@@ -4,8 +4,9 @@ package com.evnevo.saferweb.repo.model.dto.event
  * The Kotlin constructors of the three events, with the defaults of their Java defaults-mask
  * constructors. The screens name the same fields under several words; each word below fills one
  * field: event name, action, screen, screen component, target URL or click id. A toggle's state is
- * its action on every screen: where it comes as toggleState (FamilyFragment), that event's word action
- * names the element.
+ * its action and the control its screen component on every screen: where the state comes as toggleState
+ * (FamilyFragment), that event's word action names the control; with eventScreen (SecurityFragment),
+ * eventName does.
  */
 
 fun UiEvent(
@@ -41,11 +42,12 @@ fun UiEvent(
     destinarionUrl: String? = null,
     refId: String? = null,
 ): UiEvent = UiEvent(
-    eventName ?: eventType ?: type ?: "ui_action",
+    eventName.takeIf { eventScreen == null } ?: eventType ?: type ?: "ui_action",
     toggleState ?: action ?: interaction ?: event_description ?: "click",
     screenId ?: screen ?: screenName ?: screen_name ?: screenTag ?: eventScreen ?: sourceElement ?: "",
     screenComponentName ?: element ?: element_label ?: elementName ?: targetElement ?: view ?: name
-        ?: eventId ?: eventLabel ?: interactionTag ?: feature_key ?: action.takeIf { toggleState != null },
+        ?: eventId ?: eventLabel ?: interactionTag ?: feature_key ?: action.takeIf { toggleState != null }
+        ?: eventName.takeIf { eventScreen != null },
     targetUrl ?: url ?: data ?: destinarionUrl ?: "",
     clickId ?: refId ?: "",
     // every field after clickId takes its default (bits 0x20 and 0x80 up to 0x200000)
