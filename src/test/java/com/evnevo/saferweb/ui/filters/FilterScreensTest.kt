@@ -147,6 +147,8 @@ class FilterScreensTest {
         }
         activity = controller.setup().get()
         runUntil("the host is shown") { host() != null }
+        // the filters' first load (the host starts it), so that a tab's own load is the one a tab waits for
+        runUntil("the settings are loaded") { viewModel().protectionUpdates.value == SuccessFilterState.INSTANCE }
     }
 
     private fun host(): HostFragment? = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
@@ -244,11 +246,13 @@ class FilterScreensTest {
     fun aRefusedChangePutsTheOldValueBack() {
         signedIn("paid")
         val privacy = tab<PrivacyFragment>(R.id.navigation_privacy)
+        val shown = mutableListOf<Boolean>()
+        privacy.binding.blockAds.binding.toggle.binding.switchCompat.setOnCheckedChangeListener { _, checked -> shown += checked }
         server.stop()
         tap(privacy.binding.blockAds)
-        assertFalse(privacy.binding.blockAds.isChecked())
         saved()
-        assertTrue(privacy.binding.blockAds.isChecked())
+        // switched off by the tap, and on again when the server refused
+        assertEquals(listOf(false, true), shown)
     }
 
     @Test
