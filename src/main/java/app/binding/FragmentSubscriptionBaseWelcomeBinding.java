@@ -9,8 +9,10 @@ import androidx.viewbinding.ViewBindings;
 
 import com.evnevo.saferweb.R;
 
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
 /**
- * View binding for fragment_subscription_base_welcome: the subscription welcome's buttons.
+ * View binding for fragment_subscription_base_welcome: the subscription welcome's buttons and progress.
  */
 public final class FragmentSubscriptionBaseWelcomeBinding implements ViewBinding {
   public final LinearLayout rootView;
@@ -19,11 +21,14 @@ public final class FragmentSubscriptionBaseWelcomeBinding implements ViewBinding
 
   public final Button btnSignIn;
 
+  public final CircularProgressIndicator progress;
+
   public FragmentSubscriptionBaseWelcomeBinding(LinearLayout rootView, Button btnContinueBasic,
-      Button btnSignIn) {
+      Button btnSignIn, CircularProgressIndicator progress) {
     this.rootView = rootView;
     this.btnContinueBasic = btnContinueBasic;
     this.btnSignIn = btnSignIn;
+    this.progress = progress;
   }
 
   @Override
@@ -49,8 +54,14 @@ public final class FragmentSubscriptionBaseWelcomeBinding implements ViewBinding
         break missingId;
       }
 
+      id = R.id.progress;
+      CircularProgressIndicator progress = ViewBindings.findChildViewById(rootView, id);
+      if (progress == null) {
+        break missingId;
+      }
+
       return new FragmentSubscriptionBaseWelcomeBinding((LinearLayout) rootView, btnContinueBasic,
-          btnSignIn);
+          btnSignIn, progress);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

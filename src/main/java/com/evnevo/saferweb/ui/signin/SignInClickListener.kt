@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.evnevo.saferweb.R
 import com.evnevo.saferweb.repo.model.dto.event.UiEvent
 import com.evnevo.saferweb.repo.model.dto.signin.Credentials
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 import com.evnevo.saferweb.utils.openUrl
 import com.evnevo.saferweb.utils.replaceUserIdPlaceholder
 import kotlinx.coroutines.Dispatchers
@@ -24,30 +25,15 @@ class SignInClickListener(
 ) : View.OnClickListener {
 
     private suspend fun signUpLinkCoroutine(objectRef: Ref.ObjectRef<String>) {
-        val deferredProperties = fragment.viewModel.signUpUseCase.generateSingUpToken()
-        // Each emitted token rebuilds the link, so the ref ends up holding the link from the last
-        // token.
-        deferredProperties.await().collect(object : FlowCollector<String> {
-            override suspend fun emit(value: String) {
-                // update sign-up link
-                objectRef.element = fragment.getString(R.string.sign_up_link, value, "null", "null", "null")
-            }
-        })
+        // update sign-up link
+        SignUpLinkAction(fragment, objectRef)()
     }
 
     private suspend fun signInCoroutine(
         credentials: Credentials,
         viewModel: SignInViewModel
     ) {
-        val deferredProperties = viewModel.signInUseCase.signIn(credentials)
-        // Collection runs on the main dispatcher, so setResponse always writes state from the main
-        // thread.
-        withContext(Dispatchers.Main) {
-            // Any emitted value counts as success; the value itself is not read.
-            deferredProperties.await().collect {
-                viewModel.setResponse(SuccessState.instance)
-            }
-        }
+        viewModel.onSignIn(credentials)
     }
 
     override fun onClick(v: View?) {

@@ -9,15 +9,15 @@ import com.evnevo.saferweb.databinding.FragmentSignInBinding
 import com.evnevo.saferweb.repo.model.dto.event.TechEvent
 import com.evnevo.saferweb.ui.custom.NoToolbar
 import com.evnevo.saferweb.ui.custom.ToolbarState
-import com.evnevo.saferweb.ui.signin.SignInViewModel.SignInUIState.DefaultState
-import com.evnevo.saferweb.ui.signin.SignInViewModel.SignInUIState.FailedState
-import com.evnevo.saferweb.ui.signin.SignInViewModel.SignInUIState.LoadingState
-import com.evnevo.saferweb.ui.signin.SignInViewModel.SignInUIState.NoCredentials
-import com.evnevo.saferweb.ui.signin.SignInViewModel.SignInUIState.SuccessState
+import com.evnevo.saferweb.ui.signin.DefaultState.instance as DefaultState
+import com.evnevo.saferweb.ui.signin.LoadingState.instance as LoadingState
+import com.evnevo.saferweb.ui.signin.NoCredentials.instance as NoCredentials
+import com.evnevo.saferweb.ui.signin.SuccessState.instance as SuccessState
 import com.evnevo.saferweb.utils.BaseFragment
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 import com.evnevo.saferweb.utils.setOnTextChanged
 import com.evnevo.saferweb.utils.viewBinding
-import extensions.navigate
+import navigation.navigate
 import extensions.observeEvent
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -32,17 +32,17 @@ class SignInFragment : BaseFragment(R.layout.fragment_sign_in) {
 
     override val screenName: String = "safer_web_sign_in_username_and_password"
 
-    override val toolbarState: ToolbarState by lazy { NoToolbar }
+    override fun getToolbarConfig(): ToolbarState = NoToolbar.INSTANCE
 
     /**
      * Public so SignUpLinkAction can call sendEvent and getUserInfo on this view model.
      */
     val viewModel: SignInViewModel by viewModel()
 
-    private val binding: FragmentSignInBinding by viewBinding(FragmentSignInBinding::bind)
+    val binding: FragmentSignInBinding by viewBinding(FragmentSignInBinding::bind)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        initBaseView(view, savedInstanceState, viewModel)
+        setupView(view, savedInstanceState, viewModel)
         binding.inputEmail.setOnClickListener(SignInClickListener(this, 4))
         binding.inputPassword.setOnClickListener(SignInClickListener(this, 5))
 
@@ -59,8 +59,11 @@ class SignInFragment : BaseFragment(R.layout.fragment_sign_in) {
 
         binding.contactSupport.setOnClickListener(SignInClickListener(this, 1))
         binding.signUpLayout.signUpLink.setOnClickListener(SignInClickListener(this, 2))
+        binding.signUpLayout.titleText.setOnClickListener {
+            navigate(ActionOnlyNavDirections(R.id.action_signInFragment_to_signUpFragment))
+        }
 
-        binding.description.setOnClickListener(SignInClickListener(this, 3))
+        binding.signInButton.setOnClickListener(SignInClickListener(this, 3))
 
         binding.inputEmail.setOnTextChanged { viewModel.updateEmail(it) }
         binding.inputPassword.setOnTextChanged { viewModel.updatePassword(it) }
@@ -76,16 +79,16 @@ class SignInFragment : BaseFragment(R.layout.fragment_sign_in) {
 
     }
 
-    private fun updateUI() {
+    fun updateUI() {
 
         // INVISIBLE rather than GONE keeps the error rows' space, so the form does not shift when
         // errors toggle.
         binding.textEmailError.visibility =
-            if (!viewModel.isValidEmailState) View.VISIBLE else View.INVISIBLE
+            if (!viewModel.isValidEmail) View.VISIBLE else View.INVISIBLE
         binding.textPasswordError.visibility =
-            if (!viewModel.isValidPasswordState) View.VISIBLE else View.INVISIBLE
+            if (!viewModel.isValidPassword) View.VISIBLE else View.INVISIBLE
 
-        when (val state = viewModel.responseState) {
+        when (val state = viewModel.responseState.value) {
             DefaultState -> {
                 binding.loadingIndicator.visibility = View.INVISIBLE
                 binding.loadingText.visibility = View.INVISIBLE

@@ -9,8 +9,6 @@ import com.evnevo.saferweb.repo.model.dto.event.UiEvent;
 import com.evnevo.saferweb.utils.BaseViewModel;
 import com.evnevo.saferweb.utils.ViewExtensionsKt;
 
-import coroutines.FragmentKt;
-
 import kotlin.reflect.KProperty;
 
 import navigation.FragmentNavigationKt;
@@ -35,21 +33,21 @@ public final class SignUpClickListener implements View.OnClickListener {
         switch (index) {
             case 0: {
                 // Tracks a tap on the name field only, and no other action follows.
-                BaseViewModel.trackEvent(fragment.getViewModel(), new UiEvent(null, null, fragment.screenName, "full_name_textbox", null, null, 4194291), null, 2);
+                BaseViewModel.Companion.sendEvent(fragment.getViewModel(), new UiEvent(null, null, fragment.getScreenName(), "full_name_textbox", null, null, 4194291), null);
                 return;
             }
             case 1: {
-                BaseViewModel.trackEvent(fragment.getViewModel(), new UiEvent(null, null, fragment.screenName, "email_address_textbox", null, null, 4194291), null, 2);
+                BaseViewModel.Companion.sendEvent(fragment.getViewModel(), new UiEvent(null, null, fragment.getScreenName(), "email_address_textbox", null, null, 4194291), null);
                 return;
             }
             case 2: {
                 String link = fragment.getString(R.string.contact_support_link_sign_up);
                 // The link is resolved once, so the tracked URL and the opened URL are the same
                 // string.
-                final String supportLink = ViewExtensionsKt.resolveLink(fragment, link);
+                final String supportLink = ViewExtensionsKt.replaceUserIdPlaceholder(fragment, link);
                 // Tracking runs before the link is opened.
-                BaseViewModel.trackEvent(fragment.getViewModel(), new UiEvent("ui_action", "click", fragment.screenName, "contact_support_link", supportLink, null, 4194272), null, 2);
-                ViewExtensionsKt.openLink(fragment, supportLink);
+                BaseViewModel.Companion.sendEvent(fragment.getViewModel(), new UiEvent("ui_action", "click", fragment.getScreenName(), "contact_support_link", supportLink, null, 4194272), null);
+                ViewExtensionsKt.openUrl(fragment, supportLink);
                 return;
             }
             case 3: {
@@ -58,19 +56,18 @@ public final class SignUpClickListener implements View.OnClickListener {
             }
             // Index 4 and up, and any negative index, reach here.
             default: {
-                BaseViewModel.trackEvent(fragment.getViewModel(), new UiEvent(null, null, fragment.screenName, "sign_in_here_button", null, null, 4194291), null, 2);
+                BaseViewModel.Companion.sendEvent(fragment.getViewModel(), new UiEvent(null, null, fragment.getScreenName(), "sign_in_here_button", null, null, 4194291), null);
                 SignInViewModel signInViewModel = fragment.getViewModel();
-                String email = String.valueOf(fragment.getBinding12().emailInput.getText());
-                String password = String.valueOf(fragment.getBinding12().passwordInput.getText());
-                KProperty<?>[] properties = SignInViewModel.properties;
+                String email = String.valueOf(fragment.getBinding().emailInput.getText());
+                String password = String.valueOf(fragment.getBinding().passwordInput.getText());
                 // If either flag read from the view model is false, nothing happens: no state is
                 // set and no request starts.
-                if ((Boolean) signInViewModel.isValidEmailForSignUpState.getValue(signInViewModel, properties[5])) {
-                    if ((Boolean) signInViewModel.isValidUsernameForSignUpState.getValue(signInViewModel, properties[4])) {
+                if ((Boolean) signInViewModel.isValidEmailForSignUpState().getValue()) {
+                    if ((Boolean) signInViewModel.isValidUsernameForSignUpState().getValue()) {
                         // Both inputs must be non-empty. A null getText result becomes the text
                         // "null" through String.valueOf, so it counts as non-empty.
                         if (email.length() != 0 && password.length() != 0) {
-                            FragmentKt.launch(com.bumptech.glide.d_2.x(signInViewModel), null, null, new SignInViewModel$onSignUp$1(signInViewModel, null), 3);
+                            signInViewModel.onSignUp();
                         } else {
                             // An empty email or password reports NoCredentials instead of starting
                             // sign-up.

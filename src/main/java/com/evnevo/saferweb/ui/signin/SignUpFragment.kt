@@ -12,17 +12,17 @@ import com.evnevo.saferweb.databinding.FragmentSignInBinding
 import com.evnevo.saferweb.repo.model.dto.event.TechEvent
 import com.evnevo.saferweb.ui.custom.TitledToolbar
 import com.evnevo.saferweb.ui.custom.ToolbarState
-import com.evnevo.saferweb.ui.signin.SignInViewModel.SignInUIState.DefaultState
-import com.evnevo.saferweb.ui.signin.SignInViewModel.SignInUIState.FailedState
-import com.evnevo.saferweb.ui.signin.SignInViewModel.SignInUIState.LoadingState
-import com.evnevo.saferweb.ui.signin.SignInViewModel.SignInUIState.NoCredentials
-import com.evnevo.saferweb.ui.signin.SignInViewModel.SignInUIState.SuccessState
+import com.evnevo.saferweb.ui.signin.DefaultState.instance as DefaultState
+import com.evnevo.saferweb.ui.signin.LoadingState.instance as LoadingState
+import com.evnevo.saferweb.ui.signin.NoCredentials.instance as NoCredentials
+import com.evnevo.saferweb.ui.signin.SuccessState.instance as SuccessState
 import com.evnevo.saferweb.utils.BaseFragment
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 import com.evnevo.saferweb.utils.setOnTextChanged
-import delegates.viewBinding
-import extensions.includeAndRegisterIntoNavigation
-import extensions.navigate
-import extensions.observeViewState
+import com.evnevo.saferweb.utils.viewBinding
+import extensions.observeEvent
+import navigation.navigate
+import navigation.observeNavigation
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -35,27 +35,28 @@ class SignUpFragment : BaseFragment(R.layout.fragment_sign_in) {
     /**
      * This is lazy because requireActivity() throws until the fragment is attached to an activity.
      */
-    override val toolbarState: ToolbarState by lazy {
+    private val toolbarState: ToolbarState by lazy {
         TitledToolbar(requireActivity().getString(R.string.sign_up_title))
     }
-    private val viewModel by viewModel<SignInViewModel>()
-    private val binding by viewBinding(FragmentSignInBinding::bind)
+    override fun getToolbarConfig(): ToolbarState = toolbarState
+    val viewModel by viewModel<SignInViewModel>()
+    val binding by viewBinding(FragmentSignInBinding::bind)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupView(view, savedInstanceState, viewModel)
 
         binding.inputEmail.setOnClickListener {
-            viewModel.setErrorOnLoginUpdate()
+            SignUpClickListener(this, 0).onClick(it)
         }
         binding.inputPassword.setOnClickListener {
-            viewModel.setErrorOnPasswordUpdate()
+            SignUpClickListener(this, 1).onClick(it)
         }
         binding.contactSupport.setOnClickListener {
-            viewModel.setResponseSignUp(LoadingState)
+            SignUpClickListener(this, 2).onClick(it)
         }
         // Navigation to hostFragment is tied to viewModel.validator, which onSignUp updates after
         // a successful sign-up.
-        includeAndRegisterIntoNavigation(viewModel.validator) {
+        observeEvent(viewModel.validator) {
             navigate(
                 ActionOnlyNavDirections(R.id.action_signUpFragment_to_hostFragment)
             )
@@ -82,10 +83,10 @@ class SignUpFragment : BaseFragment(R.layout.fragment_sign_in) {
             findNavController().navigateUp()
         }
         binding.signInButton.setOnClickListener {
-            viewModel.setResponseSignUp(LoadingState)
+            SignUpClickListener(this, 4).onClick(it)
         }
 
-        observeViewState(viewModel, ::updateUI)
+        observeNavigation(viewModel, ::updateUI)
 
         binding.inputEmail.setOnTextChanged {
             viewModel.updateEmail(it)
@@ -102,20 +103,20 @@ class SignUpFragment : BaseFragment(R.layout.fragment_sign_in) {
     private fun updateUI() {
         binding.textEmailError.text = getString(R.string.sign_up_username_error)
         binding.textEmailError.visibility =
-            when (viewModel.isValidUsernameForSignUpState){
+            when (viewModel.isValidUsernameForSignUpState.value){
                 true -> View.INVISIBLE
                 else -> View.VISIBLE
             }
         binding.textPasswordError.text = getString(R.string.sign_up_email_error)
         binding.textPasswordError.visibility =
-            when (viewModel.isValidEmailForSignUpState){
+            when (viewModel.isValidEmailForSignUpState.value){
                 true -> View.INVISIBLE
                 else -> View.VISIBLE
             }
         binding.loadingText.text = getString(R.string.sign_up_loading)
 
         // This reads the sign-up state, not the sign-in state.
-        when (viewModel.responseSignUpState) {
+        when (viewModel.responseSignUpState.value) {
             LoadingState -> {
                 binding.loadingIndicator.visibility = View.VISIBLE
                 binding.loadingText.visibility = View.VISIBLE
@@ -130,7 +131,7 @@ class SignUpFragment : BaseFragment(R.layout.fragment_sign_in) {
                 // The event is sent on every redraw while the state is SuccessState, so repeated
                 // redraws send it again.
                 viewModel.sendEvent(
-                    analyticsEvent = TechEvent(
+                    techEvent = TechEvent(
                         category = "authentication",
                         action = "success",
                         screenName = "sign_up"
@@ -144,17 +145,17 @@ class SignUpFragment : BaseFragment(R.layout.fragment_sign_in) {
                 // The label is the resolved localized string, so the same failure is logged with
                 // different text depending on device language.
                 viewModel.sendEvent(
-                    analyticsEvent = TechEvent(
+                    techEvent = TechEvent(
                         category = "authentication",
                         action = "fail",
-                        label = getString((viewModel.responseSignUpState as FailedState).messageRes),
+                        label = getString((viewModel.responseSignUpState.value as FailedState).messageRes),
                         screenName = "sign_up"
                     )
                 )
                 binding.loadingIndicator.visibility = View.INVISIBLE
                 binding.loadingText.visibility = View.INVISIBLE
                 binding.error.visibility = View.VISIBLE
-                binding.error.text = getString((viewModel.responseSignUpState as FailedState).messageRes)
+                binding.error.text = getString((viewModel.responseSignUpState.value as FailedState).messageRes)
             }
             // Both errors are forced visible regardless of the validity flags checked above.
             NoCredentials -> {

@@ -2,6 +2,7 @@ package com.evnevo.saferweb.ui.signin
 
 import com.evnevo.saferweb.R
 import com.evnevo.saferweb.repo.model.dto.event.UiEvent
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 import com.evnevo.saferweb.utils.openUrl
 import com.evnevo.saferweb.utils.replaceUserIdPlaceholder
 import kotlin.jvm.internal.Ref

@@ -11,6 +11,7 @@ import com.evnevo.saferweb.repo.model.dto.event.UiEvent
 import com.evnevo.saferweb.ui.custom.NoToolbar
 import com.evnevo.saferweb.ui.custom.ToolbarState
 import com.evnevo.saferweb.utils.BaseFragment
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 import com.evnevo.saferweb.utils.createLinkText
 import com.evnevo.saferweb.utils.formatWithSpans
 import com.evnevo.saferweb.utils.openUrl
@@ -25,7 +26,7 @@ class WelcomeFragment : BaseFragment(R.layout.fragment_welcome_new) {
   }
 
   override val screenName: String = EVENT_SCREEN
-  override val uiConfig: ToolbarState = NoToolbar
+  override fun getToolbarConfig(): ToolbarState = NoToolbar.INSTANCE
   val viewModel by viewModel<WelcomeViewModel>()
   val binding by viewBinding(FragmentWelcomeNewBinding::bind)
 
@@ -51,7 +52,7 @@ class WelcomeFragment : BaseFragment(R.layout.fragment_welcome_new) {
     // Back exits the app from this screen instead of popping the stack. The callback is bound to
     // the view lifecycle, so it is dropped when the view is destroyed.
     this.requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
-      this.requireActivity().finish()
+      requireActivity().finish()
     }
     binding.cbTermsAndPrivacyPolicy.cbTermsConditionsAndPrivacyPolicy?.setOnCheckedChangeListener { _, _ ->
     }

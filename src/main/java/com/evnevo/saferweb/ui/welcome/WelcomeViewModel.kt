@@ -82,7 +82,7 @@ class WelcomeViewModel(
   fun continueAsBasicUser() {
     viewModelScope.launch {
       emitEventState(LoadingState)
-      val userId = localRepository.getPreferences()
+      val userId = localRepository.getDataFlow().first()?.account?.id
       val model = localRepository.getDataFlow().first()
 
       // TextUtils.isEmpty treats null as empty, so a missing stored id or model user id both lead

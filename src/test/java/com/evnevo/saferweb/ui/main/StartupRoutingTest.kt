@@ -47,9 +47,8 @@ import java.net.URL
 
 /**
  * The start-up (MainViewModel's tasks and MainActivity's routing on their result) against stubs/server,
- * as a device starts the app. The welcome, sign-in and subscription-welcome screens are not in the
- * build yet: a missing screen class is shown as an empty fragment, so these tests read where the
- * activity's navigation controller went.
+ * as a device starts the app. A screen class not in the build yet is shown as an empty fragment; these
+ * tests read where the activity's navigation controller went, and the message its Snackbar shows.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -111,7 +110,7 @@ class StartupRoutingTest {
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
+        view is TextView -> listOf(view.text.toString()).filter { view.id == com.google.android.material.R.id.snackbar_text }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
@@ -157,8 +156,8 @@ class StartupRoutingTest {
         // the Firebase installation id, made on this device, is kept beside it
         runUntil { runBlocking { store().dataStore.data.first()[PreferenceKeys.firebaseIdKey] } != null }
         assertEquals(22, store().dataStore.data.first()[PreferenceKeys.firebaseIdKey]!!.length)
-        // the start-up's first_open, and the splash's impression
-        assertEquals(listOf("first_open", "impression"), events(2).sorted())
+        // the start-up's first_open, and the splash's and the welcome's impressions
+        assertEquals(listOf("first_open", "impression", "impression"), events(3).sorted())
     }
 
     @Test
@@ -219,6 +218,6 @@ class StartupRoutingTest {
         store().dataStore.edit { it[PreferenceKeys.previousVersionKey] = "5.2.0" }
         routeOf()
         routeOf()
-        assertEquals(listOf("first_open", "update"), events(5).filter { it != "impression" })
+        assertEquals(listOf("first_open", "update"), events(8).filter { it != "impression" })
     }
 }

@@ -1,0 +1,362 @@
+package com.evnevo.saferweb.ui.signin
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import com.evnevo.saferweb.R
+import com.evnevo.saferweb.analytics.PacTracker
+import com.evnevo.saferweb.analytics.Tracker
+import com.evnevo.saferweb.managers.SessionManager
+import com.evnevo.saferweb.managers.SessionManagerImpl
+import com.evnevo.saferweb.repo.local.DataPreferenceStorage
+import com.evnevo.saferweb.repo.local.PreferenceKeys
+import com.evnevo.saferweb.repo.local.StoreMarker
+import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
+import com.evnevo.saferweb.ui.host.HostFragment
+import com.evnevo.saferweb.ui.main.MainActivity
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import datareporter.FailedState
+import datareporter.ReporterManager
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.Proxy
+import java.net.URL
+import java.time.Duration
+
+/**
+ * The account screens (welcome, subscription welcome, sign in, sign up, and sign out from the host's
+ * menu) in MainActivity as the app starts them, against stubs/server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class AccountScreensTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var server: StubServer
+    private lateinit var activity: MainActivity
+    private val settings = listOf("saferweb.udUrl", "saferweb.dnsUrl", "saferweb.analyticsEndpoint", "saferweb.analyticsKey")
+
+    @Before
+    fun pointTheAppAtTheStandIn() {
+        ReporterManager.instance = null
+        FailedState.instance = null
+        server = StubServer.start(0)
+        listOf(server.url(), server.url(), server.url() + "/analytics", "test-key")
+            .forEachIndexed { i, value -> System.setProperty(settings[i], value) }
+        online()
+    }
+
+    @After
+    fun stop() {
+        FailedState.instance?.close()
+        server.stop()
+        settings.forEach { System.clearProperty(it) }
+    }
+
+    private fun online(internet: Boolean = true) {
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        if (internet) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
+
+    private fun store() = GlobalContext.get().get<StoreMarker>() as DataPreferenceStorage
+
+    private fun admin(path: String, json: String): JsonObject {
+        val connection = URL(server.url() + path).openConnection(Proxy.NO_PROXY) as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        return JsonParser.parseString(connection.inputStream.bufferedReader().readText()).asJsonObject
+    }
+
+    /** Runs the main looper (its clock too) and lets the network calls work until done() (20 s at most). */
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        assertTrue("the screen did not get there", done())
+    }
+
+    private fun navHost() = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+
+    private fun destination() = navHost().navController.currentDestination?.id
+
+    /** Starts the app and waits for the start-up to route away from the splash; a screen class not in the build yet is an empty fragment. */
+    private fun start(): MainActivity {
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
+                super.instantiate(classLoader, className)
+            } catch (e: Fragment.InstantiationException) {
+                Fragment()
+            }
+        }
+        activity = controller.setup().get()
+        runUntil { destination() != R.id.splashFragment }
+        return activity
+    }
+
+    private fun screen() = navHost().childFragmentManager.primaryNavigationFragment!!
+
+    private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
+
+    private fun click(id: Int) {
+        view<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun type(id: Int, text: String) {
+        view<EditText>(id).setText(text)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun shown(id: Int) = view<View>(id).visibility == View.VISIBLE
+
+    private fun text(id: Int) = view<TextView>(id).text.toString()
+
+    private fun snackbar(): String? =
+        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+    /** The address of the page the screen opened last. */
+    private fun opened(): String = shadowOf(activity).nextStartedActivity.data.toString()
+
+    /** A link of the strings with the user id put in, as the screens open it. */
+    private fun link(id: Int) =
+        app.getString(id).replace("{ruserid}", (GlobalContext.get().get<SessionManager>() as SessionManagerImpl).userId)
+
+    /** The app starts on the subscription welcome (a new device whose terms were accepted) and opens sign-in. */
+    private fun openSignIn() {
+        runBlocking { store().acceptTermsAndPrivacyPolicy(true) }
+        start()
+        click(R.id.btnSignIn)
+        assertEquals(R.id.signInFragment, destination())
+    }
+
+    @Test
+    fun theWelcomeOpensItsLinksStartsOnlyWithTheTermsAcceptedAndBackClosesTheApp() = runBlocking {
+        start()
+        assertEquals(R.id.welcomeFragment, destination())
+        val title = view<TextView>(R.id.tvTermsConditionsAndPrivacyPolicy)
+        val (terms, privacy) = (title.text as Spanned).getSpans(0, title.text.length, ClickableSpan::class.java)
+        terms.onClick(title)
+        assertEquals(link(R.string.about_link_terms), opened())
+        privacy.onClick(title)
+        assertEquals(link(R.string.about_link_privacy), opened())
+
+        // without the box checked: its event and the error, no more
+        click(R.id.btnStart)
+        assertTrue(shown(R.id.textError))
+        assertEquals(R.id.welcomeFragment, destination())
+        assertFalse(store().isAcceptedTermsAndPrivacyPolicy())
+        val saver = (GlobalContext.get().get<Tracker>() as PacTracker).stream.saver
+        runUntil {
+            saver.executor.submit {}.get()
+            FailedState.get(app).oldest("stream_name", 50).any { "start_button" in it.json }
+        }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+
+        view<CheckBox>(R.id.cbTermsConditionsAndPrivacyPolicy).isChecked = true
+        click(R.id.btnStart)
+        assertEquals(R.id.subscriptionBaseWelcomeFragment, destination())
+        runUntil { runBlocking { store().isAcceptedTermsAndPrivacyPolicy() } }
+    }
+
+    @Test
+    fun continueAsBasicUserRegistersTheDeviceAndOpensTheMainScreen() = runBlocking {
+        store().acceptTermsAndPrivacyPolicy(true)
+        start()
+        assertEquals(R.id.subscriptionBaseWelcomeFragment, destination())
+        // no account stored on this device
+        store().signOutUser()
+
+        click(R.id.btnContinueBasic)
+        runUntil { destination() == R.id.hostFragment }
+        assertTrue(store().isBasicUser())
+        assertTrue(store().getAuthToken()!!.isNotEmpty())
+        assertTrue(store().getDataFlow().first()?.account?.id!!.isNotEmpty())
+    }
+
+    @Test
+    fun continueAsBasicUserShowsTheFailureAndSignInOpensSignIn() = runBlocking {
+        store().acceptTermsAndPrivacyPolicy(true)
+        start()
+        store().signOutUser()
+        online(false)
+
+        click(R.id.btnContinueBasic)
+        runUntil { snackbar() == app.getString(R.string.network_problem) }
+        assertEquals(R.id.subscriptionBaseWelcomeFragment, destination())
+        assertTrue(view<View>(R.id.btnContinueBasic).isEnabled)
+        assertFalse(shown(R.id.progress))
+
+        click(R.id.btnSignIn)
+        assertEquals(R.id.signInFragment, destination())
+    }
+
+    @Test
+    fun aRightPairStoresTheTokensAndOpensTheMainScreen() = runBlocking {
+        val user = admin("/admin/users", """{"email":"ann@example.org","password":"secret-pw","plan":"paid"}""")
+        openSignIn()
+        type(R.id.inputEmail, "ann@example.org")
+        type(R.id.inputPassword, "secret-pw")
+
+        click(R.id.buttonSignIn)
+        runUntil { destination() == R.id.hostFragment }
+        assertEquals(user.get("userId").asString, store().getDataFlow().first()?.user?.id)
+        val payload = store().getAuthToken()!!.split(".")[1]
+        assertTrue(String(java.util.Base64.getDecoder().decode(payload)).contains(user.get("userId").asString))
+        assertTrue(store().dataStore.data.first()[PreferenceKeys.refreshTokenKey]!!.isNotEmpty())
+        assertFalse(store().isBasicUser())
+    }
+
+    @Test
+    fun theSignInFormChecksItsFieldsAndShowsEachFailure() = runBlocking {
+        admin("/admin/users", """{"email":"ann@example.org","password":"secret-pw","plan":"paid"}""")
+        openSignIn()
+        // untouched fields pass the checks as empty: both errors
+        click(R.id.buttonSignIn)
+        assertTrue(shown(R.id.textEmailError) && shown(R.id.textPasswordError))
+
+        type(R.id.inputEmail, "ann@")
+        type(R.id.inputPassword, "1234567")
+        assertTrue(shown(R.id.textEmailError) && shown(R.id.textPasswordError))
+        // invalid fields send nothing
+        click(R.id.buttonSignIn)
+        assertFalse(shown(R.id.imageLoading) || shown(R.id.textError))
+
+        type(R.id.inputEmail, "ann@example.org")
+        type(R.id.inputPassword, "12345678")
+        assertFalse(shown(R.id.textEmailError) || shown(R.id.textPasswordError))
+        // a field that loses its focus shows its error at once
+        val email = view<EditText>(R.id.inputEmail)
+        email.setText("ann@")
+        email.onFocusChangeListener.onFocusChange(email, false)
+        assertTrue(shown(R.id.textEmailError))
+        type(R.id.inputEmail, "ann@example.org")
+        click(R.id.buttonSignIn)
+        runUntil { shown(R.id.textError) }
+        assertEquals(app.getString(R.string.error_sign_in_failed), text(R.id.textError))
+
+        online(false)
+        click(R.id.buttonSignIn)
+        runUntil { text(R.id.textError) == app.getString(R.string.network_problem) }
+        assertEquals(R.id.signInFragment, destination())
+    }
+
+    @Test
+    fun theSignInLinksOpenTheirPagesWithTheUserIdPutIn() = runBlocking {
+        openSignIn()
+        click(R.id.textForgotPassword)
+        assertEquals(link(R.string.forgot_password_link), opened())
+        click(R.id.textContactSupport)
+        assertEquals(link(R.string.contact_support_link_sign_in), opened())
+
+        click(R.id.textSignUp)
+        val info = store().getDataFlow().first()!!
+        val signUp = String.format(link(R.string.sign_up_link), info.user?.id, info.account?.id, info.accountSubscription?.subscriptionId)
+        runUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(signUp, opened())
+        assertFalse(signUp.contains("null"))
+    }
+
+    @Test
+    fun theSignUpFormChecksItsFieldsSubmitsAndOpensTheMainScreen() = runBlocking {
+        openSignIn()
+        click(R.id.textSignUpTitle)
+        assertEquals(R.id.signUpFragment, destination())
+        assertEquals(app.getString(R.string.sign_up_button), text(R.id.buttonSignIn))
+        click(R.id.textContactSupport)
+        assertEquals(link(R.string.contact_support_link_sign_up), opened())
+
+        type(R.id.inputEmail, "Ann")
+        type(R.id.inputPassword, "not an address")
+        assertTrue(shown(R.id.textPasswordError))
+        assertEquals(app.getString(R.string.sign_up_email_error), text(R.id.textPasswordError))
+        click(R.id.buttonSignIn)
+        assertFalse(shown(R.id.imageLoading))
+
+        type(R.id.inputPassword, "ann@example.org")
+        click(R.id.buttonSignIn)
+        runUntil { destination() == R.id.hostFragment }
+        assertTrue(store().getAuthToken()!!.isNotEmpty())
+    }
+
+    @Test
+    fun theSignUpFormShowsTheServersRefusalsAndSignInGoesBack() = runBlocking {
+        openSignIn()
+        click(R.id.textSignUpTitle)
+        // empty fields: both errors
+        click(R.id.buttonSignIn)
+        assertTrue(shown(R.id.textEmailError) && shown(R.id.textPasswordError))
+        assertEquals(app.getString(R.string.sign_up_username_error), text(R.id.textEmailError))
+
+        type(R.id.inputEmail, "Ann")
+        type(R.id.inputPassword, "ann@example.org")
+        // this device's account has an e-mail: the user exists
+        val deviceId = store().getDeviceId()
+        admin("/admin/users", """{"email":"ann@example.org","password":"pw","deviceId":"$deviceId"}""")
+        click(R.id.buttonSignIn)
+        runUntil { shown(R.id.textError) }
+        assertEquals(app.getString(R.string.sign_up_failed), text(R.id.textError))
+        // its plan was used up
+        admin("/admin/users", """{"deviceId":"$deviceId","plan":"trial","expired":true}""")
+        click(R.id.buttonSignIn)
+        runUntil { text(R.id.textError) == app.getString(R.string.plan_already_used) }
+
+        click(R.id.textSignUp)
+        assertEquals(R.id.signInFragment, destination())
+        assertEquals(app.getString(R.string.layout_sign_in), text(R.id.buttonSignIn))
+    }
+
+    @Test
+    fun signOutFromTheMenuReturnsToTheSubscriptionWelcomeWithTheSessionCleared() = runBlocking {
+        admin("/admin/users", """{"email":"ann@example.org","password":"pw","plan":"paid"}""")
+        store().saveAuthToken(admin("/admin/tokens", """{"email":"ann@example.org","ttlSeconds":3600}""").get("token").asString)
+        store().saveUserInfo(Gson().fromJson("""{"account":{"id":"a1"},"user":{"id":"u1"}}""", UserInfoResponseData::class.java))
+        store().acceptTermsAndPrivacyPolicy(true)
+        start()
+        assertEquals(R.id.hostFragment, destination())
+
+        val host = screen() as HostFragment
+        host.onMenuItemClick(RoboMenuItem(R.id.action_sign_out))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.subscriptionBaseWelcomeFragment, destination())
+        runUntil { runBlocking { store().getDataFlow().first() } == null }
+        assertEquals("", store().getAuthToken())
+        assertNull((GlobalContext.get().get<SessionManager>() as SessionManagerImpl).userInfoState.value)
+    }
+}
