@@ -7,6 +7,7 @@ import com.evnevo.saferweb.ui.home.HomeFragment
 import com.evnevo.saferweb.ui.host.HostFragment
 import com.evnevo.saferweb.ui.main.MainActivity
 import com.evnevo.saferweb.ui.welcome.WelcomeFragment
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 
 /** One check listener shared by several owners; [kind] selects which owner [target] is. */
 class CheckChangeDispatcher(
@@ -54,7 +55,7 @@ class CheckChangeDispatcher(
                     screen = fragment.screenName,
                     element = "dont_show_again_checkbox"
                 )
-                viewModel.logEvent(event)
+                viewModel.sendEvent(event)
             }
         }
     }

@@ -85,8 +85,8 @@ class ClickActionListener(@JvmField val actionId: Int, @JvmField val target: Any
                 hostFragment.sendUiEvent(null, "safer_web_navigation_bar", "status_tab_button", null)
                 val bottomNav: BottomNavigationView = hostFragment.binding.bottomNav
                 bottomNav.refreshMenuEnabledState()
-                // This guard makes sure the nav graph host is created and attached at most once
-                // per HostFragment.
+                // This guard makes sure the nav graph host is created and attached only while
+                // another tab is shown (the bar clears navGraphLoaded).
                 if (!hostFragment.navGraphLoaded) {
                     hostFragment.navGraphLoaded = true
                     hostFragment.viewModel.navGraphId = R.navigation.nav_main_graph

@@ -19,6 +19,7 @@ import com.evnevo.saferweb.databinding.FragmentHostBinding
 import app.binding.WalkThroughPageBinding
 import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.model.dto.event.UiEvent
+import com.evnevo.saferweb.ui.custom.ClickActionListener
 import com.evnevo.saferweb.ui.custom.CustomToolbar
 import com.evnevo.saferweb.ui.main.MainActivity
 import com.evnevo.saferweb.ui.privacyfilters.PrivacyFiltersViewModel
@@ -164,19 +165,8 @@ class HostFragment: BaseFragment(R.layout.fragment_host), PopupMenu.OnMenuItemCl
             // Returning true marks the tapped item as selected in the bottom bar.
             return@setOnItemSelectedListener true
         }
-        // Back on a tab: the status tab (ClickActionListener case 2's job, until that file is in the build).
-        binding.backButton.setOnClickListener {
-            selectedTab = "HOME"
-            sendUiEvent(null, "safer_web_navigation_bar", "status_tab_button", null)
-            refreshMenuEnabledState(binding.bottomNav)
-            if (!navGraphLoaded) {
-                navGraphLoaded = true
-                viewModel.navGraphId = R.navigation.nav_main_graph
-                navHostFragment.element = NavHostFragment.create(viewModel.navGraphId)
-                attachNavHost(navHostFragment.element as NavHostFragment)
-            }
-            binding.fabIcon.setColorFilter(ContextCompat.getColor(requireContext(), viewModel.fabColor().color))
-        }
+        // Back on a tab (the tab screens click backButton): the status tab.
+        binding.backButton.setOnClickListener(ClickActionListener(2, this, navHostFragment))
         updateUI()
         // updateUI runs again on each navigation event, so the tutorial listeners are set again
         // every time while it is not shown.
