@@ -247,7 +247,8 @@ class HostScreenTest {
         assertEquals(null, (GlobalContext.get().get<SessionManager>() as SessionManagerImpl).userInfoState.value)
 
         // signed out (once the user's state is recomputed), the host offers sign in
-        activity.onBackPressedDispatcher.onBackPressed()
+        (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController.navigate(R.id.hostFragment)
+        idle()
         runUntil { host().viewModel.getMenuUiState().login }
         assertEquals(listOf("About", "Sign in", "FAQ"), openMenu().titles())
         openMenu().click("Sign in")
