@@ -8,6 +8,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import app.listeners.CheckChangeDispatcher
 import com.evnevo.saferweb.databinding.FragmentHomeBinding
 import com.evnevo.saferweb.R
 import com.evnevo.saferweb.repo.local.DataPreferenceStorage
@@ -20,11 +21,12 @@ import com.evnevo.saferweb.ui.host.HostFragment
 import com.evnevo.saferweb.ui.main.MainActivity
 import com.evnevo.saferweb.ui.privacyfilters.PrivacyFiltersViewModel
 import com.evnevo.saferweb.utils.BaseFragment
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 import com.evnevo.saferweb.utils.observeOnLifecycle
 import com.evnevo.saferweb.utils.openUrl
 import com.evnevo.saferweb.utils.setSingleOnClickListener
 import com.evnevo.saferweb.utils.viewBinding
-import extensions.onTimerTick
+import com.evnevo.saferweb.utils.onTimerTick
 import java.util.Calendar
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -37,22 +39,25 @@ private const val STATUS_SCREEN_ID = "safer_web_status"
 
 class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
-    override val toolbarState: ToolbarState by lazy { DefaultToolbar }
+    override fun getToolbarConfig(): ToolbarState = DefaultToolbar.INSTANCE
 
     override val screenName: String
         get() = STATUS_SCREEN_ID
 
-    private val binding by viewBinding(FragmentHomeBinding::bind)
+    val binding by viewBinding(FragmentHomeBinding::bind)
     private val filtersViewModel by activityViewModel<PrivacyFiltersViewModel>()
     private val stateViewModel by viewModel<HomeViewModel>()
     private val dialogViewModel by viewModels<SubscriptionDialogViewModel>()
+
+    /** The home view model under the name CheckChangeDispatcher reads. */
+    val viewModel get() = stateViewModel
 
     override fun onResume() {
         super.onResume()
         filtersViewModel.refresh()
         CoroutineScope(Dispatchers.Main).launch {
             // The listener from onViewCreated is already attached here, so if the stored value
-            // differs from the switch, this assignment also calls toggleProtection with that
+            // differs from the switch, this assignment also runs its listener (labels, store, VPN) with that
             // value.
             binding.switchCompat.isChecked =
                 (filtersViewModel.localRepository as DataPreferenceStorage).isProtectionEnabled()
@@ -110,27 +115,25 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
         updateStatusIcons()
 
-        binding.switchCompat.setOnCheckedChangeListener { _, isChecked ->
-            stateViewModel.toggleProtection(isChecked)
-        }
+        // The home kind of the shared check listener: labels, stored flag, icons, event, VPN start/stop.
+        binding.switchCompat.setOnCheckedChangeListener(CheckChangeDispatcher(this, 1))
 
         observeOnLifecycle {
             // This cast requires the fragment to be hosted by MainActivity; any other host throws
             // ClassCastException.
             val mainActivity = requireActivity() as MainActivity
-            mainActivity.activityEvents.collect {
-                updateStatusIcons()
-            }
+            mainActivity.activityEvents.collect(HomeStateCollector(this@HomeFragment, 0))
         }
 
         observeOnLifecycle {
-            filtersViewModel.protocolUpdates.collect {
-                updateStatusIcons()
-            }
+            filtersViewModel.protocolUpdates.collect(HomeStateCollector(this@HomeFragment, 1))
         }
     }
 
-    private fun updateStatusIcons() {
+    /** The switch changed: the status icons (and what they redraw) follow it. */
+    fun updateConnectionState() = updateStatusIcons()
+
+    fun updateStatusIcons() {
         // The family icon is ic_v only when a config exists, at least one family option is exactly
         // true, and the protection switch is on. A null config or null flags count as off.
         binding.imageStatusFamily.setImageDrawable(
@@ -208,7 +211,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             val endTime = userInfo.accountSubscription?.endTime ?: 0L
             // endTime is compared in seconds, so the millisecond clock is divided by 1000.
             // subDuration is the number of seconds left; a past end time, or a missing one read as
-            // 0, gives a negative value that matches none of the branches below.
+            // 0, gives zero or less: the expired branch below.
             val subDuration = endTime - Calendar.getInstance().timeInMillis / 1000
             // 86400L * 2 is 172800 seconds, two days. Anything from 1 second to exactly two days
             // left uses the trial_bad colour.
@@ -229,7 +232,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 filtersViewModel.sendEvent(
                     UiEvent(
                         screenName = "status_trial_widget",
-                        eventLabel = "trial_expires_in_{$timeText}_days"
+                        eventLabel = "trial_expires_in_${timeText}_days"
                     )
                 )
             } else if (subDuration > 86400 * 2) {
@@ -247,10 +250,10 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 filtersViewModel.sendEvent(
                     UiEvent(
                         screenName = "status_trial_widget",
-                        eventLabel = "trial_expires_in_{$timeText}_days"
+                        eventLabel = "trial_expires_in_${timeText}_days"
                     )
                 )
-            } else if (subDuration == 0L) {
+            } else if (subDuration <= 0L) {
                 binding.constraintTrial.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
@@ -350,13 +353,19 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         }
     }
 
+    /** Opens the host's tab at this position of its bottom bar, as a tap on that tab does. */
+    private fun navigateToTab(index: Int) {
+        val bottomNav = (parentFragment?.parentFragment as HostFragment).binding.bottomNav
+        bottomNav.selectedItemId = bottomNav.menu.getItem(index).itemId
+    }
+
     private fun updateUI() {
         binding.textBlockedAppsCount.text = filtersViewModel.lastUpdated.toString()
         // The toolbar is updated only once a full name is known. The cast requires the grandparent
         // fragment to be a HostFragment and throws otherwise.
         filtersViewModel.userInfo?.user?.fullName?.let { fullName ->
             (requireActivity() as MainActivity).updateToolbar(
-                DefaultToolbar,
+                DefaultToolbar.INSTANCE,
                 menuClickAction = (parentFragment?.parentFragment as HostFragment).menuClickAction,
                 menuContentId = fullName
             )

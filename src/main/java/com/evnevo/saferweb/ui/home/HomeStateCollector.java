@@ -37,7 +37,6 @@ public final class HomeStateCollector implements FlowCollector<Object> {
                     // The switch is only updated while the fragment is visible. Any exception is
                     // printed and swallowed so that collection continues.
                     if (this.fragment.isVisible()) {
-                        KProperty[] properties = HomeFragment.delegatedProperties;
                         this.fragment.getBinding().toggleSwitch.setChecked(booleanValue);
                     }
                 } catch (Exception e) {
@@ -50,7 +49,6 @@ public final class HomeStateCollector implements FlowCollector<Object> {
                 // ignored.
                 if (!Intrinsics.areEqual(filterState, FailureFilterState.INSTANCE)
                         && Intrinsics.areEqual(filterState, SuccessFilterState.INSTANCE)) {
-                    KProperty[] properties2 = HomeFragment.delegatedProperties;
                     this.fragment.updateStatusIcons();
                     break;
                 }

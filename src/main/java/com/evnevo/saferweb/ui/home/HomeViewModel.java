@@ -8,6 +8,7 @@ import com.evnevo.saferweb.managers.PlanState;
 import com.evnevo.saferweb.managers.Trial;
 import com.evnevo.saferweb.managers.TrialExpired;
 import com.evnevo.saferweb.managers.UserStateManager;
+import com.evnevo.saferweb.repo.model.dto.event.UiEvent;
 import com.evnevo.saferweb.utils.BaseViewModel;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -29,8 +30,13 @@ public final class HomeViewModel extends BaseViewModel {
      * reads it when the screen starts or stops that service (PrivacyFiltersViewModel.storeProtectionState
      * does the same).
      */
-    public final void toggleProtection(boolean isChecked) throws InterruptedException {
+    public final void setConnectionEnabled(boolean isChecked) throws InterruptedException {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> getLocalRepository().setProtectionEnabled(isChecked, continuation));
+    }
+
+    /** Sends the switch's UI event (CheckChangeDispatcher). */
+    public final void logEvent(UiEvent uiEvent) {
+        BaseViewModel.Companion.sendEvent(this, uiEvent, null);
     }
 
     /**

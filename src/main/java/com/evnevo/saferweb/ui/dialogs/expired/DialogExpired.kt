@@ -44,7 +44,7 @@ class DialogExpired :
                     "$utmMedium-upgrade",
                     "safer_web_status"
                 ) { picArtUrl, clickId ->
-                    expiredViewModel.sendUiEvent("modal_impression",screenName,
+                    expiredViewModel.sendUiEvent(null,screenName,
                         "upgrade",picArtUrl,clickId)
                 }
             }

@@ -1,0 +1,415 @@
+package com.evnevo.saferweb.ui.home
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.ImageView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import app.binding.DialogUnlockPremiumBinding
+import com.evnevo.saferweb.R
+import com.evnevo.saferweb.databinding.DialogExpiredBinding
+import com.evnevo.saferweb.repo.local.DataPreferenceStorage
+import com.evnevo.saferweb.repo.local.StoreMarker
+import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
+import com.evnevo.saferweb.ui.dialogs.expired.DialogExpired
+import com.evnevo.saferweb.ui.dialogs.unlockpremium.DialogUnlockPremium
+import com.evnevo.saferweb.ui.host.HostFragment
+import com.evnevo.saferweb.ui.main.MainActivity
+import com.evnevo.saferweb.vpn.DNSFilterService
+import com.evnevo.saferweb.vpn.VpnDependencies
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import datareporter.FailedState
+import datareporter.ReporterManager
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowVpnService
+import org.xbill.DNS.DClass
+import org.xbill.DNS.Message
+import org.xbill.DNS.Name
+import org.xbill.DNS.Rcode
+import org.xbill.DNS.Record
+import org.xbill.DNS.Type
+import stubserver.StubServer
+import stubtun.ShadowVpnBuilder
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.HttpURLConnection
+import java.net.Proxy
+import java.net.URL
+import java.nio.ByteBuffer
+import java.time.Duration
+import javax.net.ssl.SSLContext
+
+/**
+ * The status tab (HomeFragment in HostFragment, as the start-up opens it for a signed-in user) and the
+ * subscription dialogs, against stubs/server; the VPN consent and the tun are Robolectric's and stubs/tun's.
+ */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = [ShadowVpnBuilder::class])
+class HomeScreenTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var server: StubServer
+    private lateinit var defaultTls: SSLContext
+    private val settings = mutableListOf<String>()
+
+    @Before
+    fun pointTheAppAtTheStandIn() {
+        ReporterManager.instance = null
+        FailedState.instance = null
+        server = StubServer.start(0)
+        defaultTls = SSLContext.getDefault()
+        val doh = server.startHttps(0)
+        StubServer.trustStub()
+        mapOf(
+            "saferweb.udUrl" to server.url(), "saferweb.dnsUrl" to server.url(),
+            "saferweb.configUrl" to server.url() + "/config/", "saferweb.eventsUrl" to server.url() + "/events/",
+            "saferweb.analyticsEndpoint" to server.url() + "/analytics", "saferweb.analyticsKey" to "test-key",
+            "saferweb.storeUrl" to server.url() + "/store", "saferweb.doh.google.address" to "127.0.0.1",
+            "saferweb.dohUrl.google" to "https://localhost:$doh/dns-query",
+        ).forEach { (name, value) -> System.setProperty(name, value); settings += name }
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        DNSFilterService.isRunning = false
+    }
+
+    @After
+    fun stop() {
+        FailedState.instance?.close()
+        server.stop()
+        SSLContext.setDefault(defaultTls)
+        settings.forEach { System.clearProperty(it) }
+    }
+
+    private fun store() = GlobalContext.get().get<StoreMarker>() as DataPreferenceStorage
+
+    private fun admin(path: String, json: String): JsonObject {
+        val connection = URL(server.url() + path).openConnection(Proxy.NO_PROXY) as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        return JsonParser.parseString(connection.inputStream.bufferedReader().readText()).asJsonObject
+    }
+
+    /** A user of the stand-in with this plan, signed in here with the terms accepted: the start-up opens the host. */
+    private fun signedIn(plan: String, expired: Boolean = false) = runBlocking {
+        admin("/admin/users", """{"email":"ann@example.org","password":"pw","plan":"$plan","expired":$expired}""")
+        store().saveAuthToken(admin("/admin/tokens", """{"email":"ann@example.org","ttlSeconds":3600}""").get("token").asString)
+        store().acceptTermsAndPrivacyPolicy(true)
+    }
+
+    /** Runs the main looper while the app's background work goes on, until done() (20 s at most). */
+    private fun runUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(what, done())
+    }
+
+    private fun find(manager: FragmentManager): HomeFragment? =
+        manager.fragments.firstNotNullOfOrNull { it as? HomeFragment ?: find(it.childFragmentManager) }
+
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
+    private val home get() = find(activity.supportFragmentManager)!!
+
+    /** Starts the app (screens not in the build yet shown empty) and waits for the status tab with the user's data. */
+    private fun start() {
+        controller = Robolectric.buildActivity(MainActivity::class.java)
+        activity.supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
+                super.instantiate(classLoader, className)
+            } catch (e: Fragment.InstantiationException) {
+                Fragment()
+            }
+        }
+        controller.setup()
+        runUntil("the status tab shows the user") { find(activity.supportFragmentManager)?.isResumed == true && toolbarTitle() == "User 1" }
+    }
+
+    /** The app goes to the background and comes back: the status tab starts again. */
+    private fun restart() {
+        controller.pause().stop().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun toolbarTitle() = activity.binding.textSignUpTitle.binding.textTitle.text.toString()
+
+    private fun click(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The address of the next browser page the app opens. */
+    private fun openedLink(): String {
+        var intent: Intent? = null
+        runUntil("a link is opened") { intent = shadowOf(app).nextStartedActivity; intent != null }
+        assertEquals(Intent.ACTION_VIEW, intent!!.action)
+        return intent!!.dataString!!
+    }
+
+    /** The next DNS filter command the app sends (null if none). */
+    private fun filterCommand(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(app).nextStartedService?.also {
+            assertEquals(DNSFilterService::class.java.name, it.component!!.className)
+        }?.action
+    }
+
+    private fun icon(view: ImageView) = shadowOf(view.drawable).createdFromResId
+
+    private fun visible(view: View) = view.visibility == View.VISIBLE
+
+    @Test
+    fun theSwitchAsksConsentStoresProtectionStartsOrStopsTheFilterAndShowsTheStoredStateOnReturn() = runBlocking {
+        signedIn("paid")
+        start()
+        val binding = home.binding
+        assertFalse(binding.switchCompat.isChecked)
+        assertTrue(visible(binding.textOff) && !visible(binding.textOn))
+
+        // on: the system's consent first; once given, protection is stored on and the filter starts
+        click(binding.switchCompat)
+        val consent = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, Intent())
+        assertEquals("com.evnevo.saferweb.start", filterCommand())
+        assertTrue(store().isProtectionEnabled())
+        assertTrue(visible(binding.textOn) && !visible(binding.textOff))
+
+        // off: stored off, the filter stops, the labels follow
+        click(binding.switchCompat)
+        assertEquals("com.evnevo.saferweb.stop", filterCommand())
+        assertFalse(store().isProtectionEnabled())
+        assertTrue(visible(binding.textOff) && !visible(binding.textOn))
+
+        // consent refused: the switch goes back off, and so does the stored flag
+        click(binding.switchCompat)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(binding.switchCompat.isChecked)
+        assertFalse(store().isProtectionEnabled())
+        assertEquals("com.evnevo.saferweb.stop", filterCommand())
+
+        // back on the tab with protection stored on (and consent kept): the switch shows it, the filter runs
+        store().setProtectionEnabled(true)
+        ShadowVpnService.setPrepareResult(null)
+        controller.pause().stop().destroy()
+        start()
+        runUntil("the switch shows the stored state") { home.binding.switchCompat.isChecked }
+        assertTrue(visible(home.binding.textOn))
+        assertEquals("com.evnevo.saferweb.start", filterCommand())
+    }
+
+    @Test
+    fun withConsentGivenTheSwitchOnFiltersABlockedNameThroughTheTunnel() {
+        signedIn("paid")
+        ShadowVpnService.setPrepareResult(null)
+        start()
+        val blocked = GlobalContext.get().get<VpnDependencies>().blockDomainManager.blockedDomains
+        runUntil("the block lists are loaded") { blocked.contains("ads.example.com") }
+
+        click(home.binding.switchCompat)
+        shadowOf(Looper.getMainLooper()).idle()
+        val command = shadowOf(app).nextStartedService
+        assertEquals("com.evnevo.saferweb.start", command.action)
+        Robolectric.buildService(DNSFilterService::class.java).create().withIntent(command).startCommand(0, 1)
+        assertTrue(DNSFilterService.isRunning)
+
+        val tun = ShadowVpnBuilder.peer()!!.apply { soTimeout = 20_000 }
+        assertEquals(Rcode.NXDOMAIN, ask(tun, "ads.example.com").rcode)
+        assertEquals(Rcode.NOERROR, ask(tun, "www.example.com").rcode)
+    }
+
+    @Test
+    fun statusIconsCountersBlockedCountAndToolbarFollowTheUsersSettingsAndTheSwitch() = runBlocking {
+        // a plan without premium: the free settings (no privacy filter), the upgrade tile with its counts
+        signedIn("none")
+        ShadowVpnService.setPrepareResult(null)
+        start()
+        val binding = home.binding
+        val icons = listOf(binding.imageStatusFamily, binding.imageStatusPrivacy, binding.imageStatusSecurity)
+        assertEquals(List(3) { R.drawable.ic_x }, icons.map(::icon))
+        click(binding.switchCompat)
+        assertEquals(listOf(R.drawable.ic_v, R.drawable.ic_x, R.drawable.ic_v), icons.map(::icon))
+        assertTrue(visible(binding.constraintLayoutUpgrade) && !visible(binding.constraintLayoutSettings))
+        assertEquals("2", binding.tvAvailableFiltersCount.text.toString())
+        assertEquals("/14", binding.tvTotalFiltersCount.text.toString())
+        assertEquals("Unlock 12 more filters", binding.tvUnlockMoreFilters.text.toString())
+
+        // the toolbar: the user's name and the menu button; the blocked count, refreshed every minute
+        assertEquals("User 1", toolbarTitle())
+        assertTrue(visible(activity.binding.textSignUpTitle.binding.imageLeftMenu))
+        assertEquals("0", binding.textBlockedAppsCount.text.toString())
+        val query = Message.newQuery(Record.newRecord(Name.fromString("ads.example.com."), Type.A, DClass.IN)).toWire()
+        (URL(server.url() + "/dns-query/cred-1").openConnection(Proxy.NO_PROXY) as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/dns-message")
+            outputStream.use { it.write(query) }
+            inputStream.readBytes()
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        runUntil("the blocked count is refreshed") { binding.textBlockedAppsCount.text.toString() == "1" }
+
+        // the premium filters stay locked: the unlock-premium dialog instead of the action
+        var ran = false
+        home.guardPremiumAction { ran = true }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ran)
+        assertTrue(home.childFragmentManager.findFragmentByTag("DialogUnlockPremium") is DialogUnlockPremium)
+    }
+
+    @Test
+    fun eachTileOpensItsOwnTab() {
+        signedIn("paid")
+        start()
+        val host = home.parentFragment!!.parentFragment as HostFragment
+        for ((tile, tab) in listOf(
+            home.binding.constraintLayoutPrivacy to R.id.navigation_privacy,
+            home.binding.constraintLayoutFamily to R.id.navigation_family,
+            home.binding.constraintLayoutSecurity to R.id.navigation_security,
+        )) {
+            host.binding.backButton.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            click(tile)
+            assertEquals(tab, host.binding.bottomNav.selectedItemId)
+        }
+    }
+
+    @Test
+    fun theTrialBannerShowsTheDaysLeftInItsColourAndCloses() = runBlocking {
+        signedIn("trial")
+        start()
+        val binding = home.binding
+        restart()
+        assertTrue(visible(binding.constraintTrial))
+        assertEquals("Your free trial ends in 6 days", binding.textTrialDescription.text.toString())
+        assertEquals(app.getColor(R.color.trial_good), (binding.constraintTrial.background as ColorDrawable).color)
+        click(binding.buttonCloseTrial)
+        assertFalse(visible(binding.constraintTrial))
+
+        // the banner opens the purchase link
+        restart()
+        click(binding.constraintTrial)
+        assertTrue(openedLink().contains("utm_medium=status_trial_widget_upgrade"))
+
+        // a day and a half left, then none: the warning colour, then the ended text without a close
+        suspend fun endsIn(seconds: Long) {
+            val info = store().getDataFlow().first()!!
+            info.accountSubscription!!.endTime = System.currentTimeMillis() / 1000 + seconds
+            store().saveUserInfo(Gson().fromJson(Gson().toJson(info), UserInfoResponseData::class.java))
+            restart()
+            restart()
+        }
+        endsIn(36 * 3600)
+        assertEquals("Your free trial ends in 1 days", binding.textTrialDescription.text.toString())
+        assertEquals(app.getColor(R.color.trial_bad), (binding.constraintTrial.background as ColorDrawable).color)
+        endsIn(-60)
+        assertEquals("Your free trial has ended", binding.textTrialDescription.text.toString())
+        assertEquals(app.getColor(R.color.trial_worst), (binding.constraintTrial.background as ColorDrawable).color)
+        assertEquals(View.INVISIBLE, binding.buttonCloseTrial.visibility)
+    }
+
+    @Test
+    fun anExpiredPlanGetsTheExpiredDialogAndTheUnlockBannerWhoseButtonsOpenThePurchaseLink() {
+        signedIn("paid", expired = true)
+        start()
+        runUntil("the expired dialog is shown") { home.childFragmentManager.findFragmentByTag("DialogExpired") != null }
+        val dialog = home.childFragmentManager.findFragmentByTag("DialogExpired") as DialogExpired
+        val dialogBinding = DialogExpiredBinding.bind(dialog.requireView())
+        assertEquals("Your subscription has expired", dialogBinding.txtHeading.text.toString())
+        click(dialogBinding.btnSubscribe)
+        val link = openedLink()
+        // the store page of the setting, with the user's ids and the click's id
+        assertTrue(link, link.startsWith(server.url() + "/store?ruserid=" + runBlocking { store().getReferralId() }))
+        for (part in listOf("utm_source=sw_android_app", "utm_medium=expired_modal-upgrade", "dnrd=true", "ud_userid=u1", "ud_subscription_id=sub-1")) {
+            assertTrue(link, link.contains(part))
+        }
+        click(dialogBinding.btnClose)
+        assertNull(home.childFragmentManager.findFragmentByTag("DialogExpired"))
+
+        val banner = home.binding.constraintPremiumBanner
+        assertTrue(visible(banner))
+        click(banner.binding.upgradeButton)
+        assertTrue(openedLink().contains("utm_medium=home_notification_bar_upgrade"))
+        click(banner.binding.dismissButton)
+        assertFalse(visible(banner))
+    }
+
+    @Test
+    fun theUpgradeTileAndTheUnlockPremiumDialogOpenThePurchaseLinkOrSignIn() {
+        signedIn("none")
+        start()
+        click(home.binding.btnUpgrade)
+        val link = openedLink()
+        assertTrue(link, link.contains("utm_medium=home_statistics_tile_upgrade&utm_sid="))
+
+        home.guardPremiumAction {}
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = home.childFragmentManager.findFragmentByTag("DialogUnlockPremium") as DialogFragment
+        val binding = DialogUnlockPremiumBinding.bind(dialog.requireView())
+        click(binding.btnSubscribe)
+        assertTrue(openedLink().contains("utm_medium=unlock_premium_dialog"))
+        val signIn = (binding.txtLogin.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() }
+        signIn.onClick(binding.txtLogin)
+        shadowOf(Looper.getMainLooper()).idle()
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        assertEquals(R.id.signInFragment, navHost.navController.currentDestination?.id)
+    }
+
+    /** Sends an IPv4/UDP DNS query for [name] into the tunnel (10.0.2.15:40000 to 10.10.10.10:53); returns the answer. */
+    private fun ask(tun: DatagramSocket, name: String): Message {
+        val dns = Message.newQuery(Record.newRecord(Name.fromString("$name."), Type.A, DClass.IN)).toWire()
+        val addresses = byteArrayOf(10, 0, 2, 15, 10, 10, 10, 10)
+        val packet = ByteBuffer.allocate(28 + dns.size).put(0x45).put(0).putShort((28 + dns.size).toShort()).putInt(0x4000)
+            .put(64).put(17).putShort(0).put(addresses).putShort(40000.toShort()).putShort(53).putShort((8 + dns.size).toShort())
+            .putShort(0).put(dns).array()
+        fun sum(bytes: ByteArray, from: Int, to: Int) = (from until to step 2).sumOf {
+            (bytes[it].toInt() and 0xFF shl 8) + if (it + 1 < to) bytes[it + 1].toInt() and 0xFF else 0
+        }
+        fun put(at: Int, sum: Int) {
+            var folded = sum
+            while (folded > 0xFFFF) folded = (folded and 0xFFFF) + (folded ushr 16)
+            ByteBuffer.wrap(packet).putShort(at, folded.inv().toShort())
+        }
+        put(10, sum(packet, 0, 20))
+        put(26, sum(addresses + byteArrayOf(0, 17) + packet.copyOfRange(24, 26), 0, 12) + sum(packet, 20, packet.size))
+        tun.send(DatagramPacket(packet, packet.size))
+        val reply = DatagramPacket(ByteArray(4096), 4096).also { tun.receive(it) }
+        return Message(reply.data.copyOfRange(28, reply.length))
+    }
+}
