@@ -50,7 +50,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
     private val dialogViewModel by viewModels<SubscriptionDialogViewModel>()
 
     /** The home view model under the name CheckChangeDispatcher reads. */
-    val viewModel get() = stateViewModel
+    val viewModel: HomeViewModel get() = stateViewModel
 
     override fun onResume() {
         super.onResume()
@@ -86,11 +86,11 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         }
 
         binding.constraintLayoutFamily.setOnClickListener {
-            navigateToTab(1)
+            navigateToTab(3)
         }
 
         binding.constraintLayoutSecurity.setOnClickListener {
-            navigateToTab(1)
+            navigateToTab(0)
         }
 
         binding.btnUpgrade.setOnClickListener {
@@ -353,7 +353,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         }
     }
 
-    /** Opens the host's tab at this position of its bottom bar, as a tap on that tab does. */
+    /** Opens the host's tab at this position of its bottom bar (bottom_nav_host: security, privacy, status, family, settings), as a tap on it does. */
     private fun navigateToTab(index: Int) {
         val bottomNav = (parentFragment?.parentFragment as HostFragment).binding.bottomNav
         bottomNav.selectedItemId = bottomNav.menu.getItem(index).itemId

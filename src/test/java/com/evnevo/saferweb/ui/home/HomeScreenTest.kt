@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -19,14 +20,18 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import app.binding.DialogUnlockPremiumBinding
 import com.evnevo.saferweb.R
+import com.evnevo.saferweb.analytics.PacTracker
+import com.evnevo.saferweb.analytics.Tracker
 import com.evnevo.saferweb.databinding.DialogExpiredBinding
 import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.local.StoreMarker
 import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
+import com.evnevo.saferweb.repo.network.ServiceGenerator
 import com.evnevo.saferweb.ui.dialogs.expired.DialogExpired
 import com.evnevo.saferweb.ui.dialogs.unlockpremium.DialogUnlockPremium
 import com.evnevo.saferweb.ui.host.HostFragment
 import com.evnevo.saferweb.ui.main.MainActivity
+import com.evnevo.saferweb.utils.DebouncedClickListener
 import com.evnevo.saferweb.vpn.DNSFilterService
 import com.evnevo.saferweb.vpn.VpnDependencies
 import com.google.gson.Gson
@@ -36,6 +41,10 @@ import datareporter.FailedState
 import datareporter.ReporterManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -103,6 +112,9 @@ class HomeScreenTest {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
         DNSFilterService.isRunning = false
+        DebouncedClickListener.lastClickTime = SystemClock.elapsedRealtime() - 1000
+        // ServiceGenerator keeps the first test's AuthInterceptor for the process: it reads this test's store
+        ServiceGenerator.authInterceptorLazy.value.apply { preferenceStorage = store(); authDataRepository = GlobalContext.get().get() }
     }
 
     @After
@@ -127,6 +139,7 @@ class HomeScreenTest {
     private fun signedIn(plan: String, expired: Boolean = false) = runBlocking {
         admin("/admin/users", """{"email":"ann@example.org","password":"pw","plan":"$plan","expired":$expired}""")
         store().saveAuthToken(admin("/admin/tokens", """{"email":"ann@example.org","ttlSeconds":3600}""").get("token").asString)
+        store().saveUserInfo(Gson().fromJson("""{"account":{"id":"a1"},"user":{"id":"u1"}}""", UserInfoResponseData::class.java))
         store().acceptTermsAndPrivacyPolicy(true)
     }
 
@@ -159,17 +172,26 @@ class HomeScreenTest {
         }
         controller.setup()
         runUntil("the status tab shows the user") { find(activity.supportFragmentManager)?.isResumed == true && toolbarTitle() == "User 1" }
+        settle()
+    }
+
+    /** Lets the store's reads of a resume (the switch's state, the user info) reach the screen. */
+    private fun settle() = repeat(10) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
     }
 
     /** The app goes to the background and comes back: the status tab starts again. */
     private fun restart() {
-        controller.pause().stop().start().resume()
+        controller.pause().stop().restart().resume()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun toolbarTitle() = activity.binding.textSignUpTitle.binding.textTitle.text.toString()
 
+    /** A tap, a second after the one before (taps within 800 ms of a debounced one are dropped). */
     private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -177,7 +199,7 @@ class HomeScreenTest {
     /** The address of the next browser page the app opens. */
     private fun openedLink(): String {
         var intent: Intent? = null
-        runUntil("a link is opened") { intent = shadowOf(app).nextStartedActivity; intent != null }
+        runUntil("a link is opened") { intent = intent ?: shadowOf(app).nextStartedActivity; intent != null }
         assertEquals(Intent.ACTION_VIEW, intent!!.action)
         return intent!!.dataString!!
     }
@@ -246,17 +268,22 @@ class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         val command = shadowOf(app).nextStartedService
         assertEquals("com.evnevo.saferweb.start", command.action)
-        Robolectric.buildService(DNSFilterService::class.java).create().withIntent(command).startCommand(0, 1)
+        val service = Robolectric.buildService(DNSFilterService::class.java).create().withIntent(command).startCommand(0, 1)
         assertTrue(DNSFilterService.isRunning)
 
         val tun = ShadowVpnBuilder.peer()!!.apply { soTimeout = 20_000 }
         assertEquals(Rcode.NXDOMAIN, ask(tun, "ads.example.com").rcode)
         assertEquals(Rcode.NOERROR, ask(tun, "www.example.com").rcode)
+
+        // off: the filter stops
+        click(home.binding.switchCompat)
+        service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+        assertFalse(DNSFilterService.isRunning)
     }
 
     @Test
     fun statusIconsCountersBlockedCountAndToolbarFollowTheUsersSettingsAndTheSwitch() = runBlocking {
-        // a plan without premium: the free settings (no privacy filter), the upgrade tile with its counts
+        // a plan without premium: the free settings, the upgrade tile with its counts
         signedIn("none")
         ShadowVpnService.setPrepareResult(null)
         start()
@@ -264,26 +291,29 @@ class HomeScreenTest {
         val icons = listOf(binding.imageStatusFamily, binding.imageStatusPrivacy, binding.imageStatusSecurity)
         assertEquals(List(3) { R.drawable.ic_x }, icons.map(::icon))
         click(binding.switchCompat)
-        assertEquals(listOf(R.drawable.ic_v, R.drawable.ic_x, R.drawable.ic_v), icons.map(::icon))
+        assertEquals(List(3) { R.drawable.ic_v }, icons.map(::icon))
         assertTrue(visible(binding.constraintLayoutUpgrade) && !visible(binding.constraintLayoutSettings))
         assertEquals("2", binding.tvAvailableFiltersCount.text.toString())
         assertEquals("/14", binding.tvTotalFiltersCount.text.toString())
         assertEquals("Unlock 12 more filters", binding.tvUnlockMoreFilters.text.toString())
 
-        // the toolbar: the user's name and the menu button; the blocked count, refreshed every minute
+        // the toolbar: the user's name and the menu button
         assertEquals("User 1", toolbarTitle())
         assertTrue(visible(activity.binding.textSignUpTitle.binding.imageLeftMenu))
+
+        // a minute later the tab shows what changed on the server: a blocked query, the privacy filter off
         assertEquals("0", binding.textBlockedAppsCount.text.toString())
-        val query = Message.newQuery(Record.newRecord(Name.fromString("ads.example.com."), Type.A, DClass.IN)).toWire()
-        (URL(server.url() + "/dns-query/cred-1").openConnection(Proxy.NO_PROXY) as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            setRequestProperty("Content-Type", "application/dns-message")
-            outputStream.use { it.write(query) }
-            inputStream.readBytes()
-        }
+        val token = store().getAuthToken()!!
+        fun call(method: String, path: String, type: String, body: ByteArray) = OkHttpClient().newCall(
+            Request.Builder().url(server.url() + path).header("Authorization", token)
+                .method(method, body.toRequestBody(type.toMediaType())).build()
+        ).execute().use { assertTrue(it.isSuccessful) }
+        call("POST", "/dns-query/cred-1", "application/dns-message",
+            Message.newQuery(Record.newRecord(Name.fromString("ads.example.com."), Type.A, DClass.IN)).toWire())
+        call("PATCH", "/api/3/settings/cred-1", "application/json", """{"basic_ads_block":false}""".toByteArray())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
-        runUntil("the blocked count is refreshed") { binding.textBlockedAppsCount.text.toString() == "1" }
+        runUntil("the tab is refreshed") { binding.textBlockedAppsCount.text.toString() == "1" }
+        assertEquals(listOf(R.drawable.ic_v, R.drawable.ic_x, R.drawable.ic_v), icons.map(::icon))
 
         // the premium filters stay locked: the unlock-premium dialog instead of the action
         var ran = false
@@ -298,15 +328,16 @@ class HomeScreenTest {
         signedIn("paid")
         start()
         val host = home.parentFragment!!.parentFragment as HostFragment
-        for ((tile, tab) in listOf(
-            home.binding.constraintLayoutPrivacy to R.id.navigation_privacy,
-            home.binding.constraintLayoutFamily to R.id.navigation_family,
-            home.binding.constraintLayoutSecurity to R.id.navigation_security,
+        for ((tile, tab, graph) in listOf(
+            Triple(R.id.constraintLayoutPrivacy, R.id.navigation_privacy, R.navigation.nav_privacy_graph),
+            Triple(R.id.constraintLayoutFamily, R.id.navigation_family, R.navigation.nav_family_graph),
+            Triple(R.id.constraintLayoutSecurity, R.id.navigation_security, R.navigation.nav_security_graph),
         )) {
-            host.binding.backButton.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            click(tile)
-            assertEquals(tab, host.binding.bottomNav.selectedItemId)
+            // from the status tab, as the tabs' back button (or the FAB) opens it
+            click(host.binding.backButton)
+            click(home.requireView().findViewById(tile))
+            assertEquals(tab.toString(), host.selectedTab)
+            assertEquals(graph, host.viewModel.graphId)
         }
     }
 
@@ -314,34 +345,34 @@ class HomeScreenTest {
     fun theTrialBannerShowsTheDaysLeftInItsColourAndCloses() = runBlocking {
         signedIn("trial")
         start()
-        val binding = home.binding
         restart()
-        assertTrue(visible(binding.constraintTrial))
-        assertEquals("Your free trial ends in 6 days", binding.textTrialDescription.text.toString())
-        assertEquals(app.getColor(R.color.trial_good), (binding.constraintTrial.background as ColorDrawable).color)
-        click(binding.buttonCloseTrial)
-        assertFalse(visible(binding.constraintTrial))
+        assertTrue(visible(home.binding.constraintTrial))
+        assertEquals("Your free trial ends in 6 days", home.binding.textTrialDescription.text.toString())
+        assertEquals(app.getColor(R.color.trial_good), (home.binding.constraintTrial.background as ColorDrawable).color)
+        click(home.binding.buttonCloseTrial)
+        assertFalse(visible(home.binding.constraintTrial))
 
         // the banner opens the purchase link
         restart()
-        click(binding.constraintTrial)
+        click(home.binding.constraintTrial)
         assertTrue(openedLink().contains("utm_medium=status_trial_widget_upgrade"))
 
         // a day and a half left, then none: the warning colour, then the ended text without a close
         suspend fun endsIn(seconds: Long) {
-            val info = store().getDataFlow().first()!!
-            info.accountSubscription!!.endTime = System.currentTimeMillis() / 1000 + seconds
-            store().saveUserInfo(Gson().fromJson(Gson().toJson(info), UserInfoResponseData::class.java))
+            val info = Gson().toJsonTree(store().getDataFlow().first()).asJsonObject
+            info.getAsJsonObject("accountSubscription").addProperty("endTime", System.currentTimeMillis() / 1000 + seconds)
+            store().saveUserInfo(Gson().fromJson(info, UserInfoResponseData::class.java))
             restart()
+            settle()
             restart()
         }
         endsIn(36 * 3600)
-        assertEquals("Your free trial ends in 1 days", binding.textTrialDescription.text.toString())
-        assertEquals(app.getColor(R.color.trial_bad), (binding.constraintTrial.background as ColorDrawable).color)
+        assertEquals("Your free trial ends in 1 days", home.binding.textTrialDescription.text.toString())
+        assertEquals(app.getColor(R.color.trial_bad), (home.binding.constraintTrial.background as ColorDrawable).color)
         endsIn(-60)
-        assertEquals("Your free trial has ended", binding.textTrialDescription.text.toString())
-        assertEquals(app.getColor(R.color.trial_worst), (binding.constraintTrial.background as ColorDrawable).color)
-        assertEquals(View.INVISIBLE, binding.buttonCloseTrial.visibility)
+        assertEquals("Your free trial has ended", home.binding.textTrialDescription.text.toString())
+        assertEquals(app.getColor(R.color.trial_worst), (home.binding.constraintTrial.background as ColorDrawable).color)
+        assertEquals(View.INVISIBLE, home.binding.buttonCloseTrial.visibility)
     }
 
     @Test
@@ -359,6 +390,16 @@ class HomeScreenTest {
         for (part in listOf("utm_source=sw_android_app", "utm_medium=expired_modal-upgrade", "dnrd=true", "ud_userid=u1", "ud_subscription_id=sub-1")) {
             assertTrue(link, link.contains(part))
         }
+        // logged as the dialog's click (not as its impression), with the link
+        var upgrade: JsonObject? = null
+        runUntil("the upgrade is logged") {
+            (GlobalContext.get().get<Tracker>() as PacTracker).stream.saver.executor.submit {}.get()
+            upgrade = FailedState.get(app).oldest("stream_name", 50).map { JsonParser.parseString(it.json).asJsonObject.getAsJsonObject("data").getAsJsonObject("properties") }
+                .firstOrNull { it.get("screenid")?.asString == "subscription_expired_modal" && it.get("screencomponentname")?.asString == "upgrade" }
+            upgrade != null
+        }
+        assertEquals("click", upgrade!!.get("action").asString)
+        assertEquals(link, upgrade!!.get("target_url").asString)
         click(dialogBinding.btnClose)
         assertNull(home.childFragmentManager.findFragmentByTag("DialogExpired"))
 
