@@ -8,4 +8,9 @@ data class BlockedCategoryItem(
     @JvmField val id: String,
     @JvmField val title: String,
     @JvmField var checked: Boolean,
-)
+) {
+    /** checked under the name FamilyCategoryListFragment uses. */
+    var enabled: Boolean
+        get() = checked
+        set(value) { checked = value }
+}
