@@ -7,6 +7,8 @@ import com.evnevo.saferweb.ui.home.HomeFragment
 import com.evnevo.saferweb.ui.host.HostFragment
 import com.evnevo.saferweb.ui.main.MainActivity
 import com.evnevo.saferweb.ui.welcome.WelcomeFragment
+import com.evnevo.saferweb.utils.BaseViewModel
+import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 
 /** One check listener shared by several owners; [kind] selects which owner [target] is. */
 class CheckChangeDispatcher(
@@ -64,3 +66,6 @@ class CheckChangeDispatcher(
         private const val KIND_HOST = 2
     }
 }
+
+/** The view models' event call under the name this listener uses: BaseViewModel's sendEvent. */
+private fun BaseViewModel.logEvent(event: UiEvent) = sendEvent(event)

@@ -8,7 +8,6 @@ import com.evnevo.saferweb.managers.PlanState;
 import com.evnevo.saferweb.managers.Trial;
 import com.evnevo.saferweb.managers.TrialExpired;
 import com.evnevo.saferweb.managers.UserStateManager;
-import com.evnevo.saferweb.repo.model.dto.event.UiEvent;
 import com.evnevo.saferweb.utils.BaseViewModel;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -32,11 +31,6 @@ public final class HomeViewModel extends BaseViewModel {
      */
     public final void setConnectionEnabled(boolean isChecked) throws InterruptedException {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> getLocalRepository().setProtectionEnabled(isChecked, continuation));
-    }
-
-    /** Sends the switch's UI event (CheckChangeDispatcher). */
-    public final void logEvent(UiEvent uiEvent) {
-        BaseViewModel.Companion.sendEvent(this, uiEvent, null);
     }
 
     /**
