@@ -345,19 +345,7 @@ class HomeScreenTest {
     fun theTrialBannerShowsTheDaysLeftInItsColourAndCloses() = runBlocking {
         signedIn("trial")
         start()
-        restart()
-        assertTrue(visible(home.binding.constraintTrial))
-        assertEquals("Your free trial ends in 6 days", home.binding.textTrialDescription.text.toString())
-        assertEquals(app.getColor(R.color.trial_good), (home.binding.constraintTrial.background as ColorDrawable).color)
-        click(home.binding.buttonCloseTrial)
-        assertFalse(visible(home.binding.constraintTrial))
-
-        // the banner opens the purchase link
-        restart()
-        click(home.binding.constraintTrial)
-        assertTrue(openedLink().contains("utm_medium=status_trial_widget_upgrade"))
-
-        // a day and a half left, then none: the warning colour, then the ended text without a close
+        /** The trial's end moved (seconds from now), as the next user info says; the tab shown again. */
         suspend fun endsIn(seconds: Long) {
             val info = Gson().toJsonTree(store().getDataFlow().first()).asJsonObject
             info.getAsJsonObject("accountSubscription").addProperty("endTime", System.currentTimeMillis() / 1000 + seconds)
@@ -366,12 +354,28 @@ class HomeScreenTest {
             settle()
             restart()
         }
+        val banner = { home.binding.constraintTrial }
+        fun text() = home.binding.textTrialDescription.text.toString()
+        fun colour() = (banner().background as ColorDrawable).color
+
+        // more than two days left: the days in the good colour; its close hides it, a tap opens the purchase link
+        endsIn(5 * 86400 + 3600)
+        assertTrue(visible(banner()))
+        assertEquals("Your free trial ends in 5 days", text())
+        assertEquals(app.getColor(R.color.trial_good), colour())
+        click(home.binding.buttonCloseTrial)
+        assertFalse(visible(banner()))
+        restart()
+        click(banner())
+        assertTrue(openedLink().contains("utm_medium=status_trial_widget_upgrade"))
+
+        // a day and a half left, then none: the warning colour, then the ended text without a close
         endsIn(36 * 3600)
-        assertEquals("Your free trial ends in 1 days", home.binding.textTrialDescription.text.toString())
-        assertEquals(app.getColor(R.color.trial_bad), (home.binding.constraintTrial.background as ColorDrawable).color)
+        assertEquals("Your free trial ends in 1 days", text())
+        assertEquals(app.getColor(R.color.trial_bad), colour())
         endsIn(-60)
-        assertEquals("Your free trial has ended", home.binding.textTrialDescription.text.toString())
-        assertEquals(app.getColor(R.color.trial_worst), (home.binding.constraintTrial.background as ColorDrawable).color)
+        assertEquals("Your free trial has ended", text())
+        assertEquals(app.getColor(R.color.trial_worst), colour())
         assertEquals(View.INVISIBLE, home.binding.buttonCloseTrial.visibility)
     }
 
