@@ -29,7 +29,7 @@ public final class HomeViewModel extends BaseViewModel {
      * reads it when the screen starts or stops that service (PrivacyFiltersViewModel.storeProtectionState
      * does the same).
      */
-    public final void toggleProtection(boolean isChecked) throws InterruptedException {
+    public final void setConnectionEnabled(boolean isChecked) throws InterruptedException {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> getLocalRepository().setProtectionEnabled(isChecked, continuation));
     }
 
