@@ -206,9 +206,11 @@ class HostScreenTest {
         }
     }
 
-    /** Opens the toolbar menu (the status tab's menu button) and returns its list of items. */
+    /** Opens the toolbar menu (the menu button the status tab puts in the toolbar) and returns its items. */
     private fun openMenu(): ListView {
-        host().menuClickAction()
+        val menuButton = activity.binding.textSignUpTitle.binding.imageLeftMenu
+        runUntil { menuButton.visibility == View.VISIBLE }
+        menuButton.performClick()
         idle()
         val popup = shadowOf(app).latestPopupWindow
         fun find(view: View): ListView? = view as? ListView
