@@ -139,8 +139,12 @@ class HostScreenTest {
 
     private fun tint(color: Int) = PorterDuffColorFilter(app.getColor(color), PorterDuff.Mode.SRC_ATOP)
 
+    /** Goes through the tutorial's three pages and finishes it. */
     private fun endTutorial() {
-        (host().binding.walkThrough3.content as View).performClick()
+        val binding = host().binding
+        binding.walkThrough1.dialog.buttonNext.performClick()
+        (binding.walkThrough2.content as app.binding.WalkThroughPageBinding).buttonNext.performClick()
+        (binding.walkThrough3.content as View).performClick()
         idle()
     }
 
