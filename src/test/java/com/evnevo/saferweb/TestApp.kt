@@ -13,12 +13,15 @@ import org.koin.core.context.stopKoin
  * what a device gives it and Robolectric does not: the device's ANDROID_ID, and WorkManager set up
  * (Robolectric starts no manifest ContentProvider; here a synchronous test WorkManager). As Robolectric
  * makes a new Application for each test in the same process, the Koin and Firebase singletons of the
- * one before are let go first.
+ * one before are let go first, and so is Material's SnackbarManager, whose bar left showing by the
+ * test before (its activity never destroyed) would hold back this test's bars.
  */
 class TestApp : App() {
     override fun onCreate() {
         stopKoin()
         FirebaseApp.clearInstancesForTest()
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         WorkManagerTestInitHelper.initializeTestWorkManager(
             this,
             Configuration.Builder()
