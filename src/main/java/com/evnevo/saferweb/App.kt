@@ -13,8 +13,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 
 import com.google.firebase.FirebaseApp
-import com.evnevo.saferweb.di.analyticsModule
-import com.evnevo.saferweb.di.viewModelModule
+import com.evnevo.saferweb.di.AppModules
 import com.evnevo.saferweb.managers.LocaleManager
 import com.evnevo.saferweb.managers.SessionManager
 import com.evnevo.saferweb.managers.SessionManagerImpl
@@ -74,7 +73,7 @@ open class App : Application(), KoinComponent {
         startKoin {
             androidLogger(Level.DEBUG)
             androidContext(this@App)
-            modules(listOf(viewModelModule, analyticsModule))
+            modules(listOf(AppModules.viewModelModule, AppModules.analyticsModule))
         }
         super.onCreate()
         // runBlocking holds the main thread until the device and referral ids are stored, so the
