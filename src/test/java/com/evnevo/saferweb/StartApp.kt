@@ -8,8 +8,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.evnevo.saferweb.ui.main.MainActivity
@@ -61,9 +59,7 @@ class StartApp {
         settings.forEach { (name, value) -> println("  -D$name=$value") }
         online()
         try {
-            val controller = Robolectric.buildActivity(MainActivity::class.java)
-            showAbsentScreensEmpty(controller.get())
-            val activity = controller.setup().get()
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
             show(activity, "splash")
             idle { destination(activity) != "splashFragment" || texts(activity.window.decorView).isNotEmpty() }
@@ -79,18 +75,6 @@ class StartApp {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-    }
-
-    /** A screen whose class is not in the build yet (see pom.xml's exclusions) is shown empty, and said so. */
-    private fun showAbsentScreensEmpty(activity: MainActivity) {
-        activity.supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
-                super.instantiate(classLoader, className)
-            } catch (e: Fragment.InstantiationException) {
-                println("  ($className is not in the build: shown empty)")
-                Fragment()
-            }
-        }
     }
 
     /** Runs the main looper while the app's background work goes on, until done() or 20 s. */
