@@ -1,6 +1,5 @@
 package com.evnevo.saferweb
 
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.NetworkType
 import androidx.work.WorkInfo
@@ -17,7 +16,6 @@ import com.evnevo.saferweb.managers.Paid
 import com.evnevo.saferweb.managers.SessionManager
 import com.evnevo.saferweb.managers.SessionManagerImpl
 import com.evnevo.saferweb.managers.UserStateManager
-import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.local.StoreMarker
 import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
 import com.evnevo.saferweb.repo.network.api.ConfigApi
@@ -42,11 +40,11 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import java.util.concurrent.TimeUnit
 
@@ -55,24 +53,14 @@ import java.util.concurrent.TimeUnit
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class AppStartTest {
     private val app: App = ApplicationProvider.getApplicationContext()
+    @get:Rule val standIn = StandInApp(emptyList(), online = false)
 
     @After
     fun restoreLanguage() {
         LocaleManager.currentLanguage.value = "en"
     }
 
-    private fun store() = GlobalContext.get().get<StoreMarker>() as DataPreferenceStorage
-
     private fun states() = GlobalContext.get().get<UserStateManager>()
-
-    /** Runs the main looper while the state is computed off it (5 s at most). */
-    private fun settle(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        } while (!done() && System.currentTimeMillis() < end)
-    }
 
     private fun work(name: String): WorkInfo = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().single()
 
@@ -95,9 +83,9 @@ class AppStartTest {
             servers.forEach { System.clearProperty(it) }
         }
         // the device id is the device's, the referral id a new one that the session holds
-        assertEquals(TestApp.DEVICE_ANDROID_ID, store().getDeviceId())
-        assertTrue(store().getReferralId().isNotEmpty())
-        assertEquals(store().getReferralId(), (GlobalContext.get().get<SessionManager>() as SessionManagerImpl).userId)
+        assertEquals(TestApp.DEVICE_ANDROID_ID, standIn.store().getDeviceId())
+        assertTrue(standIn.store().getReferralId().isNotEmpty())
+        assertEquals(standIn.store().getReferralId(), (GlobalContext.get().get<SessionManager>() as SessionManagerImpl).userId)
         assertEquals("en", LocaleManager.currentLanguage.value)
         // the user status work every 30 minutes (flex 15), the alive work every day (flex 1 hour)
         for ((name, period, flex) in listOf(
@@ -111,27 +99,28 @@ class AppStartTest {
             assertEquals(TimeUnit.MINUTES.toMillis(1), info.initialDelayMillis)
             assertEquals(NetworkType.CONNECTED, info.constraints.requiredNetworkType)
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        standIn.idle()
         assertEquals(None.INSTANCE, states().getUserState())
         assertEquals(NotConnected.INSTANCE, states().connectionState.value)
     }
 
     @Test
     fun aLaterStartKeepsTheStoredIdsAndLoadsTheStoredLanguageAndPlan() = runBlocking {
-        store().saveDeviceId("device-1")
-        val referralId = store().getReferralId()
-        store().setSelectedLanguage("iw")
+        standIn.store().saveDeviceId("device-1")
+        val referralId = standIn.store().getReferralId()
+        standIn.store().setSelectedLanguage("iw")
         val future = System.currentTimeMillis() / 1000 + 3600
-        store().saveUserInfo(Gson().fromJson("""{"isEnabled":true,"user":{"id":"u1","email":"ann@example.org"},
+        standIn.store().saveUserInfo(Gson().fromJson("""{"isEnabled":true,"user":{"id":"u1","email":"ann@example.org"},
             "accountSubscription":{"subscriptionId":"s1","endTime":$future}}""", UserInfoResponseData::class.java))
 
         // the next start (App keeps the managers it took from Koin on its first start)
         val states = states()
         app.onCreate()
-        settle { states.getUserState() != None.INSTANCE && states.connectionState.value != NotConnected.INSTANCE }
+        // the state is computed off the main looper
+        standIn.runUntil { states.getUserState() != None.INSTANCE && states.connectionState.value != NotConnected.INSTANCE }
 
-        assertEquals("device-1", store().getDeviceId())
-        assertEquals(referralId, store().getReferralId())
+        assertEquals("device-1", standIn.store().getDeviceId())
+        assertEquals(referralId, standIn.store().getReferralId())
         assertEquals(referralId, (GlobalContext.get().get<SessionManager>() as SessionManagerImpl).userId)
         assertEquals("iw", LocaleManager.currentLanguage.value)
         assertEquals(Paid.INSTANCE, states.getUserState())

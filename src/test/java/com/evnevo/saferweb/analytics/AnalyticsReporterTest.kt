@@ -3,7 +3,6 @@ package com.evnevo.saferweb.analytics
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -12,6 +11,7 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.evnevo.pacdatasender.ReportErrorWorker
 import com.evnevo.pacdatasender.ReportsSendWorker
+import com.evnevo.saferweb.StandInApp
 import com.evnevo.saferweb.managers.UserStateManager
 import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.model.dto.event.EventDtoCreator
@@ -21,7 +21,6 @@ import com.evnevo.saferweb.repo.remote.EventRepository
 import com.google.gson.Gson
 import datareporter.EndPoint
 import datareporter.FailedState
-import datareporter.ReporterManager
 import java.net.URL
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -31,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,8 +41,8 @@ import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsReporterTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private lateinit var server: StubServer
+    @get:Rule val standIn = StandInApp(StandInApp.ANALYTICS, online = false)
+    private val context: Context = standIn.app
     private lateinit var tracker: PacTracker
 
     @Before
@@ -50,26 +50,15 @@ class AnalyticsReporterTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(
             context, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
         )
-        ReporterManager.instance = null
-        FailedState.instance = null
-        server = StubServer.start(0)
-        System.setProperty("saferweb.analyticsEndpoint", server.url() + "/analytics")
-        System.setProperty("saferweb.analyticsKey", "test-key")
         tracker = PacTracker(context, TrackerConfigImpl())
     }
 
     @After
-    fun tearDown() {
-        FailedState.instance?.close()
-        WorkManagerTestInitHelper.closeWorkDatabase()
-        server.stop()
-        System.clearProperty("saferweb.analyticsEndpoint")
-        System.clearProperty("saferweb.analyticsKey")
-    }
+    fun tearDown() = WorkManagerTestInitHelper.closeWorkDatabase()
 
     /** The bodies that the stand-in server received at the analytics endpoint. */
     private fun received(): List<JSONObject> {
-        val bodies = JSONObject(URL(server.url() + "/analytics").readText()).getJSONArray("bodies")
+        val bodies = JSONObject(URL(standIn.server.url() + "/analytics").readText()).getJSONArray("bodies")
         return List(bodies.length()) { JSONObject(bodies.getString(it)) }
     }
 
@@ -212,12 +201,12 @@ class AnalyticsReporterTest {
         report(1)
         val config = tracker.stream.config
         val endPoint = config.bulkEndPoint
-        server.stop()
+        standIn.server.stop()
         flushNow()
         assertEquals(1, stored())
 
-        server = StubServer.start(0)
-        config.bulkEndPoint = EndPoint(server.url() + "/no-such-path", endPoint.headers)
+        standIn.server = StubServer.start(0)
+        config.bulkEndPoint = EndPoint(standIn.server.url() + "/no-such-path", endPoint.headers)
         flushNow()
         assertEquals(0, stored())
     }

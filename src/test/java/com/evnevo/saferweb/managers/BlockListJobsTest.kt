@@ -2,24 +2,22 @@ package com.evnevo.saferweb.managers
 
 import androidx.work.testing.TestListenableWorkerBuilder
 import blocking.BlockDomainManager
+import com.evnevo.saferweb.StandInApp
 import com.evnevo.saferweb.repo.model.dto.config.UserConfig
 import com.evnevo.saferweb.utils.AliveWorker
 import com.evnevo.saferweb.utils.UserStatusWorker
 import com.evnevo.saferweb.vpn.FilterTestApp
-import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
 import okhttp3.Protocol
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,8 +28,9 @@ import java.nio.file.Files
 /** The block lists: fetched from stubs/server into the app's files, loaded for an active plan, refreshed. */
 @RunWith(RobolectricTestRunner::class)
 class BlockListJobsTest {
-    private val filter = FilterTestApp()
-    private val dir = File(filter.app.filesDir, "blockLists")
+    @get:Rule val standIn = StandInApp(emptyList(), online = false)
+    private val filter = FilterTestApp(standIn)
+    private val dir = File(standIn.app.filesDir, "blockLists")
     private val ads = "basic_ads_block"
     private val threats = "smart_threat_intelligence_feeds"
 
@@ -57,7 +56,7 @@ class BlockListJobsTest {
         runBlocking { filter.get<UserStateManager>().calculateUserStateSync() }
 
         val blocked = manager().blockedDomains
-        filter.waitUntil("the downloaded ads list is loaded") { blocked.size == adsNames.size + 1 && blocked.containsAll(adsNames) }
+        standIn.runUntil("the downloaded ads list is loaded") { blocked.size == adsNames.size + 1 && blocked.containsAll(adsNames) }
         assertEquals(setOf("base_ads_$adsVersion", "smart_feeds_$threatsVersion"), dir.list()!!.toSet())
         assertEquals(adsNames, File(dir, "base_ads_$adsVersion").readLines())
         assertEquals(adsNames.toSet() + "kept.example", blocked.toSet())
@@ -73,7 +72,7 @@ class BlockListJobsTest {
         })
         filter.saveUser(paid = true)
         manager()
-        filter.waitUntil("both lists are handled") { filter.appEvents().size == 4 }
+        standIn.runUntil("both lists are handled") { filter.appEvents().size == 4 }
         assertEquals(listOf("start" to ads, "error" to ads, "start" to threats, "finish" to threats), filter.appEvents())
         assertEquals(listOf("smart_feeds_${served(threats).first}"), dir.list()!!.toList())
     }
@@ -82,11 +81,11 @@ class BlockListJobsTest {
     fun theListsLoadForAnActivePlanOnlyAndReloadWhenTheUserInfoOrTheFilterSettingsChange() {
         // The account on the server has a paid plan; the app still holds user info without one.
         val email = "ann-${System.nanoTime()}@example.org"
-        admin("/admin/users", """{"email":"$email","password":"pw","plan":"paid"}""")
-        val tokens = admin("/admin/tokens", """{"email":"$email","ttlSeconds":3600}""")
+        standIn.admin("/admin/users", """{"email":"$email","password":"pw","plan":"paid"}""")
+        val tokens = standIn.admin("/admin/tokens", """{"email":"$email","ttlSeconds":3600}""")
         filter.start()
         filter.saveUser(paid = false)
-        runBlocking { filter.store.saveAuthToken(tokens["token"].asString) }
+        runBlocking { standIn.store().saveAuthToken(tokens["token"].asString) }
         val (_, adsNames) = served(ads)
         val (_, threatNames) = served(threats)
 
@@ -95,14 +94,14 @@ class BlockListJobsTest {
         assertTrue(blocked.isEmpty())
 
         // The status worker fetches the user info: the plan is now active and the lists load.
-        assertTrue(runBlocking { TestListenableWorkerBuilder.from(filter.app, UserStatusWorker::class.java).build().doWork() }
+        assertTrue(runBlocking { TestListenableWorkerBuilder.from(standIn.app, UserStatusWorker::class.java).build().doWork() }
             is androidx.work.ListenableWorker.Result.Success)
         assertEquals(Paid.INSTANCE, filter.get<UserStateManager>().getUserState())
-        filter.waitUntil("both lists are loaded") { blocked.size == adsNames.size + threatNames.size }
+        standIn.runUntil("both lists are loaded") { blocked.size == adsNames.size + threatNames.size }
 
         // The threat list is switched off in the filter settings.
         (filter.get<SessionManager>() as SessionManagerImpl).userConfigState.value = UserConfig(smartThreatIntelligenceFeeds = false)
-        filter.waitUntil("the threat list is dropped") { blocked.toSet() == adsNames.toSet() }
+        standIn.runUntil("the threat list is dropped") { blocked.toSet() == adsNames.toSet() }
     }
 
     @Test
@@ -116,7 +115,7 @@ class BlockListJobsTest {
         dir.deleteRecursively()
         filter.events.clear()
 
-        val result = runBlocking { TestListenableWorkerBuilder.from(filter.app, AliveWorker::class.java).build().doWork() }
+        val result = runBlocking { TestListenableWorkerBuilder.from(standIn.app, AliveWorker::class.java).build().doWork() }
         assertTrue(result is androidx.work.ListenableWorker.Result.Success)
         val alive = filter.events.single { it.has("eventname") && it["eventname"].asString == "alive" }
         assertEquals("paid", alive["status"].asString)
@@ -128,13 +127,9 @@ class BlockListJobsTest {
     /** Both lists downloaded, and the user info and settings observed (InitBlockListBlock's last step). */
     private fun waitForTheManagersStart() {
         val session = filter.get<SessionManager>() as SessionManagerImpl
-        filter.waitUntil("both lists are downloaded") { filter.appEvents().count { it.first == "finish" } == 2 }
-        filter.waitUntil("the user info and settings are observed") {
+        standIn.runUntil("both lists are downloaded") { filter.appEvents().count { it.first == "finish" } == 2 }
+        standIn.runUntil("the user info and settings are observed") {
             session.userInfoState.subscriptionCount.value == 1 && session.userConfigState.subscriptionCount.value == 1
         }
     }
-
-    private fun admin(path: String, json: String) = OkHttpClient().newCall(
-        Request.Builder().url(filter.server.url() + path).post(json.toRequestBody("application/json".toMediaType())).build()
-    ).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
 }

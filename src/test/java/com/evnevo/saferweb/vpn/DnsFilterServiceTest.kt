@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.evnevo.saferweb.StandInApp
 import com.evnevo.saferweb.managers.UserStateManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -13,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,12 +32,10 @@ import org.xbill.DNS.Rcode
 import org.xbill.DNS.Record
 import org.xbill.DNS.Section
 import org.xbill.DNS.Type
-import stubserver.StubServer
 import stubtun.ShadowVpnBuilder
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.nio.ByteBuffer
-import javax.net.ssl.SSLContext
 
 /**
  * The DNS filter service as the app starts it, with the tun stand-in (stubs/tun) and stubs/server as
@@ -45,29 +45,20 @@ import javax.net.ssl.SSLContext
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = [ShadowVpnBuilder::class])
 class DnsFilterServiceTest {
-    private val filter = FilterTestApp()
-    private val app = filter.app
-    private lateinit var defaultTls: SSLContext
+    @get:Rule val standIn = StandInApp(StandInApp.DOH, online = false)
+    private val filter = FilterTestApp(standIn)
+    private val app = standIn.app
 
     @Before
     fun start() {
         filter.start()
-        defaultTls = SSLContext.getDefault()
-        StubServer.trustStub()
-        System.setProperty("saferweb.doh.google.address", "127.0.0.1")
-        System.setProperty("saferweb.dohUrl.google", "https://localhost:${filter.server.startHttps(0)}/dns-query")
         DNSFilterService.isRunning = false
         // VPN consent given (Robolectric's VpnService.prepare asks for it by default)
         ShadowVpnService.setPrepareResult(null)
     }
 
     @After
-    fun stop() {
-        filter.stop()
-        SSLContext.setDefault(defaultTls)
-        System.clearProperty("saferweb.doh.google.address")
-        System.clearProperty("saferweb.dohUrl.google")
-    }
+    fun stop() = filter.stop()
 
     /** The command as the app sends it (startForegroundServiceOnMainThread), given to the service. */
     private fun command(service: ServiceController<DNSFilterService>?, action: String): ServiceController<DNSFilterService> {
@@ -85,11 +76,11 @@ class DnsFilterServiceTest {
 
     @Test
     fun withProtectionOnTheFilterRunsInTheForegroundAndAnswersFromTheTunnelUntilItIsStopped() {
-        runBlocking { filter.store.setProtectionEnabled(true) }
+        runBlocking { standIn.store().setProtectionEnabled(true) }
         filter.saveUser(paid = true)
         runBlocking { filter.get<UserStateManager>().calculateUserStateSync() }
         val blocked = filter.get<VpnDependencies>().blockDomainManager.blockedDomains
-        filter.waitUntil("the block lists are loaded") { blocked.contains("ads.example.com") && blocked.contains("malware.example.org") }
+        standIn.runUntil("the block lists are loaded") { blocked.contains("ads.example.com") && blocked.contains("malware.example.org") }
 
         val controller = command(null, "com.evnevo.saferweb.start")
         val service = shadowOf(controller.get())
@@ -117,11 +108,11 @@ class DnsFilterServiceTest {
 
     @Test
     fun aStartCommandAfterProtectionIsSwitchedOffShutsTheRunningFilterDown() {
-        runBlocking { filter.store.setProtectionEnabled(true) }
+        runBlocking { standIn.store().setProtectionEnabled(true) }
         val controller = command(null, "com.evnevo.saferweb.start")
         assertTrue(DNSFilterService.isRunning)
 
-        runBlocking { filter.store.setProtectionEnabled(false) }
+        runBlocking { standIn.store().setProtectionEnabled(false) }
         command(controller, "com.evnevo.saferweb.start")
         assertFalse(DNSFilterService.isRunning)
         assertTrue(shadowOf(controller.get()).isStoppedBySelf)

@@ -1,10 +1,8 @@
 package com.evnevo.saferweb.vpn
 
-import android.app.Application
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import blocking.BlockDomainManager
 import blockfilter.BlockFilterRepository
+import com.evnevo.saferweb.StandInApp
 import com.evnevo.saferweb.analytics.Tracker
 import com.evnevo.saferweb.managers.BlockDomainManagerImpl
 import com.evnevo.saferweb.managers.SessionManager
@@ -26,26 +24,21 @@ import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import org.junit.Assert.assertTrue
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
-import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
-import stubserver.StubServer
 import java.util.Collections
 
 /**
  * The bindings of di/Module.kt that the DNS filter, the block lists and the workers use, with the
- * APIs on stubs/server, and a tracker that keeps what EventRepository reports (as its JSON).
+ * APIs on the server of [standIn], and a tracker that keeps what EventRepository reports (as its JSON).
  */
-class FilterTestApp {
-    val app: Application = ApplicationProvider.getApplicationContext()
-    val server: StubServer = StubServer.start(0)
+class FilterTestApp(private val standIn: StandInApp) {
     val events: MutableList<JsonObject> = Collections.synchronizedList(mutableListOf())
 
     fun start(vararg interceptors: Interceptor) {
@@ -55,11 +48,11 @@ class FilterTestApp {
             override fun reportUIEvent(uiEvent: UiEvent) {}
         }
         val client = OkHttpClient.Builder().apply { interceptors.forEach { addInterceptor(it) } }.build()
-        val retrofit = Retrofit.Builder().baseUrl(server.url()).client(client)
+        val retrofit = Retrofit.Builder().baseUrl(standIn.server.url()).client(client)
             .addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build()
         stopKoin() // the graph that App started
         startKoin {
-            androidContext(app)
+            androidContext(standIn.app)
             modules(module {
                 single<StoreMarker> { DataPreferenceStorage(androidContext()) }
                 single<SessionManager> { SessionManagerImpl(get()) }
@@ -77,32 +70,17 @@ class FilterTestApp {
         }
     }
 
-    fun stop() {
-        stopKoin()
-        server.stop()
-    }
+    fun stop() = stopKoin()
 
     inline fun <reified T : Any> get(): T = GlobalContext.get().get()
-
-    val store: DataPreferenceStorage get() = get<StoreMarker>() as DataPreferenceStorage
 
     /** Stores user info with an active paid plan, or with none ([paid] false). */
     fun saveUser(paid: Boolean) = runBlocking {
         val subscription = if (paid) """{"subscriptionId":"s1","endTime":${System.currentTimeMillis() / 1000 + 3600}}""" else "{}"
-        store.saveUserInfo(Gson().fromJson("""{"isEnabled":true,"user":{"id":"u1","email":"ann@example.org"},
+        standIn.store().saveUserInfo(Gson().fromJson("""{"isEnabled":true,"user":{"id":"u1","email":"ann@example.org"},
             "accountSubscription":$subscription}""", UserInfoResponseData::class.java))
     }
 
     fun appEvents(): List<Pair<String, String>> = events.filter { it.has("operation") }
         .map { it["operation"].asString to it["request_url"].asString }
-
-    /** Lets the main looper run until [condition] holds; the block lists load on other threads meanwhile. */
-    fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out waiting until $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 }

@@ -1,9 +1,6 @@
 package com.evnevo.saferweb.repo.remote
 
-import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import androidx.test.core.app.ApplicationProvider
+import com.evnevo.saferweb.StandInApp
 import com.evnevo.saferweb.domain.signin.FailedSignInIncorrectDataResult
 import com.evnevo.saferweb.domain.signin.FailedSignInNoFeatureResult
 import com.evnevo.saferweb.domain.signin.FailedSignInNoNetworkResult
@@ -34,16 +31,12 @@ import com.evnevo.saferweb.utils.Result
 import com.evnevo.saferweb.utils.isTokenExpired
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import crypto.CipherKeys
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.Cache
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.logging.HttpLoggingInterceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,6 +44,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
@@ -59,32 +53,28 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
-import stubserver.StubServer
 import java.io.File
 
 /** The sign-in, sign-up, user info, filter settings and client config jobs against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 class ServerJobsTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    @get:Rule val standIn = StandInApp(emptyList())
 
     @Before
     fun joinTheApp() {
-        online(true)
         // The part of di/Module.kt that these jobs use, with its base URLs pointed at the stand-in
         // (in place of the graph that App started).
         stopKoin()
         startKoin {
-            androidContext(app)
+            androidContext(standIn.app)
             modules(module {
                 single<Gson> { GsonBuilder().create() }
-                single { retrofit(server.url(), false).create(UdApi::class.java) }
-                single { retrofit(server.url(), true).create(DnsApi::class.java) }
-                single { retrofit(server.url() + "/config/", true).create(ConfigApi::class.java) }
+                single { retrofit(standIn.server.url(), false).create(UdApi::class.java) }
+                single { retrofit(standIn.server.url(), true).create(DnsApi::class.java) }
+                single { retrofit(standIn.server.url() + "/config/", true).create(ConfigApi::class.java) }
                 single { AuthDataRepository(get(), get(), get(), get()) }
                 single { ConfigurationRepository(get(), get(), get()) }
                 single<SessionManager> { SessionManagerImpl(get()) }
@@ -98,7 +88,7 @@ class ServerJobsTest {
                 single { UserStateManager(get()) }
             })
         }
-        runBlocking { store().signOutUser() }
+        runBlocking { standIn.store().signOutUser() }
     }
 
     @After
@@ -119,15 +109,6 @@ class ServerJobsTest {
             .addConverterFactory(GsonConverterFactory.create(get(Gson::class.java) as Gson)).build()
     }
 
-    private fun store(): DataPreferenceStorage = get(StoreMarker::class.java) as DataPreferenceStorage
-
-    private fun online(internet: Boolean) {
-        val manager = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        if (internet) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-    }
-
     private fun signIn(email: String, password: String) = runBlocking {
         (get(SignInUseCase::class.java) as SignInUseCase).invoke(SignInUseCaseParams(email, password, "phone-1"))
     }
@@ -139,10 +120,10 @@ class ServerJobsTest {
     @Test
     fun signInStoresTokensAndUserInfoAndSetsThePlan() = runBlocking {
         val email = newEmail()
-        admin("/admin/users", """{"email":"$email","password":"pw1","plan":"paid"}""")
+        standIn.admin("/admin/users", """{"email":"$email","password":"pw1","plan":"paid"}""")
         assertEquals(SuccessSignInResult.INSTANCE, (signIn(email, "pw1") as Result.Success<*>).data)
-        assertFalse(store().getAuthToken()!!.isTokenExpired())
-        assertEquals(email, store().getDataFlow().first()!!.user.email)
+        assertFalse(standIn.store().getAuthToken()!!.isTokenExpired())
+        assertEquals(email, standIn.store().getDataFlow().first()!!.user.email)
         assertEquals(email, (get(SessionManager::class.java) as SessionManagerImpl).userInfoState.value!!.user.email)
         assertEquals(Paid.INSTANCE, (get(UserStateManager::class.java) as UserStateManager).getUserState())
     }
@@ -151,18 +132,18 @@ class ServerJobsTest {
     fun signInFailures() = runBlocking {
         val email = newEmail()
         val noDns = newEmail()
-        admin("/admin/users", """{"email":"$email","password":"pw1","plan":"paid"}""")
-        admin("/admin/users", """{"email":"$noDns","password":"pw2","plan":"paid","feature":false}""")
+        standIn.admin("/admin/users", """{"email":"$email","password":"pw1","plan":"paid"}""")
+        standIn.admin("/admin/users", """{"email":"$noDns","password":"pw2","plan":"paid","feature":false}""")
         assertEquals(FailedSignInIncorrectDataResult.INSTANCE, (signIn(email, "wrong") as Result.Success<*>).data)
         assertEquals(FailedSignInNoFeatureResult.INSTANCE, (signIn(noDns, "pw2") as Result.Success<*>).data)
-        online(false)
+        standIn.online(false)
         assertEquals(FailedSignInNoNetworkResult.INSTANCE, (signIn(email, "pw1") as Result.Success<*>).data)
     }
 
     @Test
     fun signUpRegistersTheDeviceOnATrial() = runBlocking {
         assertEquals(SuccessSignUpResult.INSTANCE, (signUp(newEmail()) as Result.Success<*>).data)
-        assertEquals("safer_web", store().getDataFlow().first()!!.features[0].name)
+        assertEquals("safer_web", standIn.store().getDataFlow().first()!!.features[0].name)
         assertEquals(Trial.INSTANCE, (get(UserStateManager::class.java) as UserStateManager).getUserState())
     }
 
@@ -170,41 +151,41 @@ class ServerJobsTest {
     fun signUpFailures() = runBlocking {
         val owned = newEmail()
         val used = newEmail()
-        admin("/admin/users", """{"email":"${newEmail()}","password":"pw","deviceId":"$owned"}""")
-        admin("/admin/users", """{"deviceId":"$used","plan":"trial","expired":true}""")
+        standIn.admin("/admin/users", """{"email":"${newEmail()}","password":"pw","deviceId":"$owned"}""")
+        standIn.admin("/admin/users", """{"deviceId":"$used","plan":"trial","expired":true}""")
         assertEquals(FailedSignUpUserExists.INSTANCE, (signUp(owned) as Result.Success<*>).data)
         assertEquals(PlanAlreadyUsed.INSTANCE, (signUp(used) as Result.Success<*>).data)
         assertEquals(FailedSignUpIncorrectDataResult.INSTANCE, (signUp("") as Result.Success<*>).data)
-        online(false)
+        standIn.online(false)
         assertEquals(FailedSignUpNoNetworkResult.INSTANCE, (signUp(newEmail()) as Result.Success<*>).data)
     }
 
     @Test
     fun anExpiredTokenIsRefreshedBeforeUserInfoAndSettingsAreFetched() = runBlocking {
         val email = newEmail()
-        admin("/admin/users", """{"email":"$email","password":"pw1","plan":"paid"}""")
+        standIn.admin("/admin/users", """{"email":"$email","password":"pw1","plan":"paid"}""")
         signIn(email, "pw1")
         for (fetch in listOf<suspend () -> Any?>(
             { (get(AuthDataRepository::class.java) as AuthDataRepository).getUserInfo() },
             { (get(ConfigurationRepository::class.java) as ConfigurationRepository).getConfiguration() },
         )) {
-            val expired = admin("/admin/tokens", """{"email":"$email","ttlSeconds":-60}""")
-            store().saveAuthToken(expired["token"].asString)
-            store().saveRefreshToken(expired["refreshToken"].asString)
+            val expired = standIn.admin("/admin/tokens", """{"email":"$email","ttlSeconds":-60}""")
+            standIn.store().saveAuthToken(expired["token"].asString)
+            standIn.store().saveRefreshToken(expired["refreshToken"].asString)
             // The stand-in refuses the expired token, so the fetch only succeeds after a refresh.
             assertTrue(fetch() != null)
-            assertNotEquals(expired["token"].asString, store().getAuthToken())
-            assertFalse(store().getAuthToken()!!.isTokenExpired())
+            assertNotEquals(expired["token"].asString, standIn.store().getAuthToken())
+            assertFalse(standIn.store().getAuthToken()!!.isTokenExpired())
         }
         // After sign-out the stored token is "": no refresh is tried and the request goes without it.
-        store().signOutUser()
+        standIn.store().signOutUser()
         assertEquals(2, (get(DnsApi::class.java) as DnsApi).getConfigBlockLists().size)
     }
 
     @Test
     fun filterSettingsAreReadChangedResetAndCounted() = runBlocking {
         val email = newEmail()
-        admin("/admin/users", """{"email":"$email","password":"pw1","plan":"paid"}""")
+        standIn.admin("/admin/users", """{"email":"$email","password":"pw1","plan":"paid"}""")
         signIn(email, "pw1")
         val repository = get(ConfigurationRepository::class.java) as ConfigurationRepository
         val premium = repository.getDefaultConfiguration()
@@ -220,28 +201,18 @@ class ServerJobsTest {
 
     @Test
     fun clientConfigIsPostedAndStored() = runBlocking {
-        val before = admin("/config", null)["count"].asInt
-        ClientConfigRepository(store(), get(ConfigApi::class.java) as ConfigApi).fetchConfiguration()
-        val received = admin("/config", null)
+        val before = standIn.admin("/config")["count"].asInt
+        ClientConfigRepository(standIn.store(), get(ConfigApi::class.java) as ConfigApi).fetchConfiguration()
+        val received = standIn.admin("/config")
         assertEquals(before + 1, received["count"].asInt)
-        assertEquals(store().getReferralId(), JsonParser.parseString(received["bodies"].asJsonArray.last().asString).asJsonObject["uuid"].asString)
-        val stored = CipherKeys.decrypt(store().dataStore.data.first()[PreferenceKeys.clientConfigKey]!!)!!
+        assertEquals(standIn.store().getReferralId(), JsonParser.parseString(received["bodies"].asJsonArray.last().asString).asJsonObject["uuid"].asString)
+        val stored = CipherKeys.decrypt(standIn.store().dataStore.data.first()[PreferenceKeys.clientConfigKey]!!)!!
         assertEquals(false, JsonParser.parseString(stored).asJsonObject["behavioral_analysis"].asBoolean)
     }
 
     companion object {
-        /** One stand-in for the whole class, on a free loopback port. */
-        val server: StubServer by lazy { StubServer.start(0) }
         private var emails = 0
 
         fun newEmail() = "user${++emails}-${System.nanoTime()}@example.org"
-
-        fun admin(path: String, json: String?): JsonObject {
-            val request = Request.Builder().url(server.url() + path)
-            if (json != null) request.post(json.toRequestBody("application/json".toMediaType()))
-            OkHttpClient().newCall(request.build()).execute().use {
-                return JsonParser.parseString(it.body!!.string()).asJsonObject
-            }
-        }
     }
 }

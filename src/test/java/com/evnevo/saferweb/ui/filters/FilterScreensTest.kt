@@ -2,27 +2,18 @@ package com.evnevo.saferweb.ui.filters
 
 import android.app.Application
 import android.content.DialogInterface
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.evnevo.saferweb.R
-import com.evnevo.saferweb.analytics.PacTracker
-import com.evnevo.saferweb.analytics.Tracker
-import com.evnevo.saferweb.repo.local.DataPreferenceStorage
-import com.evnevo.saferweb.repo.local.StoreMarker
-import com.evnevo.saferweb.repo.network.ServiceGenerator
-import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
+import com.evnevo.saferweb.StandInApp
 import com.evnevo.saferweb.ui.custom.CustomFilter
 import com.evnevo.saferweb.ui.familyfilters.FamilyAppsListFragment
 import com.evnevo.saferweb.ui.familyfilters.FamilyCategoryListFragment
@@ -36,27 +27,19 @@ import com.evnevo.saferweb.ui.privacyfilters.PrivacyListFragment
 import com.evnevo.saferweb.ui.privacyfilters.SuccessFilterState
 import com.evnevo.saferweb.ui.securityfilters.SecurityFragment
 import com.google.android.material.switchmaterial.SwitchMaterial
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import datareporter.FailedState
-import datareporter.ReporterManager
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubserver.StubServer
 import java.net.Proxy
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -72,87 +55,32 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class FilterScreensTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private lateinit var server: StubServer
-    private val settings = listOf("saferweb.udUrl", "saferweb.dnsUrl", "saferweb.analyticsEndpoint", "saferweb.analyticsKey")
+    @get:Rule val standIn = StandInApp(auth = true)
     private lateinit var token: String
     private lateinit var credential: String
     private lateinit var activity: MainActivity
 
-    @Before
-    fun pointTheAppAtTheStandIn() {
-        ReporterManager.instance = null
-        FailedState.instance = null
-        server = StubServer.start(0)
-        listOf(server.url(), server.url(), server.url() + "/analytics", "test-key")
-            .forEachIndexed { i, value -> System.setProperty(settings[i], value) }
-        val manager = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-    }
-
-    @After
-    fun stop() {
-        FailedState.instance?.close()
-        server.stop()
-        settings.forEach { System.clearProperty(it) }
-    }
-
     private fun call(method: String, path: String, json: String? = null): String {
-        val builder = Request.Builder().url(server.url() + path)
-        if (method != "POST") builder.header("Authorization", token)
-        when (method) {
-            "POST" -> builder.post(json!!.toRequestBody())
-            "PATCH" -> builder.patch(json!!.toRequestBody())
-        }
+        val builder = Request.Builder().url(standIn.server.url() + path).header("Authorization", token)
+        if (method == "PATCH") builder.patch(json!!.toRequestBody())
         return OkHttpClient.Builder().proxy(Proxy.NO_PROXY).build().newCall(builder.build()).execute().use { it.body!!.string() }
     }
 
     /** The filter settings the stand-in keeps for the signed-in user. */
     private fun stored(): JsonObject = JsonParser.parseString(call("GET", "/api/3/settings/$credential")).asJsonObject
 
-    private fun runUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, done())
-    }
-
     /** A user of this plan (with these settings on the server), signed in with the terms accepted: the host's status tab. */
-    private fun signedIn(plan: String, settings: String? = null) = runBlocking {
-        val user = JsonParser.parseString(call("POST", "/admin/users", """{"email":"$plan@example.org","password":"pw","plan":"$plan"}""")).asJsonObject
-        credential = user.get("credentialId").asString
-        token = JsonParser.parseString(call("POST", "/admin/tokens", """{"email":"$plan@example.org","ttlSeconds":3600}"""))
-            .asJsonObject.get("token").asString
+    private fun signedIn(plan: String, settings: String? = null) {
+        credential = standIn.signedIn(""""email":"$plan@example.org","password":"pw"""", plan).get("credentialId").asString
+        token = runBlocking { standIn.store().getAuthToken()!! }
         settings?.let { call("PATCH", "/api/3/settings/$credential", it) }
-        val store = GlobalContext.get().get<StoreMarker>() as DataPreferenceStorage
-        store.saveAuthToken(token)
-        store.saveUserInfo(Gson().fromJson("""{"account":{"id":"a1"},"user":{"id":"u1"}}""", UserInfoResponseData::class.java))
-        store.acceptTermsAndPrivacyPolicy(true)
-        // ServiceGenerator keeps the first test's AuthInterceptor for the whole process: it reads this test's store.
-        ServiceGenerator.authInterceptorLazy.value.apply {
-            preferenceStorage = store
-            authDataRepository = GlobalContext.get().get()
-        }
-        val controller = Robolectric.buildActivity(MainActivity::class.java)
-        // The status tab's screen is another issue's: an empty fragment stands in while it is not built.
-        controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
-                super.instantiate(classLoader, className)
-            } catch (e: Fragment.InstantiationException) {
-                Fragment()
-            }
-        }
-        activity = controller.setup().get()
-        runUntil("the host is shown") { host() != null }
+        activity = standIn.launch()
+        standIn.runUntil("the host is shown") { host() != null }
         // the filters' first load (the host starts it), so that a tab's own load is the one a tab waits for
-        runUntil("the settings are loaded") { viewModel().protectionUpdates.value == SuccessFilterState.INSTANCE }
+        standIn.runUntil("the settings are loaded") { viewModel().protectionUpdates.value == SuccessFilterState.INSTANCE }
     }
 
-    private fun host(): HostFragment? = (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
-        .childFragmentManager.fragments.firstOrNull() as? HostFragment
+    private fun host() = standIn.screen(activity) as? HostFragment
 
     private fun viewModel() = activity.getViewModel<PrivacyFiltersViewModel>()
 
@@ -167,30 +95,30 @@ class FilterScreensTest {
     }
 
     private inline fun <reified T : Fragment> opened(): T {
-        runUntil("the screen is shown") { screen() is T && screen()!!.isResumed }
-        runUntil("the settings are loaded") { viewModel().protectionUpdates.value == SuccessFilterState.INSTANCE }
+        standIn.runUntil("the screen is shown") { screen() is T && screen()!!.isResumed }
+        standIn.runUntil("the settings are loaded") { viewModel().protectionUpdates.value == SuccessFilterState.INSTANCE }
         idle()
         return screen() as T
     }
 
-    private fun idle() = repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    private fun idle() = repeat(5) { standIn.idle(); Thread.sleep(20) }
 
     /** Waits until the change just made has been stored or refused, and the screen has taken the result. */
     private fun saved() {
-        runUntil("the change is answered") { viewModel().configUpdates.value != DefaultFilterState.INSTANCE }
+        standIn.runUntil("the change is answered") { viewModel().configUpdates.value != DefaultFilterState.INSTANCE }
         idle()
     }
 
     /** Taps a filter's switch as a user does. */
     private fun tap(filter: CustomFilter) {
         filter.binding.toggle.binding.switchCompat.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        standIn.idle()
     }
 
     /** Taps the linked words of a screen's "recommended settings" text. */
     private fun tapLink(text: TextView) {
         (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java).single().onClick(text)
-        shadowOf(Looper.getMainLooper()).idle()
+        standIn.idle()
     }
 
     private fun resetDialog() = ShadowDialog.getLatestDialog() as AlertDialog
@@ -203,19 +131,8 @@ class FilterScreensTest {
     }
 
     /** Each UI event the reporter has stored so far, as "event action element". */
-    private fun events(): List<String> {
-        val saver = (GlobalContext.get().get<Tracker>() as PacTracker).stream.saver
-        saver.executor.submit {}.get()
-        return FailedState.get(app).oldest("stream_name", 500).map { JsonParser.parseString(it.json).asJsonObject.getAsJsonObject("data") }
-            .map { it.get("event").asString + " " + it.getAsJsonObject("properties").let { p -> p.get("action")?.asString + " " + p.get("screencomponentname")?.asString } }
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun events(): List<String> = standIn.events()
+        .map { it.get("event").asString + " " + it.getAsJsonObject("properties").let { p -> p.get("action")?.asString + " " + p.get("screencomponentname")?.asString } }
 
     @Test
     fun privacyShowsTheUsersFiltersAndStoresEachToggle() {
@@ -248,7 +165,7 @@ class FilterScreensTest {
         val privacy = tab<PrivacyFragment>(R.id.navigation_privacy)
         val shown = mutableListOf<Boolean>()
         privacy.binding.blockAds.binding.toggle.binding.switchCompat.setOnCheckedChangeListener { _, checked -> shown += checked }
-        server.stop()
+        standIn.server.stop()
         tap(privacy.binding.blockAds)
         saved()
         // switched off by the tap, and on again when the server refused
@@ -332,7 +249,7 @@ class FilterScreensTest {
         signedIn("paid")
         for (item in listOf(R.id.navigation_privacy, R.id.navigation_security, R.id.navigation_family)) {
             host()!!.binding.bottomNav.selectedItemId = item
-            runUntil("the tab is shown") { screen().let { it is PrivacyFragment || it is SecurityFragment || it is FamilyFragment } }
+            standIn.runUntil("the tab is shown") { screen().let { it is PrivacyFragment || it is SecurityFragment || it is FamilyFragment } }
             idle()
             activity.onBackPressedDispatcher.onBackPressed()
             idle()
@@ -403,10 +320,10 @@ class FilterScreensTest {
         val categories = opened<FamilyCategoryListFragment>()
         val success = app.getString(R.string.toast_title_success)
         // opening the list after an earlier save shows no success message
-        assertFalse(success in texts(activity.window.decorView))
+        assertFalse(success in standIn.texts(activity.window.decorView))
         rows(categories.requireView().findViewById(R.id.list))[0].performClick()
         saved()
         assertEquals("""[{"active":true,"id":"gambling"}]""", stored().get("blocked_categories").toString())
-        assertTrue(success in texts(activity.window.decorView))
+        assertTrue(success in standIn.texts(activity.window.decorView))
     }
 }

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.text.Spanned
@@ -13,20 +11,13 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.FragmentManager
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import app.binding.DialogUnlockPremiumBinding
 import com.evnevo.saferweb.R
-import com.evnevo.saferweb.analytics.PacTracker
-import com.evnevo.saferweb.analytics.Tracker
+import com.evnevo.saferweb.StandInApp
 import com.evnevo.saferweb.databinding.DialogExpiredBinding
-import com.evnevo.saferweb.repo.local.DataPreferenceStorage
-import com.evnevo.saferweb.repo.local.StoreMarker
 import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
-import com.evnevo.saferweb.repo.network.ServiceGenerator
 import com.evnevo.saferweb.ui.dialogs.expired.DialogExpired
 import com.evnevo.saferweb.ui.dialogs.unlockpremium.DialogUnlockPremium
 import com.evnevo.saferweb.ui.host.HostFragment
@@ -36,21 +27,18 @@ import com.evnevo.saferweb.vpn.DNSFilterService
 import com.evnevo.saferweb.vpn.VpnDependencies
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import datareporter.FailedState
-import datareporter.ReporterManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -60,7 +48,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowVpnService
 import org.xbill.DNS.DClass
 import org.xbill.DNS.Message
@@ -68,16 +55,11 @@ import org.xbill.DNS.Name
 import org.xbill.DNS.Rcode
 import org.xbill.DNS.Record
 import org.xbill.DNS.Type
-import stubserver.StubServer
 import stubtun.ShadowVpnBuilder
 import java.net.DatagramPacket
 import java.net.DatagramSocket
-import java.net.HttpURLConnection
-import java.net.Proxy
-import java.net.URL
 import java.nio.ByteBuffer
 import java.time.Duration
-import javax.net.ssl.SSLContext
 
 /**
  * The status tab (HomeFragment in HostFragment, as the start-up opens it for a signed-in user) and the
@@ -88,69 +70,12 @@ import javax.net.ssl.SSLContext
 @Config(shadows = [ShadowVpnBuilder::class])
 class HomeScreenTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private lateinit var server: StubServer
-    private lateinit var defaultTls: SSLContext
-    private val settings = mutableListOf<String>()
+    @get:Rule val standIn = StandInApp(StandInApp.ALL, auth = true)
 
     @Before
-    fun pointTheAppAtTheStandIn() {
-        ReporterManager.instance = null
-        FailedState.instance = null
-        server = StubServer.start(0)
-        defaultTls = SSLContext.getDefault()
-        val doh = server.startHttps(0)
-        StubServer.trustStub()
-        mapOf(
-            "saferweb.udUrl" to server.url(), "saferweb.dnsUrl" to server.url(),
-            "saferweb.configUrl" to server.url() + "/config/", "saferweb.eventsUrl" to server.url() + "/events/",
-            "saferweb.analyticsEndpoint" to server.url() + "/analytics", "saferweb.analyticsKey" to "test-key",
-            "saferweb.storeUrl" to server.url() + "/store", "saferweb.doh.google.address" to "127.0.0.1",
-            "saferweb.dohUrl.google" to "https://localhost:$doh/dns-query",
-        ).forEach { (name, value) -> System.setProperty(name, value); settings += name }
-        val manager = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    fun filterOffAndTapsAllowed() {
         DNSFilterService.isRunning = false
         DebouncedClickListener.lastClickTime = SystemClock.elapsedRealtime() - 1000
-        // ServiceGenerator keeps the first test's AuthInterceptor for the process: it reads this test's store
-        ServiceGenerator.authInterceptorLazy.value.apply { preferenceStorage = store(); authDataRepository = GlobalContext.get().get() }
-    }
-
-    @After
-    fun stop() {
-        FailedState.instance?.close()
-        server.stop()
-        SSLContext.setDefault(defaultTls)
-        settings.forEach { System.clearProperty(it) }
-    }
-
-    private fun store() = GlobalContext.get().get<StoreMarker>() as DataPreferenceStorage
-
-    private fun admin(path: String, json: String): JsonObject {
-        val connection = URL(server.url() + path).openConnection(Proxy.NO_PROXY) as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(json.toByteArray()) }
-        return JsonParser.parseString(connection.inputStream.bufferedReader().readText()).asJsonObject
-    }
-
-    /** A user of the stand-in with this plan, signed in here with the terms accepted: the start-up opens the host. */
-    private fun signedIn(plan: String, expired: Boolean = false) = runBlocking {
-        admin("/admin/users", """{"email":"ann@example.org","password":"pw","plan":"$plan","expired":$expired}""")
-        store().saveAuthToken(admin("/admin/tokens", """{"email":"ann@example.org","ttlSeconds":3600}""").get("token").asString)
-        store().saveUserInfo(Gson().fromJson("""{"account":{"id":"a1"},"user":{"id":"u1"}}""", UserInfoResponseData::class.java))
-        store().acceptTermsAndPrivacyPolicy(true)
-    }
-
-    /** Runs the main looper while the app's background work goes on, until done() (20 s at most). */
-    private fun runUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what, done())
     }
 
     private fun find(manager: FragmentManager): HomeFragment? =
@@ -160,31 +85,23 @@ class HomeScreenTest {
     private val activity get() = controller.get()
     private val home get() = find(activity.supportFragmentManager)!!
 
-    /** Starts the app (screens not in the build yet shown empty) and waits for the status tab with the user's data. */
+    /** Starts the app and waits for the status tab with the user's data. */
     private fun start() {
-        controller = Robolectric.buildActivity(MainActivity::class.java)
-        activity.supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
-                super.instantiate(classLoader, className)
-            } catch (e: Fragment.InstantiationException) {
-                Fragment()
-            }
-        }
-        controller.setup()
-        runUntil("the status tab shows the user") { find(activity.supportFragmentManager)?.isResumed == true && toolbarTitle() == "User 1" }
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        standIn.runUntil("the status tab shows the user") { find(activity.supportFragmentManager)?.isResumed == true && toolbarTitle() == "User 1" }
         settle()
     }
 
     /** Lets the store's reads of a resume (the switch's state, the user info) reach the screen. */
     private fun settle() = repeat(10) {
-        shadowOf(Looper.getMainLooper()).idle()
+        standIn.idle()
         Thread.sleep(20)
     }
 
     /** The app goes to the background and comes back: the status tab starts again. */
     private fun restart() {
         controller.pause().stop().restart().resume()
-        shadowOf(Looper.getMainLooper()).idle()
+        standIn.idle()
     }
 
     private fun toolbarTitle() = activity.binding.textSignUpTitle.binding.textTitle.text.toString()
@@ -193,20 +110,20 @@ class HomeScreenTest {
     private fun click(view: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        standIn.idle()
     }
 
     /** The address of the next browser page the app opens. */
     private fun openedLink(): String {
         var intent: Intent? = null
-        runUntil("a link is opened") { intent = intent ?: shadowOf(app).nextStartedActivity; intent != null }
+        standIn.runUntil("a link is opened") { intent = intent ?: shadowOf(app).nextStartedActivity; intent != null }
         assertEquals(Intent.ACTION_VIEW, intent!!.action)
         return intent!!.dataString!!
     }
 
     /** The next DNS filter command the app sends (null if none). */
     private fun filterCommand(): String? {
-        shadowOf(Looper.getMainLooper()).idle()
+        standIn.idle()
         return shadowOf(app).nextStartedService?.also {
             assertEquals(DNSFilterService::class.java.name, it.component!!.className)
         }?.action
@@ -218,7 +135,7 @@ class HomeScreenTest {
 
     @Test
     fun theSwitchAsksConsentStoresProtectionStartsOrStopsTheFilterAndShowsTheStoredStateOnReturn() = runBlocking {
-        signedIn("paid")
+        standIn.signedIn(plan = "paid")
         start()
         val binding = home.binding
         assertFalse(binding.switchCompat.isChecked)
@@ -229,43 +146,43 @@ class HomeScreenTest {
         val consent = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, Intent())
         assertEquals("com.evnevo.saferweb.start", filterCommand())
-        assertTrue(store().isProtectionEnabled())
+        assertTrue(standIn.store().isProtectionEnabled())
         assertTrue(visible(binding.textOn) && !visible(binding.textOff))
 
         // off: stored off, the filter stops, the labels follow
         click(binding.switchCompat)
         assertEquals("com.evnevo.saferweb.stop", filterCommand())
-        assertFalse(store().isProtectionEnabled())
+        assertFalse(standIn.store().isProtectionEnabled())
         assertTrue(visible(binding.textOff) && !visible(binding.textOn))
 
         // consent refused: the switch goes back off, and so does the stored flag
         click(binding.switchCompat)
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
-        shadowOf(Looper.getMainLooper()).idle()
+        standIn.idle()
         assertFalse(binding.switchCompat.isChecked)
-        assertFalse(store().isProtectionEnabled())
+        assertFalse(standIn.store().isProtectionEnabled())
         assertEquals("com.evnevo.saferweb.stop", filterCommand())
 
         // back on the tab with protection stored on (and consent kept): the switch shows it, the filter runs
-        store().setProtectionEnabled(true)
+        standIn.store().setProtectionEnabled(true)
         ShadowVpnService.setPrepareResult(null)
         controller.pause().stop().destroy()
         start()
-        runUntil("the switch shows the stored state") { home.binding.switchCompat.isChecked }
+        standIn.runUntil("the switch shows the stored state") { home.binding.switchCompat.isChecked }
         assertTrue(visible(home.binding.textOn))
         assertEquals("com.evnevo.saferweb.start", filterCommand())
     }
 
     @Test
     fun withConsentGivenTheSwitchOnFiltersABlockedNameThroughTheTunnel() {
-        signedIn("paid")
+        standIn.signedIn(plan = "paid")
         ShadowVpnService.setPrepareResult(null)
         start()
         val blocked = GlobalContext.get().get<VpnDependencies>().blockDomainManager.blockedDomains
-        runUntil("the block lists are loaded") { blocked.contains("ads.example.com") }
+        standIn.runUntil("the block lists are loaded") { blocked.contains("ads.example.com") }
 
         click(home.binding.switchCompat)
-        shadowOf(Looper.getMainLooper()).idle()
+        standIn.idle()
         val command = shadowOf(app).nextStartedService
         assertEquals("com.evnevo.saferweb.start", command.action)
         val service = Robolectric.buildService(DNSFilterService::class.java).create().withIntent(command).startCommand(0, 1)
@@ -284,7 +201,7 @@ class HomeScreenTest {
     @Test
     fun statusIconsCountersBlockedCountAndToolbarFollowTheUsersSettingsAndTheSwitch() = runBlocking {
         // a plan without premium: the free settings, the upgrade tile with its counts
-        signedIn("none")
+        standIn.signedIn(plan = "none")
         ShadowVpnService.setPrepareResult(null)
         start()
         val binding = home.binding
@@ -303,29 +220,29 @@ class HomeScreenTest {
 
         // a minute later the tab shows what changed on the server: a blocked query, the privacy filter off
         assertEquals("0", binding.textBlockedAppsCount.text.toString())
-        val token = store().getAuthToken()!!
+        val token = standIn.store().getAuthToken()!!
         fun call(method: String, path: String, type: String, body: ByteArray) = OkHttpClient().newCall(
-            Request.Builder().url(server.url() + path).header("Authorization", token)
+            Request.Builder().url(standIn.server.url() + path).header("Authorization", token)
                 .method(method, body.toRequestBody(type.toMediaType())).build()
         ).execute().use { assertTrue(it.isSuccessful) }
         call("POST", "/dns-query/cred-1", "application/dns-message",
             Message.newQuery(Record.newRecord(Name.fromString("ads.example.com."), Type.A, DClass.IN)).toWire())
         call("PATCH", "/api/3/settings/cred-1", "application/json", """{"basic_ads_block":false}""".toByteArray())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
-        runUntil("the tab is refreshed") { binding.textBlockedAppsCount.text.toString() == "1" }
+        standIn.runUntil("the tab is refreshed") { binding.textBlockedAppsCount.text.toString() == "1" }
         assertEquals(listOf(R.drawable.ic_v, R.drawable.ic_x, R.drawable.ic_v), icons.map(::icon))
 
         // the premium filters stay locked: the unlock-premium dialog instead of the action
         var ran = false
         home.guardPremiumAction { ran = true }
-        shadowOf(Looper.getMainLooper()).idle()
+        standIn.idle()
         assertFalse(ran)
         assertTrue(home.childFragmentManager.findFragmentByTag("DialogUnlockPremium") is DialogUnlockPremium)
     }
 
     @Test
     fun eachTileOpensItsOwnTab() {
-        signedIn("paid")
+        standIn.signedIn(plan = "paid")
         start()
         val host = home.parentFragment!!.parentFragment as HostFragment
         for ((tile, tab, graph) in listOf(
@@ -343,13 +260,13 @@ class HomeScreenTest {
 
     @Test
     fun theTrialBannerShowsTheDaysLeftInItsColourAndCloses() = runBlocking {
-        signedIn("trial")
+        standIn.signedIn(plan = "trial")
         start()
         /** The trial's end moved (seconds from now), as the next user info says; the tab shown again. */
         suspend fun endsIn(seconds: Long) {
-            val info = Gson().toJsonTree(store().getDataFlow().first()).asJsonObject
+            val info = Gson().toJsonTree(standIn.store().getDataFlow().first()).asJsonObject
             info.getAsJsonObject("accountSubscription").addProperty("endTime", System.currentTimeMillis() / 1000 + seconds)
-            store().saveUserInfo(Gson().fromJson(info, UserInfoResponseData::class.java))
+            standIn.store().saveUserInfo(Gson().fromJson(info, UserInfoResponseData::class.java))
             restart()
             settle()
             restart()
@@ -381,24 +298,23 @@ class HomeScreenTest {
 
     @Test
     fun anExpiredPlanGetsTheExpiredDialogAndTheUnlockBannerWhoseButtonsOpenThePurchaseLink() {
-        signedIn("paid", expired = true)
+        standIn.signedIn(plan = "paid", expired = true)
         start()
-        runUntil("the expired dialog is shown") { home.childFragmentManager.findFragmentByTag("DialogExpired") != null }
+        standIn.runUntil("the expired dialog is shown") { home.childFragmentManager.findFragmentByTag("DialogExpired") != null }
         val dialog = home.childFragmentManager.findFragmentByTag("DialogExpired") as DialogExpired
         val dialogBinding = DialogExpiredBinding.bind(dialog.requireView())
         assertEquals("Your subscription has expired", dialogBinding.txtHeading.text.toString())
         click(dialogBinding.btnSubscribe)
         val link = openedLink()
         // the store page of the setting, with the user's ids and the click's id
-        assertTrue(link, link.startsWith(server.url() + "/store?ruserid=" + runBlocking { store().getReferralId() }))
+        assertTrue(link, link.startsWith(standIn.server.url() + "/store?ruserid=" + runBlocking { standIn.store().getReferralId() }))
         for (part in listOf("utm_source=sw_android_app", "utm_medium=expired_modal-upgrade", "dnrd=true", "ud_userid=u1", "ud_subscription_id=sub-1")) {
             assertTrue(link, link.contains(part))
         }
         // logged as the dialog's click (not as its impression), with the link
         var upgrade: JsonObject? = null
-        runUntil("the upgrade is logged") {
-            (GlobalContext.get().get<Tracker>() as PacTracker).stream.saver.executor.submit {}.get()
-            upgrade = FailedState.get(app).oldest("stream_name", 50).map { JsonParser.parseString(it.json).asJsonObject.getAsJsonObject("data").getAsJsonObject("properties") }
+        standIn.runUntil("the upgrade is logged") {
+            upgrade = standIn.events().map { it.getAsJsonObject("properties") }
                 .firstOrNull { it.get("screenid")?.asString == "subscription_expired_modal" && it.get("screencomponentname")?.asString == "upgrade" }
             upgrade != null
         }
@@ -417,23 +333,22 @@ class HomeScreenTest {
 
     @Test
     fun theUpgradeTileAndTheUnlockPremiumDialogOpenThePurchaseLinkOrSignIn() {
-        signedIn("none")
+        standIn.signedIn(plan = "none")
         start()
         click(home.binding.btnUpgrade)
         val link = openedLink()
         assertTrue(link, link.contains("utm_medium=home_statistics_tile_upgrade&utm_sid="))
 
         home.guardPremiumAction {}
-        shadowOf(Looper.getMainLooper()).idle()
+        standIn.idle()
         val dialog = home.childFragmentManager.findFragmentByTag("DialogUnlockPremium") as DialogFragment
         val binding = DialogUnlockPremiumBinding.bind(dialog.requireView())
         click(binding.btnSubscribe)
         assertTrue(openedLink().contains("utm_medium=unlock_premium_dialog"))
         val signIn = (binding.txtLogin.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() }
         signIn.onClick(binding.txtLogin)
-        shadowOf(Looper.getMainLooper()).idle()
-        val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
-        assertEquals(R.id.signInFragment, navHost.navController.currentDestination?.id)
+        standIn.idle()
+        assertEquals(R.id.signInFragment, standIn.destination(activity))
     }
 
     /** Sends an IPv4/UDP DNS query for [name] into the tunnel (10.0.2.15:40000 to 10.10.10.10:53); returns the answer. */

@@ -5,137 +5,61 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
-import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.evnevo.saferweb.R
+import com.evnevo.saferweb.StandInApp
 import com.evnevo.saferweb.domain.signin.SignInUseCase
 import com.evnevo.saferweb.domain.signin.SignInUseCaseParams
 import com.evnevo.saferweb.managers.SessionManager
 import com.evnevo.saferweb.managers.SessionManagerImpl
-import com.evnevo.saferweb.repo.local.DataPreferenceStorage
-import com.evnevo.saferweb.repo.local.StoreMarker
 import com.evnevo.saferweb.repo.model.dto.config.UserConfig
-import com.evnevo.saferweb.repo.network.ServiceGenerator
-import com.evnevo.saferweb.repo.remote.AuthDataRepository
 import com.evnevo.saferweb.ui.main.MainActivity
 import com.evnevo.saferweb.ui.privacyfilters.PrivacyFiltersViewModel
-import datareporter.FailedState
-import datareporter.ReporterManager
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubserver.StubServer
-import java.net.HttpURLConnection
-import java.net.Proxy
-import java.net.URL
 import java.time.Duration
 
 /**
  * The host screen as the app reaches it: a signed-in user with a paid plan starts the app against
- * stubs/server and is routed to the host. Tab screens not in the build yet show as empty fragments,
- * so the tabs are read from the host's child navigation host (its graph and destination).
+ * stubs/server and is routed to the host. The tabs are read from the host's child navigation host
+ * (its graph and destination).
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class HostScreenTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private lateinit var server: StubServer
-    private val settings = listOf("saferweb.udUrl", "saferweb.dnsUrl", "saferweb.analyticsEndpoint", "saferweb.analyticsKey")
+    @get:Rule val standIn = StandInApp(auth = true)
     private lateinit var activity: MainActivity
 
     @Before
     fun startAsASignedInUser() = runBlocking {
-        ReporterManager.instance = null
-        FailedState.instance = null
-        server = StubServer.start(0)
-        listOf(server.url(), server.url(), server.url() + "/analytics", "test-key")
-            .forEachIndexed { i, value -> System.setProperty(settings[i], value) }
-        val manager = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-        admin("/admin/users", """{"email":"host@example.org","password":"pw","plan":"paid"}""")
+        standIn.admin("/admin/users", """{"email":"host@example.org","password":"pw","plan":"paid"}""")
         GlobalContext.get().get<SignInUseCase>().invoke(SignInUseCaseParams("host@example.org", "pw", "phone-1"))
-        store().acceptTermsAndPrivacyPolicy(true)
-        // The app's one AuthInterceptor lives as long as the process (ServiceGenerator): on a device one
-        // app, here one per test; it is pointed at this test's store.
-        ServiceGenerator.authInterceptorLazy.value.preferenceStorage = store()
-        ServiceGenerator.authInterceptorLazy.value.authDataRepository = GlobalContext.get().get<AuthDataRepository>()
-        activity = launch()
-        runUntil { activity.destination() == R.id.hostFragment }
+        standIn.store().acceptTermsAndPrivacyPolicy(true)
+        activity = standIn.launch()
+        standIn.runUntil { standIn.destination(activity) == R.id.hostFragment }
     }
 
-    @After
-    fun stop() {
-        FailedState.instance?.close()
-        server.stop()
-        settings.forEach { System.clearProperty(it) }
-    }
-
-    private fun store() = GlobalContext.get().get<StoreMarker>() as DataPreferenceStorage
-
-    private fun admin(path: String, json: String) {
-        val connection = URL(server.url() + path).openConnection(Proxy.NO_PROXY) as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(json.toByteArray()) }
-        connection.inputStream.readBytes()
-    }
-
-    /** Starts MainActivity; a screen class not in the build yet is shown as an empty fragment. */
-    private fun launch(): MainActivity {
-        val controller = Robolectric.buildActivity(MainActivity::class.java)
-        controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
-                super.instantiate(classLoader, className)
-            } catch (e: Fragment.InstantiationException) {
-                Fragment()
-            }
-        }
-        return controller.setup().get()
-    }
-
-    private fun MainActivity.destination() =
-        (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController.currentDestination?.id
-
-    private fun host() = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
-        .childFragmentManager.primaryNavigationFragment as HostFragment
+    private fun host() = standIn.screen(activity) as HostFragment
 
     /** The navigation host of the tab the host shows. */
     private fun tab() = host().childFragmentManager.primaryNavigationFragment as NavHostFragment
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Lets network calls and the main looper run until done() (20 s at most). */
-    private fun runUntil(state: () -> Any? = { null }, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(20)
-        }
-        assertTrue("not reached in time: ${state()}", done())
-    }
 
     private fun tint(color: Int) = PorterDuffColorFilter(app.getColor(color), PorterDuff.Mode.SRC_ATOP)
 
@@ -145,7 +69,7 @@ class HostScreenTest {
         binding.walkThrough1.dialog.buttonNext.performClick()
         (binding.walkThrough2.content as app.binding.WalkThroughPageBinding).buttonNext.performClick()
         (binding.walkThrough3.content as View).performClick()
-        idle()
+        standIn.idle()
     }
 
     @Test
@@ -163,23 +87,23 @@ class HostScreenTest {
         )
         for ((item, graph, screen) in tabs) {
             binding.bottomNav.selectedItemId = item
-            idle()
+            standIn.idle()
             assertEquals(graph, tab().navController.graph.id)
             assertEquals(screen, tab().navController.currentDestination?.id)
             assertEquals(tint(R.color.fab_other_tab), binding.fab.colorFilter)
             assertTrue(binding.bottomNav.menu.findItem(item).isChecked)
             // back on a tab (the tab screens click the host's backButton) shows the status tab again
             binding.backButton.performClick()
-            idle()
+            standIn.idle()
             assertEquals(R.id.nav_main_graph, tab().navController.graph.id)
             assertEquals(tint(R.color.fab_status_tab), binding.fab.colorFilter)
             assertFalse(binding.bottomNav.menu.findItem(item).isChecked)
         }
         // the FAB opens the status tab too
         binding.bottomNav.selectedItemId = R.id.navigation_family
-        idle()
+        standIn.idle()
         binding.fab.performClick()
-        idle()
+        standIn.idle()
         assertEquals(R.id.homeFragment, tab().navController.currentDestination?.id)
         assertEquals(R.navigation.nav_main_graph, host().viewModel.navGraphId)
     }
@@ -200,12 +124,12 @@ class HostScreenTest {
         for ((item, moves) in actions) {
             for ((action, screen) in moves) {
                 host().binding.bottomNav.selectedItemId = item
-                idle()
+                standIn.idle()
                 tab().navController.navigate(action)
-                idle()
+                standIn.idle()
                 assertEquals(screen, tab().navController.currentDestination?.id)
                 host().binding.backButton.performClick()
-                idle()
+                standIn.idle()
             }
         }
     }
@@ -213,9 +137,9 @@ class HostScreenTest {
     /** Opens the toolbar menu (the menu button the status tab puts in the toolbar) and returns its items. */
     private fun openMenu(): ListView {
         val menuButton = activity.binding.textSignUpTitle.binding.imageLeftMenu
-        runUntil { menuButton.visibility == View.VISIBLE }
+        standIn.runUntil { menuButton.visibility == View.VISIBLE }
         menuButton.performClick()
-        idle()
+        standIn.idle()
         val popup = shadowOf(app).latestPopupWindow
         fun find(view: View): ListView? = view as? ListView
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
@@ -227,7 +151,7 @@ class HostScreenTest {
     private fun ListView.click(title: String) {
         val position = titles().indexOf(title)
         performItemClick(adapter.getView(position, null, this), position, adapter.getItemId(position))
-        idle()
+        standIn.idle()
     }
 
     @Test
@@ -236,10 +160,10 @@ class HostScreenTest {
         // signed in: sign out is offered, sign in is not
         assertEquals(listOf("About", "Sign out", "FAQ"), openMenu().titles())
         openMenu().click("About")
-        assertEquals(R.id.aboutFragment, activity.destination())
+        assertEquals(R.id.aboutFragment, standIn.destination(activity))
         activity.onBackPressedDispatcher.onBackPressed()
-        idle()
-        assertEquals(R.id.hostFragment, activity.destination())
+        standIn.idle()
+        assertEquals(R.id.hostFragment, standIn.destination(activity))
 
         openMenu().click("FAQ")
         val userId = (GlobalContext.get().get<SessionManager>() as SessionManagerImpl).userId
@@ -248,17 +172,17 @@ class HostScreenTest {
         assertEquals("https://support.example/faq?ruserid=$userId", opened.dataString)
 
         openMenu().click("Sign out")
-        runUntil { runBlocking { store().getAuthToken() }.isNullOrEmpty() }
-        assertEquals(R.id.subscriptionBaseWelcomeFragment, activity.destination())
+        standIn.runUntil { runBlocking { standIn.store().getAuthToken() }.isNullOrEmpty() }
+        assertEquals(R.id.subscriptionBaseWelcomeFragment, standIn.destination(activity))
         assertEquals(null, (GlobalContext.get().get<SessionManager>() as SessionManagerImpl).userInfoState.value)
 
         // signed out (once the user's state is recomputed), the host offers sign in
-        (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController.navigate(R.id.hostFragment)
-        idle()
-        runUntil { host().viewModel.getMenuUiState().login }
+        standIn.navHost(activity).navController.navigate(R.id.hostFragment)
+        standIn.idle()
+        standIn.runUntil { host().viewModel.getMenuUiState().login }
         assertEquals(listOf("About", "Sign in", "FAQ"), openMenu().titles())
         openMenu().click("Sign in")
-        assertEquals(R.id.signInFragment, activity.destination())
+        assertEquals(R.id.signInFragment, standIn.destination(activity))
     }
 
     @Test
@@ -272,23 +196,23 @@ class HostScreenTest {
         assertEquals(View.VISIBLE, binding.walkThrough2.constraintTop.visibility)
         // a tab switch meanwhile keeps the FAB blocked
         binding.bottomNav.selectedItemId = R.id.navigation_privacy
-        idle()
+        standIn.idle()
         assertFalse(binding.fab.isClickable)
         (binding.walkThrough2.content as app.binding.WalkThroughPageBinding).buttonNext.performClick()
         assertEquals(View.GONE, binding.walkThrough2.constraintTop.visibility)
         assertEquals(View.VISIBLE, binding.walkThrough3.constraintTop.visibility)
         // the quick scan ends it as the finish button does
         binding.walkThrough3.extra.performClick()
-        idle()
+        standIn.idle()
         assertEquals(View.GONE, binding.walkThrough3.constraintTop.visibility)
         assertTrue(binding.fab.isClickable)
         assertTrue(host().viewModel.isQuickScanRunning)
-        runUntil { runBlocking { store().getWalkThroughIsShown() } }
+        standIn.runUntil { runBlocking { standIn.store().getWalkThroughIsShown() } }
 
         // stored: the next start shows no tutorial
-        activity = launch()
-        runUntil { activity.destination() == R.id.hostFragment }
-        idle()
+        activity = standIn.launch()
+        standIn.runUntil { standIn.destination(activity) == R.id.hostFragment }
+        standIn.idle()
         assertEquals(View.GONE, host().binding.walkThrough1.constraintTop.visibility)
         assertTrue(host().binding.fab.isClickable)
     }
@@ -300,8 +224,8 @@ class HostScreenTest {
         val filters = activity.getViewModel<PrivacyFiltersViewModel>()
         fun apply(config: UserConfig) {
             filters.updateConfig(config)
-            runUntil({ filters.configUpdates.value }) { binding.layoutNotification.visibility == View.VISIBLE || filters.configUpdates.value.toString() == "Success" }
-            idle()
+            standIn.runUntil("the setting is not applied") { binding.layoutNotification.visibility == View.VISIBLE || filters.configUpdates.value.toString() == "Success" }
+            standIn.idle()
         }
         assertEquals(View.INVISIBLE, binding.layoutNotification.visibility)
         apply(UserConfig(enableSafeSearch = true))
@@ -320,13 +244,13 @@ class HostScreenTest {
         assertEquals(View.INVISIBLE, binding.layoutNotification.visibility)
 
         // (closing opts out too; the store's writes run on the main thread, so the test waits for them)
-        runUntil { runBlocking { store().isNotificationsDisabled() } }
+        standIn.runUntil { runBlocking { standIn.store().isNotificationsDisabled() } }
         // "don't show again" is stored, and then no prompt comes
         host().viewModel.disableNotifications(false)
-        runUntil { !runBlocking { store().isNotificationsDisabled() } }
+        standIn.runUntil { !runBlocking { standIn.store().isNotificationsDisabled() } }
         apply(UserConfig(enableSafeSearch = true))
         binding.checkBoxDontShow.performClick()
-        runUntil { runBlocking { store().isNotificationsDisabled() } }
+        standIn.runUntil { runBlocking { standIn.store().isNotificationsDisabled() } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         apply(UserConfig(enableSafeSearch = false))
         assertEquals(View.INVISIBLE, binding.layoutNotification.visibility)

@@ -1,56 +1,34 @@
 package com.evnevo.saferweb.ui.signin
 
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.evnevo.saferweb.R
-import com.evnevo.saferweb.analytics.PacTracker
-import com.evnevo.saferweb.analytics.Tracker
+import com.evnevo.saferweb.StandInApp
 import com.evnevo.saferweb.managers.SessionManager
 import com.evnevo.saferweb.managers.SessionManagerImpl
-import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.local.PreferenceKeys
-import com.evnevo.saferweb.repo.local.StoreMarker
-import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
 import com.evnevo.saferweb.ui.host.HostFragment
 import com.evnevo.saferweb.ui.main.MainActivity
-import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import datareporter.FailedState
-import datareporter.ReporterManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.fakes.RoboMenuItem
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubserver.StubServer
-import java.net.HttpURLConnection
-import java.net.Proxy
-import java.net.URL
 import java.time.Duration
 
 /**
@@ -61,85 +39,30 @@ import java.time.Duration
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class AccountScreensTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private lateinit var server: StubServer
+    @get:Rule val standIn = StandInApp(clock = Duration.ofMillis(20))
     private lateinit var activity: MainActivity
-    private val settings = listOf("saferweb.udUrl", "saferweb.dnsUrl", "saferweb.analyticsEndpoint", "saferweb.analyticsKey")
 
-    @Before
-    fun pointTheAppAtTheStandIn() {
-        ReporterManager.instance = null
-        FailedState.instance = null
-        server = StubServer.start(0)
-        listOf(server.url(), server.url(), server.url() + "/analytics", "test-key")
-            .forEachIndexed { i, value -> System.setProperty(settings[i], value) }
-        online()
-    }
+    private fun destination() = standIn.destination(activity)
 
-    @After
-    fun stop() {
-        FailedState.instance?.close()
-        server.stop()
-        settings.forEach { System.clearProperty(it) }
-    }
-
-    private fun online(internet: Boolean = true) {
-        val manager = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        if (internet) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-    }
-
-    private fun store() = GlobalContext.get().get<StoreMarker>() as DataPreferenceStorage
-
-    private fun admin(path: String, json: String): JsonObject {
-        val connection = URL(server.url() + path).openConnection(Proxy.NO_PROXY) as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(json.toByteArray()) }
-        return JsonParser.parseString(connection.inputStream.bufferedReader().readText()).asJsonObject
-    }
-
-    /** Runs the main looper (its clock too) and lets the network calls work until done() (20 s at most). */
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        assertTrue("the screen did not get there", done())
-    }
-
-    private fun navHost() = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
-
-    private fun destination() = navHost().navController.currentDestination?.id
-
-    /** Starts the app and waits for the start-up to route away from the splash; a screen class not in the build yet is an empty fragment. */
+    /** Starts the app and waits for the start-up to route away from the splash. */
     private fun start(): MainActivity {
-        val controller = Robolectric.buildActivity(MainActivity::class.java)
-        controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
-                super.instantiate(classLoader, className)
-            } catch (e: Fragment.InstantiationException) {
-                Fragment()
-            }
-        }
-        activity = controller.setup().get()
-        runUntil { destination() != R.id.splashFragment }
+        activity = standIn.launch()
+        standIn.runUntil { destination() != R.id.splashFragment }
         return activity
     }
 
-    private fun screen() = navHost().childFragmentManager.primaryNavigationFragment!!
+    private fun screen() = standIn.screen(activity)!!
 
     private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
 
     private fun click(id: Int) {
         view<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        standIn.idle()
     }
 
     private fun type(id: Int, text: String) {
         view<EditText>(id).setText(text)
-        shadowOf(Looper.getMainLooper()).idle()
+        standIn.idle()
     }
 
     private fun shown(id: Int) = view<View>(id).visibility == View.VISIBLE
@@ -158,7 +81,7 @@ class AccountScreensTest {
 
     /** The app starts on the subscription welcome (a new device whose terms were accepted) and opens sign-in. */
     private fun openSignIn() {
-        runBlocking { store().acceptTermsAndPrivacyPolicy(true) }
+        runBlocking { standIn.store().acceptTermsAndPrivacyPolicy(true) }
         start()
         click(R.id.btnSignIn)
         assertEquals(R.id.signInFragment, destination())
@@ -179,12 +102,8 @@ class AccountScreensTest {
         click(R.id.btnStart)
         assertTrue(shown(R.id.textError))
         assertEquals(R.id.welcomeFragment, destination())
-        assertFalse(store().isAcceptedTermsAndPrivacyPolicy())
-        val saver = (GlobalContext.get().get<Tracker>() as PacTracker).stream.saver
-        runUntil {
-            saver.executor.submit {}.get()
-            FailedState.get(app).oldest("stream_name", 50).any { "start_button" in it.json }
-        }
+        assertFalse(standIn.store().isAcceptedTermsAndPrivacyPolicy())
+        standIn.runUntil { standIn.events().any { "start_button" in it.toString() } }
 
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
@@ -192,33 +111,33 @@ class AccountScreensTest {
         view<CheckBox>(R.id.cbTermsConditionsAndPrivacyPolicy).isChecked = true
         click(R.id.btnStart)
         assertEquals(R.id.subscriptionBaseWelcomeFragment, destination())
-        runUntil { runBlocking { store().isAcceptedTermsAndPrivacyPolicy() } }
+        standIn.runUntil { runBlocking { standIn.store().isAcceptedTermsAndPrivacyPolicy() } }
     }
 
     @Test
     fun continueAsBasicUserRegistersTheDeviceAndOpensTheMainScreen() = runBlocking {
-        store().acceptTermsAndPrivacyPolicy(true)
+        standIn.store().acceptTermsAndPrivacyPolicy(true)
         start()
         assertEquals(R.id.subscriptionBaseWelcomeFragment, destination())
         // no account stored on this device
-        store().signOutUser()
+        standIn.store().signOutUser()
 
         click(R.id.btnContinueBasic)
-        runUntil { destination() == R.id.hostFragment }
-        assertTrue(store().isBasicUser())
-        assertTrue(store().getAuthToken()!!.isNotEmpty())
-        assertTrue(store().getDataFlow().first()?.account?.id!!.isNotEmpty())
+        standIn.runUntil { destination() == R.id.hostFragment }
+        assertTrue(standIn.store().isBasicUser())
+        assertTrue(standIn.store().getAuthToken()!!.isNotEmpty())
+        assertTrue(standIn.store().getDataFlow().first()?.account?.id!!.isNotEmpty())
     }
 
     @Test
     fun continueAsBasicUserShowsTheFailureAndSignInOpensSignIn() = runBlocking {
-        store().acceptTermsAndPrivacyPolicy(true)
+        standIn.store().acceptTermsAndPrivacyPolicy(true)
         start()
-        store().signOutUser()
-        online(false)
+        standIn.store().signOutUser()
+        standIn.online(false)
 
         click(R.id.btnContinueBasic)
-        runUntil { snackbar() == app.getString(R.string.network_problem) }
+        standIn.runUntil { snackbar() == app.getString(R.string.network_problem) }
         assertEquals(R.id.subscriptionBaseWelcomeFragment, destination())
         assertTrue(view<View>(R.id.btnContinueBasic).isEnabled)
         assertFalse(shown(R.id.progress))
@@ -229,23 +148,23 @@ class AccountScreensTest {
 
     @Test
     fun aRightPairStoresTheTokensAndOpensTheMainScreen() = runBlocking {
-        val user = admin("/admin/users", """{"email":"ann@example.org","password":"secret-pw","plan":"paid"}""")
+        val user = standIn.admin("/admin/users", """{"email":"ann@example.org","password":"secret-pw","plan":"paid"}""")
         openSignIn()
         type(R.id.inputEmail, "ann@example.org")
         type(R.id.inputPassword, "secret-pw")
 
         click(R.id.buttonSignIn)
-        runUntil { destination() == R.id.hostFragment }
-        assertEquals(user.get("userId").asString, store().getDataFlow().first()?.user?.id)
-        val payload = store().getAuthToken()!!.split(".")[1]
+        standIn.runUntil { destination() == R.id.hostFragment }
+        assertEquals(user.get("userId").asString, standIn.store().getDataFlow().first()?.user?.id)
+        val payload = standIn.store().getAuthToken()!!.split(".")[1]
         assertTrue(String(java.util.Base64.getDecoder().decode(payload)).contains(user.get("userId").asString))
-        assertTrue(store().dataStore.data.first()[PreferenceKeys.refreshTokenKey]!!.isNotEmpty())
-        assertFalse(store().isBasicUser())
+        assertTrue(standIn.store().dataStore.data.first()[PreferenceKeys.refreshTokenKey]!!.isNotEmpty())
+        assertFalse(standIn.store().isBasicUser())
     }
 
     @Test
     fun theSignInFormChecksItsFieldsAndShowsEachFailure() = runBlocking {
-        admin("/admin/users", """{"email":"ann@example.org","password":"secret-pw","plan":"paid"}""")
+        standIn.admin("/admin/users", """{"email":"ann@example.org","password":"secret-pw","plan":"paid"}""")
         openSignIn()
         // untouched fields pass the checks as empty: both errors
         click(R.id.buttonSignIn)
@@ -268,12 +187,12 @@ class AccountScreensTest {
         assertTrue(shown(R.id.textEmailError))
         type(R.id.inputEmail, "ann@example.org")
         click(R.id.buttonSignIn)
-        runUntil { shown(R.id.textError) }
+        standIn.runUntil { shown(R.id.textError) }
         assertEquals(app.getString(R.string.error_sign_in_failed), text(R.id.textError))
 
-        online(false)
+        standIn.online(false)
         click(R.id.buttonSignIn)
-        runUntil { text(R.id.textError) == app.getString(R.string.network_problem) }
+        standIn.runUntil { text(R.id.textError) == app.getString(R.string.network_problem) }
         assertEquals(R.id.signInFragment, destination())
     }
 
@@ -286,9 +205,9 @@ class AccountScreensTest {
         assertEquals(link(R.string.contact_support_link_sign_in), opened())
 
         click(R.id.textSignUp)
-        val info = store().getDataFlow().first()!!
+        val info = standIn.store().getDataFlow().first()!!
         val signUp = String.format(link(R.string.sign_up_link), info.user?.id, info.account?.id, info.accountSubscription?.subscriptionId)
-        runUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        standIn.runUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(signUp, opened())
         assertFalse(signUp.contains("null"))
     }
@@ -311,8 +230,8 @@ class AccountScreensTest {
 
         type(R.id.inputPassword, "ann@example.org")
         click(R.id.buttonSignIn)
-        runUntil { destination() == R.id.hostFragment }
-        assertTrue(store().getAuthToken()!!.isNotEmpty())
+        standIn.runUntil { destination() == R.id.hostFragment }
+        assertTrue(standIn.store().getAuthToken()!!.isNotEmpty())
     }
 
     @Test
@@ -327,15 +246,15 @@ class AccountScreensTest {
         type(R.id.inputEmail, "Ann")
         type(R.id.inputPassword, "ann@example.org")
         // this device's account has an e-mail: the user exists
-        val deviceId = store().getDeviceId()
-        admin("/admin/users", """{"email":"ann@example.org","password":"pw","deviceId":"$deviceId"}""")
+        val deviceId = standIn.store().getDeviceId()
+        standIn.admin("/admin/users", """{"email":"ann@example.org","password":"pw","deviceId":"$deviceId"}""")
         click(R.id.buttonSignIn)
-        runUntil { shown(R.id.textError) }
+        standIn.runUntil { shown(R.id.textError) }
         assertEquals(app.getString(R.string.sign_up_failed), text(R.id.textError))
         // its plan was used up
-        admin("/admin/users", """{"deviceId":"$deviceId","plan":"trial","expired":true}""")
+        standIn.admin("/admin/users", """{"deviceId":"$deviceId","plan":"trial","expired":true}""")
         click(R.id.buttonSignIn)
-        runUntil { text(R.id.textError) == app.getString(R.string.plan_already_used) }
+        standIn.runUntil { text(R.id.textError) == app.getString(R.string.plan_already_used) }
 
         click(R.id.textSignUp)
         assertEquals(R.id.signInFragment, destination())
@@ -344,19 +263,16 @@ class AccountScreensTest {
 
     @Test
     fun signOutFromTheMenuReturnsToTheSubscriptionWelcomeWithTheSessionCleared() = runBlocking {
-        admin("/admin/users", """{"email":"ann@example.org","password":"pw","plan":"paid"}""")
-        store().saveAuthToken(admin("/admin/tokens", """{"email":"ann@example.org","ttlSeconds":3600}""").get("token").asString)
-        store().saveUserInfo(Gson().fromJson("""{"account":{"id":"a1"},"user":{"id":"u1"}}""", UserInfoResponseData::class.java))
-        store().acceptTermsAndPrivacyPolicy(true)
+        standIn.signedIn()
         start()
         assertEquals(R.id.hostFragment, destination())
 
         val host = screen() as HostFragment
         host.onMenuItemClick(RoboMenuItem(R.id.action_sign_out))
-        shadowOf(Looper.getMainLooper()).idle()
+        standIn.idle()
         assertEquals(R.id.subscriptionBaseWelcomeFragment, destination())
-        runUntil { runBlocking { store().getDataFlow().first() } == null }
-        assertEquals("", store().getAuthToken())
+        standIn.runUntil { runBlocking { standIn.store().getDataFlow().first() } == null }
+        assertEquals("", standIn.store().getAuthToken())
         assertNull((GlobalContext.get().get<SessionManager>() as SessionManagerImpl).userInfoState.value)
     }
 }
