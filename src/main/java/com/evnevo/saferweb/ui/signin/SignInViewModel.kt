@@ -102,10 +102,12 @@ class SignInViewModel(
 
     fun setResponse(uiState: SignInUIState){
         response = uiState
+        this.uiState.value = uiState
     }
 
     fun setResponseSignUp(uiState: SignInUIState){
         responseSignUp = uiState
+        this.uiState.value = uiState
     }
 
     fun onSignIn(credentials: Credentials) {
