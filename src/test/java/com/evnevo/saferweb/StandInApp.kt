@@ -27,6 +27,7 @@ import org.junit.rules.ExternalResource
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
 import java.net.HttpURLConnection
@@ -124,8 +125,16 @@ class StandInApp(
         user
     }
 
-    /** Starts MainActivity as a device starts the app. */
-    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private var launched: ActivityController<MainActivity>? = null
+
+    /**
+     * Starts MainActivity as a device starts the app. The activity this test started before is closed
+     * first, as when the app is started again: its views, and any bar they still show, go away.
+     */
+    fun launch(): MainActivity {
+        launched?.takeUnless { it.get().isDestroyed }?.pause()?.stop()?.destroy()
+        return Robolectric.buildActivity(MainActivity::class.java).also { launched = it }.setup().get()
+    }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
