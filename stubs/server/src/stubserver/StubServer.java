@@ -216,7 +216,6 @@ public final class StubServer {
                 if (user == null || !user.password.equals(text(json, "password")) || json.get("productId").getAsInt() != PRODUCT_ID) {
                     return map("status", 2);
                 }
-                if (!text(json, "deviceId").isEmpty()) usersByDevice.put(text(json, "deviceId"), user);
                 return map("status", 0, "tokens", issue(user, TOKEN_SECONDS));
             }
             case "POST /signup": {
@@ -230,7 +229,7 @@ public final class StubServer {
                 return map("status", 0, "tokens", issue(user, TOKEN_SECONDS));
             }
             case "POST /refreshtoken": {
-                User user = refreshTokens.remove(text(json, "refreshToken"));
+                User user = refreshTokens.get(text(json, "refreshToken"));
                 if (user == null) throw new HttpError(401, "unknown refresh token");
                 return issue(user, TOKEN_SECONDS);
             }
@@ -342,7 +341,7 @@ public final class StubServer {
                 "accountSubscription", user.plan.equals("none") ? null : map("subscriptionId", (trial ? "trial-" : "sub-") + user.number,
                         "startTime", user.startTime, "endTime", user.endTime, "hasOnlyTrialPlan", trial,
                         "planName", trial ? "Trial" : "Premium", "isTrial", trial, "inGracePeriod", false),
-                "user", map("id", user.id(), "fullName", user.email == null ? null : "User " + user.number, "email", user.email),
+                "user", map("id", user.id(), "fullName", user.email == null ? "User" : "User " + user.number, "email", user.email),
                 "account", map("id", "acc-" + user.number, "name", "Account " + user.number,
                         "adminEmail", user.email, "adminFullName", "User " + user.number));
     }

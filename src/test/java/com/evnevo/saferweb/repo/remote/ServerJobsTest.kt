@@ -165,13 +165,13 @@ class ServerJobsTest {
         val email = newEmail()
         standIn.admin("/admin/users", """{"email":"$email","password":"pw1","plan":"paid"}""")
         signIn(email, "pw1")
+        // Both fetches refresh with the one refresh token that the sign-in stored.
         for (fetch in listOf<suspend () -> Any?>(
             { (get(AuthDataRepository::class.java) as AuthDataRepository).getUserInfo() },
             { (get(ConfigurationRepository::class.java) as ConfigurationRepository).getConfiguration() },
         )) {
             val expired = standIn.admin("/admin/tokens", """{"email":"$email","ttlSeconds":-60}""")
             standIn.store().saveAuthToken(expired["token"].asString)
-            standIn.store().saveRefreshToken(expired["refreshToken"].asString)
             // The stand-in refuses the expired token, so the fetch only succeeds after a refresh.
             assertTrue(fetch() != null)
             assertNotEquals(expired["token"].asString, standIn.store().getAuthToken())

@@ -137,7 +137,7 @@ class HostScreenTest {
     /** Opens the toolbar menu (the menu button the status tab puts in the toolbar) and returns its items. */
     private fun openMenu(): ListView {
         val menuButton = activity.binding.textSignUpTitle.binding.imageLeftMenu
-        standIn.runUntil { menuButton.visibility == View.VISIBLE }
+        standIn.runUntil { menuButton.isShown }
         menuButton.performClick()
         standIn.idle()
         val popup = shadowOf(app).latestPopupWindow
@@ -155,7 +155,7 @@ class HostScreenTest {
     }
 
     @Test
-    fun theToolbarMenuOpensAboutSignInTheFaqAndSignsOut() {
+    fun theToolbarMenuOpensAboutTheFaqSignsOutAndOffersABasicUserSignIn() {
         endTutorial()
         // signed in: sign out is offered, sign in is not
         assertEquals(listOf("About", "Sign out", "FAQ"), openMenu().titles())
@@ -176,9 +176,11 @@ class HostScreenTest {
         assertEquals(R.id.subscriptionBaseWelcomeFragment, standIn.destination(activity))
         assertEquals(null, (GlobalContext.get().get<SessionManager>() as SessionManagerImpl).userInfoState.value)
 
-        // signed out (once the user's state is recomputed), the host offers sign in
-        standIn.navHost(activity).navController.navigate(R.id.hostFragment)
-        standIn.idle()
+        // the next start goes on as a basic user (an account without an e-mail): the host offers sign in
+        activity = standIn.launch()
+        standIn.runUntil { standIn.destination(activity) == R.id.subscriptionBaseWelcomeFragment }
+        standIn.screen(activity)!!.requireView().findViewById<View>(R.id.btnContinueBasic).performClick()
+        standIn.runUntil { standIn.destination(activity) == R.id.hostFragment }
         standIn.runUntil { host().viewModel.getMenuUiState().login }
         assertEquals(listOf("About", "Sign in", "FAQ"), openMenu().titles())
         openMenu().click("Sign in")

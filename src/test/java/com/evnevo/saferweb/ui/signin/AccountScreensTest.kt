@@ -262,10 +262,14 @@ class AccountScreensTest {
     }
 
     @Test
-    fun signOutFromTheMenuReturnsToTheSubscriptionWelcomeWithTheSessionCleared() = runBlocking {
-        standIn.signedIn()
-        start()
-        assertEquals(R.id.hostFragment, destination())
+    fun signOutFromTheMenuClearsTheSessionAndTheDeviceGoesOnAsABasicUser() = runBlocking {
+        // signed in through the form, with this device's id
+        standIn.admin("/admin/users", """{"email":"ann@example.org","password":"secret-pw","plan":"paid"}""")
+        openSignIn()
+        type(R.id.inputEmail, "ann@example.org")
+        type(R.id.inputPassword, "secret-pw")
+        click(R.id.buttonSignIn)
+        standIn.runUntil { destination() == R.id.hostFragment }
 
         val host = screen() as HostFragment
         host.onMenuItemClick(RoboMenuItem(R.id.action_sign_out))
@@ -274,5 +278,12 @@ class AccountScreensTest {
         standIn.runUntil { runBlocking { standIn.store().getDataFlow().first() } == null }
         assertEquals("", standIn.store().getAuthToken())
         assertNull((GlobalContext.get().get<SessionManager>() as SessionManagerImpl).userInfoState.value)
+
+        // the device's own account is still there: it goes on as a basic user, and so does the next start
+        click(R.id.btnContinueBasic)
+        standIn.runUntil { destination() == R.id.hostFragment }
+        assertTrue(standIn.store().isBasicUser())
+        start()
+        assertEquals(R.id.hostFragment, destination())
     }
 }
