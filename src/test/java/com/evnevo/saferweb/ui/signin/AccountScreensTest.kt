@@ -15,6 +15,7 @@ import com.evnevo.saferweb.managers.SessionManagerImpl
 import com.evnevo.saferweb.repo.local.PreferenceKeys
 import com.evnevo.saferweb.ui.host.HostFragment
 import com.evnevo.saferweb.ui.main.MainActivity
+import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -87,6 +88,17 @@ class AccountScreensTest {
         assertEquals(R.id.signInFragment, destination())
     }
 
+    /** A paid user of the server signs in through the form (with this device's id) and reaches the host; its ids. */
+    private fun signInWithTheForm(): JsonObject {
+        val user = standIn.admin("/admin/users", """{"email":"ann@example.org","password":"secret-pw","plan":"paid"}""")
+        openSignIn()
+        type(R.id.inputEmail, "ann@example.org")
+        type(R.id.inputPassword, "secret-pw")
+        click(R.id.buttonSignIn)
+        standIn.runUntil { destination() == R.id.hostFragment }
+        return user
+    }
+
     @Test
     fun theWelcomeOpensItsLinksStartsOnlyWithTheTermsAcceptedAndBackClosesTheApp() = runBlocking {
         start()
@@ -148,13 +160,7 @@ class AccountScreensTest {
 
     @Test
     fun aRightPairStoresTheTokensAndOpensTheMainScreen() = runBlocking {
-        val user = standIn.admin("/admin/users", """{"email":"ann@example.org","password":"secret-pw","plan":"paid"}""")
-        openSignIn()
-        type(R.id.inputEmail, "ann@example.org")
-        type(R.id.inputPassword, "secret-pw")
-
-        click(R.id.buttonSignIn)
-        standIn.runUntil { destination() == R.id.hostFragment }
+        val user = signInWithTheForm()
         assertEquals(user.get("userId").asString, standIn.store().getDataFlow().first()?.user?.id)
         val payload = standIn.store().getAuthToken()!!.split(".")[1]
         assertTrue(String(java.util.Base64.getDecoder().decode(payload)).contains(user.get("userId").asString))
@@ -263,13 +269,7 @@ class AccountScreensTest {
 
     @Test
     fun signOutFromTheMenuClearsTheSessionAndTheDeviceGoesOnAsABasicUser() = runBlocking {
-        // signed in through the form, with this device's id
-        standIn.admin("/admin/users", """{"email":"ann@example.org","password":"secret-pw","plan":"paid"}""")
-        openSignIn()
-        type(R.id.inputEmail, "ann@example.org")
-        type(R.id.inputPassword, "secret-pw")
-        click(R.id.buttonSignIn)
-        standIn.runUntil { destination() == R.id.hostFragment }
+        signInWithTheForm()
 
         val host = screen() as HostFragment
         host.onMenuItemClick(RoboMenuItem(R.id.action_sign_out))
