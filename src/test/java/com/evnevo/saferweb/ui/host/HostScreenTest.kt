@@ -20,6 +20,7 @@ import com.evnevo.saferweb.managers.SessionManagerImpl
 import com.evnevo.saferweb.repo.model.dto.config.UserConfig
 import com.evnevo.saferweb.ui.main.MainActivity
 import com.evnevo.saferweb.ui.privacyfilters.PrivacyFiltersViewModel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -172,7 +173,7 @@ class HostScreenTest {
         assertEquals("https://support.example/faq?ruserid=$userId", opened.dataString)
 
         openMenu().click("Sign out")
-        standIn.runUntil { runBlocking { standIn.store().getAuthToken() }.isNullOrEmpty() }
+        standIn.runUntil { runBlocking { standIn.store().getDataFlow().first() } == null }
         assertEquals(R.id.subscriptionBaseWelcomeFragment, standIn.destination(activity))
         assertEquals(null, (GlobalContext.get().get<SessionManager>() as SessionManagerImpl).userInfoState.value)
 
