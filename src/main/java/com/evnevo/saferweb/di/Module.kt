@@ -100,7 +100,7 @@ val viewModelModule = module {
     viewModel { PrivacyFiltersViewModel(get(), get()) }
 
     viewModel { HostViewModel(get()) }
-    viewModel { MainViewModel(get(), get()) }
+    viewModel { MainViewModel(get(), get(), get()) }
     viewModel { WelcomeViewModel(get()) }
     viewModel { HomeViewModel(get()) }
     viewModel { AccountViewModel(get()) }

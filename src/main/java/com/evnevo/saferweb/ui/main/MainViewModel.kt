@@ -19,18 +19,22 @@ import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.model.dto.event.TechEvent
 import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
 import com.evnevo.saferweb.repo.remote.AuthDataRepository
+import com.evnevo.saferweb.repo.remote.ClientConfigRepository
 import com.evnevo.saferweb.utils.BaseViewModel
 import com.evnevo.saferweb.utils.Result
 import delegates.nullableDelegate
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 
-class MainViewModel(
+class MainViewModel internal constructor(
     private val remoteSource: AuthDataRepository,
-    private val signInUseCase: SignUpUseCase
+    private val signInUseCase: SignUpUseCase,
+    private val clientConfigRepository: ClientConfigRepository
 ) : BaseViewModel() {
 
     /**
@@ -50,12 +54,20 @@ class MainViewModel(
     }
 
     /**
-     * Returns only after both launched tasks and eventsPart finish; they run concurrently.
+     * Returns only after both launched tasks and eventsPart finish; they run concurrently. A launched
+     * task's failure goes to its tracker, which logs it. Once the device has its token, the client
+     * config is fetched and stored.
      */
     internal suspend fun MainViewModel.runStartupTasks() {
-        coroutineScope {
+        supervisorScope {
             launch(firstTracker) { fetchFirebaseId() }
-            launch(retryTracker) { checkUserInfoAndRegister() }
+            launch(retryTracker) {
+                checkUserInfoAndRegister()
+                // Routed by now, the splash closes and cancels this model's scope, so the fetch has its own.
+                CoroutineScope(Dispatchers.IO).launch(retryTracker) {
+                    if (!(localRepository as DataPreferenceStorage).getAuthToken().isNullOrEmpty()) clientConfigRepository.fetchConfiguration()
+                }
+            }
             eventsPart()
         }
     }

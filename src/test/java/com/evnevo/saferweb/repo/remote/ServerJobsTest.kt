@@ -20,10 +20,8 @@ import com.evnevo.saferweb.managers.SessionManagerImpl
 import com.evnevo.saferweb.managers.Trial
 import com.evnevo.saferweb.managers.UserStateManager
 import com.evnevo.saferweb.repo.local.DataPreferenceStorage
-import com.evnevo.saferweb.repo.local.PreferenceKeys
 import com.evnevo.saferweb.repo.local.StoreMarker
 import com.evnevo.saferweb.repo.network.AuthInterceptor
-import com.evnevo.saferweb.repo.network.api.ConfigApi
 import com.evnevo.saferweb.repo.network.api.DnsApi
 import com.evnevo.saferweb.repo.network.api.UdApi
 import com.evnevo.saferweb.utils.ConnectivityChecker
@@ -31,8 +29,6 @@ import com.evnevo.saferweb.utils.Result
 import com.evnevo.saferweb.utils.isTokenExpired
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonParser
-import crypto.CipherKeys
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.Cache
@@ -58,7 +54,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.io.File
 
-/** The sign-in, sign-up, user info, filter settings and client config jobs against stubs/server. */
+/** The sign-in, sign-up, user info and filter settings jobs against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 class ServerJobsTest {
     @get:Rule val standIn = StandInApp(emptyList())
@@ -74,7 +70,6 @@ class ServerJobsTest {
                 single<Gson> { GsonBuilder().create() }
                 single { retrofit(standIn.server.url(), false).create(UdApi::class.java) }
                 single { retrofit(standIn.server.url(), true).create(DnsApi::class.java) }
-                single { retrofit(standIn.server.url() + "/config/", true).create(ConfigApi::class.java) }
                 single { AuthDataRepository(get(), get(), get(), get()) }
                 single { ConfigurationRepository(get(), get(), get()) }
                 single<SessionManager> { SessionManagerImpl(get()) }
@@ -197,17 +192,6 @@ class ServerJobsTest {
         // A paid plan resets to the premium defaults.
         assertEquals(premium, repository.resetConfigToDefault())
         assertEquals(listOf("blocked", "allowed"), repository.getStatistic()!!.map { it.status })
-    }
-
-    @Test
-    fun clientConfigIsPostedAndStored() = runBlocking {
-        val before = standIn.admin("/config")["count"].asInt
-        ClientConfigRepository(standIn.store(), get(ConfigApi::class.java) as ConfigApi).fetchConfiguration()
-        val received = standIn.admin("/config")
-        assertEquals(before + 1, received["count"].asInt)
-        assertEquals(standIn.store().getReferralId(), JsonParser.parseString(received["bodies"].asJsonArray.last().asString).asJsonObject["uuid"].asString)
-        val stored = CipherKeys.decrypt(standIn.store().dataStore.data.first()[PreferenceKeys.clientConfigKey]!!)!!
-        assertEquals(false, JsonParser.parseString(stored).asJsonObject["behavioral_analysis"].asBoolean)
     }
 
     companion object {

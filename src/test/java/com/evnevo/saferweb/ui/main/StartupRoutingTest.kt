@@ -11,12 +11,16 @@ import com.evnevo.saferweb.repo.local.PreferenceKeys
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowLog
+import com.google.gson.JsonParser
+import crypto.CipherKeys
 
 /**
  * The start-up (MainViewModel's tasks and MainActivity's routing on their result) against stubs/server,
@@ -27,7 +31,7 @@ import org.robolectric.annotation.ConscryptMode
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class StartupRoutingTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-    @get:Rule val standIn = StandInApp()
+    @get:Rule val standIn = StandInApp(StandInApp.ACCOUNT + "saferweb.configUrl", auth = true)
 
     private fun snackbar(activity: MainActivity) =
         standIn.texts(activity.window.decorView) { it.id == com.google.android.material.R.id.snackbar_text }
@@ -72,6 +76,17 @@ class StartupRoutingTest {
         assertEquals(listOf(app.getString(R.string.encountered_unexpected_error)), texts)
     }
 
+    @Test
+    fun aReturningUsersStartWithTheServerDownLogsTheFailureAndStaysOnTheSplash() {
+        signedIn("ann@example.org")
+        standIn.server.stop()
+        val activity = standIn.launch()
+        standIn.runUntil { ShadowLog.getLogsForTag("Exception At some of the coroutines").isNotEmpty() }
+        standIn.idle()
+        assertEquals(R.id.splashFragment, standIn.destination(activity))
+        assertEquals(emptyList<String>(), snackbar(activity))
+    }
+
     private var accounts = 0
 
     /** An account of the stand-in (with this email, or a device's without one), signed in on this app. */
@@ -85,6 +100,12 @@ class StartupRoutingTest {
         assertEquals(R.id.welcomeFragment, routeOf().first)
         standIn.store().acceptTermsAndPrivacyPolicy(true)
         assertEquals(R.id.hostFragment, routeOf().first)
+        // with its token, the start-up stores the client config: the settings of its plan, encrypted
+        standIn.runUntil { runBlocking { standIn.store().dataStore.data.first()[PreferenceKeys.clientConfigKey] } != null }
+        val stored = standIn.store().dataStore.data.first()[PreferenceKeys.clientConfigKey]!!
+        assertEquals(true, JsonParser.parseString(CipherKeys.decrypt(stored)).asJsonObject["behavioral_analysis"].asBoolean)
+        assertFalse(stored.contains("behavioral_analysis"))
+        assertEquals(standIn.store().getReferralId(), JsonParser.parseString(standIn.admin("/config")["bodies"].asJsonArray.last().asString).asJsonObject["uuid"].asString)
         // a device's account without an email: the subscription welcome, or the main screen for a basic user
         signedIn(null)
         assertEquals(R.id.subscriptionBaseWelcomeFragment, routeOf().first)
