@@ -1,8 +1,9 @@
 package blockfilter
 
 /**
- * Which block lists are loaded: [isEnabled] for an active plan, the ads list, and the threat list
- * ([blockThreats]; a null counts as on, as BlockDomainManagerImpl.loadBlockList reads it).
+ * Which block lists are loaded: [isEnabled] for an active plan, the ads list ([isAdsEnabled]; a setting
+ * not fetched yet counts as on) and the threat list ([blockThreats]; a null counts as on, as
+ * BlockDomainManagerImpl.loadBlockList reads it).
  */
 data class BlockFilter(
     val isEnabled: Boolean,

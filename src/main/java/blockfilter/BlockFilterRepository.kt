@@ -12,7 +12,7 @@ class BlockFilterRepository {
     fun getBlockFilter(request: BlockFilterRequest): Result<BlockFilter> = Result.Success(
         BlockFilter(
             request.planState == Paid.INSTANCE || request.planState == Trial.INSTANCE,
-            request.userConfig?.blockAdsAndTrackers == true,
+            request.userConfig?.blockAdsAndTrackers != false,
             request.userConfig?.smartThreatIntelligenceFeeds,
         )
     )

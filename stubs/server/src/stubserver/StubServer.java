@@ -10,7 +10,8 @@
  *    (NXDOMAIN for unknown names); at /dns-query/{id} a credential's settings also block the names of
  *    its enabled block lists, and the queries are counted for /api/3/stats/{id};
  *  - for tests only: POST /admin/users {email?, password?, deviceId?, plan: trial|paid|none, expired, feature}
- *    makes an account, POST /admin/tokens {email|deviceId, ttlSeconds} issues it a token pair.
+ *    makes an account, POST /admin/tokens {email|deviceId, ttlSeconds} issues it a token pair, POST
+ *    /admin/blocklists {name, body} serves that body as the block list from then on.
  * Run from the repository root: java -cp <gson, dnsjava, slf4j-api jars> stubs/server/src/stubserver/StubServer.java
  * [port [httpsPort]], or StubServer.start(0) in a test. The HTTPS listener uses data/stub-tls.p12, which
  * trustStub() makes the JVM's default SSLContext trust.
@@ -92,6 +93,8 @@ public final class StubServer {
     final Map<String, JsonObject> settings = new HashMap<>();
     final Map<String, long[]> stats = new HashMap<>();
     final Map<String, List<String>> received = new HashMap<>();
+    /** Block lists served in place of their data file (POST /admin/blocklists). */
+    final Map<String, String> lists = new HashMap<>();
     final JsonObject defaults;
     final Map<String, String[]> hosts = new HashMap<>();
     int users, serial;
@@ -250,6 +253,9 @@ public final class StubServer {
                         !json.has("feature") || json.get("feature").getAsBoolean());
                 return map("userId", user.id(), "credentialId", user.credentialId());
             }
+            case "POST /admin/blocklists":
+                lists.put(text(json, "name"), text(json, "body"));
+                return map("name", text(json, "name"));
             case "POST /admin/tokens": {
                 User user = json.has("email") ? usersByEmail.get(text(json, "email")) : usersByDevice.get(text(json, "deviceId"));
                 if (user == null) throw new HttpError(404, "no such user");
@@ -266,7 +272,7 @@ public final class StubServer {
         if (!m.matches()) throw new HttpError(404, "no such path: " + call);
         if (m.group(1).equals("domains")) {
             if (!List.of(LISTS).contains(m.group(2))) throw new HttpError(404, "no such list");
-            return Files.readString(DATA.resolve("blocklists/" + m.group(2)));
+            return lists.containsKey(m.group(2)) ? lists.get(m.group(2)) : Files.readString(DATA.resolve("blocklists/" + m.group(2)));
         }
         User user = authorized(ex);
         if (!m.group(2).equals(user.credentialId()) || !user.feature) throw new HttpError(404, "no such credential for this user");

@@ -125,6 +125,13 @@ class StandInApp(
         user
     }
 
+    /** Stores user info with an active paid plan, or with none ([paid] false). */
+    fun saveUser(paid: Boolean) = runBlocking {
+        val subscription = if (paid) """{"subscriptionId":"s1","endTime":${System.currentTimeMillis() / 1000 + 3600}}""" else "{}"
+        store().saveUserInfo(Gson().fromJson("""{"isEnabled":true,"user":{"id":"u1","email":"ann@example.org"},
+            "accountSubscription":$subscription}""", UserInfoResponseData::class.java))
+    }
+
     private var launched: ActivityController<MainActivity>? = null
 
     /**

@@ -64,7 +64,7 @@ class BlockDomainManagerImpl(
         // previous filter and set.
         if (result is Result.Success && result.data != null && currentFilter != result.dataOrNull) {
             currentFilter = result.dataOrNull!!
-            loadBlockList(context)
+            withContext(Dispatchers.IO) { LoadBlockListJob(this@BlockDomainManagerImpl, result, context)() }
         } else {
             Log.d(TAG, "Block filter up to date. Total filter size: ${filterSet.size} records")
         }
@@ -94,7 +94,8 @@ class BlockDomainManagerImpl(
                         // Files are matched by prefix and only the first match is read.
                         // updateBlockFile deletes older versions, so one file per prefix is
                         // expected.
-                        files?.firstOrNull { it.name.startsWith("base_ads") }?.let {
+                        // The ads list only while its setting ("basic_ads_block") is on or not fetched yet.
+                        files?.firstOrNull { filter.isAdsEnabled && it.name.startsWith("base_ads") }?.let {
                             filterSet.addAll(it.readLines())
                         }
 

@@ -31,7 +31,7 @@ internal class LoadBlockListJob(
             if (isAdsEnabled) {
                 // Uses the first file whose name contains base_ads; each line, blank ones
                 // included, is added unchanged.
-                blockListFiles.listFiles()?.first { it.name.contains("base_ads") }?.let {
+                blockListFiles.listFiles()?.firstOrNull { it.name.contains("base_ads") }?.let {
                     it.useLines { lines ->
                         lines.forEach { line ->
                             manager.filterSet.add(line)
@@ -48,7 +48,7 @@ internal class LoadBlockListJob(
 
             // Smart feeds entries accumulate on top of any ads entries in the same set.
             if (isSmartFeedsEnabled) {
-                blockListFiles.listFiles()?.first { it.name.contains("smart_feeds") }?.let {
+                blockListFiles.listFiles()?.firstOrNull { it.name.contains("smart_feeds") }?.let {
                     it.useLines { lines ->
                         lines.forEach { line ->
                             manager.filterSet.add(line)

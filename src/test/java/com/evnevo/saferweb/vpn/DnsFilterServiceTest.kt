@@ -8,7 +8,6 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.evnevo.saferweb.StandInApp
 import com.evnevo.saferweb.managers.UserStateManager
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,6 +16,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -45,20 +45,15 @@ import java.nio.ByteBuffer
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = [ShadowVpnBuilder::class])
 class DnsFilterServiceTest {
-    @get:Rule val standIn = StandInApp(StandInApp.DOH, online = false)
-    private val filter = FilterTestApp(standIn)
+    @get:Rule val standIn = StandInApp(StandInApp.ACCOUNT + StandInApp.DOH, online = false, auth = true)
     private val app = standIn.app
 
     @Before
     fun start() {
-        filter.start()
         DNSFilterService.isRunning = false
         // VPN consent given (Robolectric's VpnService.prepare asks for it by default)
         ShadowVpnService.setPrepareResult(null)
     }
-
-    @After
-    fun stop() = filter.stop()
 
     /** The command as the app sends it (startForegroundServiceOnMainThread), given to the service. */
     private fun command(service: ServiceController<DNSFilterService>?, action: String): ServiceController<DNSFilterService> {
@@ -77,9 +72,9 @@ class DnsFilterServiceTest {
     @Test
     fun withProtectionOnTheFilterRunsInTheForegroundAndAnswersFromTheTunnelUntilItIsStopped() {
         runBlocking { standIn.store().setProtectionEnabled(true) }
-        filter.saveUser(paid = true)
-        runBlocking { filter.get<UserStateManager>().calculateUserStateSync() }
-        val blocked = filter.get<VpnDependencies>().blockDomainManager.blockedDomains
+        standIn.saveUser(paid = true)
+        runBlocking { GlobalContext.get().get<UserStateManager>().calculateUserStateSync() }
+        val blocked = GlobalContext.get().get<VpnDependencies>().blockDomainManager.blockedDomains
         standIn.runUntil("the block lists are loaded") { blocked.contains("ads.example.com") && blocked.contains("malware.example.org") }
 
         val controller = command(null, "com.evnevo.saferweb.start")
