@@ -94,8 +94,11 @@ public final class Packet {
     }
     this.buffer = buffer;
 
-    // UDP length is 8 header bytes plus payload, e.g. 100 gives 108.
-    this.buffer.putShort(this.ipHeaderLength + 4, (short) (payloadSize + 8));
+    // UDP length is 8 header bytes plus payload, e.g. 100 gives 108. TCP has no length field there:
+    // those bytes are its sequence number.
+    if (isUdp) {
+      this.buffer.putShort(this.ipHeaderLength + 4, (short) (payloadSize + 8));
+    }
     if (this.udpHeader != null) {
       udpHeader.length = payloadSize + 8;
     }

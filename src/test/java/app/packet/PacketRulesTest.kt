@@ -57,6 +57,15 @@ class PacketRulesTest {
         }
     }
 
+    @Test
+    fun writingTheHeadersOfATcpPacketKeepsItsSequenceNumber() {
+        val bytes = ByteBuffer.allocate(40).put(bytes(0x45, 0, 0, 40, 0, 0, 0x40, 0, 0x40, 6, 0, 0, 10, 10, 10, 10, 10, 0, 2, 15))
+            .putShort(53).putShort(40000.toShort()).putInt(0x12345678).putInt(1).put(0x50).put(0x12).putShort(1024).putInt(0).array()
+        val packet = Packet(ByteBuffer.wrap(bytes))
+        packet.writeHeaders(0, ByteBuffer.wrap(bytes))
+        assertEquals(0x12345678, packet.buffer.getInt(24))
+    }
+
     private fun ints(address: InetAddress) = ByteBuffer.wrap(address.address).asIntBuffer().let { b -> IntArray(b.capacity()) { b.get(it) } }
 
     @Test

@@ -170,7 +170,7 @@ public final class BlockingDnsResolver extends DnsResolver {
                     // Locked on the tun output so replies written by other worker threads do not
                     // interleave.
                     synchronized (fileOutputStream) {
-                        fileOutputStream.write(writingData, 0, ipPacketHeader.getTotalLength());
+                        fileOutputStream.write(writingData, 0, byteBuffer.limit());
                         fileOutputStream.flush();
                     }
                 }

@@ -211,6 +211,8 @@ class DNSFilterService : VpnService() {
                         else
                             PendingIntent.FLAG_UPDATE_CURRENT
                     )
+                    // A second start closes the running tunnel before it makes a new one.
+                    tunnel?.apply { stopped = true; output.close(); input.close(); descriptor.close(); readerThread?.interrupt() }
                     vpnInterface = establishVpn()
                     if (vpnInterface != null) {
                         Log.w(TAG, "System VPN is initialazed")
@@ -224,6 +226,8 @@ class DNSFilterService : VpnService() {
                     ex.printStackTrace()
                     Log.e(TAG, "Error start system VPN", ex)
                 }
+                // The receiver of an earlier start is let go (if it is still registered) before a new one is.
+                BootCompleteReceiver.receiver?.let { runCatching { unregisterReceiver(it) } }
                 BootCompleteReceiver.receiver = BootCompleteReceiver()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     registerReceiver(

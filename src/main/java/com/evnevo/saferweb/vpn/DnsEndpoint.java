@@ -75,6 +75,11 @@ public class DnsEndpoint {
     }
 
     @Override
+    public final int hashCode() {
+        return Objects.hashCode(this.address);
+    }
+
+    @Override
     public final String toString() {
         InetSocketAddress address = this.address;
         return '[' + address.getAddress().getHostAddress() + ']' + ':' + ':' + address.getPort() + ':' + ':' + getLabel();

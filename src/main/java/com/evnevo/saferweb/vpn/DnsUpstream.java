@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -43,7 +44,9 @@ public final class DnsUpstream extends DnsEndpoint {
      * response buffer grows as DnsEndpoint.readResponse allows.
      */
     public void resolve(DatagramPacket request, DatagramPacket response) throws IOException {
-        PooledSslConnection connection = PooledSslConnection.acquire(address, connectionTimeoutMillis, Proxy.NO_PROXY);
+        // The URL's host goes with the address, so that TLS names it and checks the certificate against it.
+        InetSocketAddress upstream = new InetSocketAddress(InetAddress.getByAddress(url.getHost(), address.getAddress().getAddress()), address.getPort());
+        PooledSslConnection connection = PooledSslConnection.acquire(upstream, connectionTimeoutMillis, Proxy.NO_PROXY);
         try {
             String path = url.getRawPath() == null || url.getRawPath().isEmpty() ? "/" : url.getRawPath();
             if (url.getRawQuery() != null) {

@@ -12,12 +12,11 @@ public final class GuardedInputStream extends InputStream {
     public boolean open;
 
     public final int read() throws IOException {
-        // The delegate read runs before the check, so bytes are consumed even when it then throws.
-        int result = this.delegate.read();
+        // The check runs before the delegate read, so a stale stream consumes no bytes.
         if (!this.open) {
             throw new IllegalStateException(("Invalid:" + this).toString());
         } else {
-            return result;
+            return this.delegate.read();
         }
     }
 
@@ -26,11 +25,10 @@ public final class GuardedInputStream extends InputStream {
     }
 
     public final int read(byte[] b, int off, int len) throws IOException {
-        int result = this.delegate.read(b, off, len);
         if (!this.open) {
             throw new IllegalStateException(("Invalid:" + this).toString());
         } else {
-            return result;
+            return this.delegate.read(b, off, len);
         }
     }
 

@@ -12,33 +12,32 @@ public final class GuardedOutputStream extends OutputStream {
     public boolean open;
 
     public final void write(int b) throws IOException {
-        // Data is written before the check, so a write after release still reaches the socket and
-        // then throws.
-        this.delegate.write(b);
+        // The check runs before the write, so a write after release never reaches the socket.
         if (!this.open) {
             throw new IllegalStateException(("Invalid:" + this).toString());
         }
+        this.delegate.write(b);
     }
 
     public final void write(byte[] b) throws IOException {
-        this.delegate.write(b);
         if (!this.open) {
             throw new IllegalStateException(("Invalid:" + this).toString());
         }
+        this.delegate.write(b);
     }
 
     public final void write(byte[] b, int off, int len) throws IOException {
-        this.delegate.write(b, off, len);
         if (!this.open) {
             throw new IllegalStateException(("Invalid:" + this).toString());
         }
+        this.delegate.write(b, off, len);
     }
 
     public final void flush() throws IOException {
-        this.delegate.flush();
         if (!this.open) {
             throw new IllegalStateException(("Invalid:" + this).toString());
         }
+        this.delegate.flush();
     }
 
     /**

@@ -11,6 +11,8 @@ import java.net.SocketException;
 import java.util.HashMap;
 import java.util.Vector;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -56,7 +58,11 @@ public final class PooledSslConnection implements Releasable {
 
         SSLSocketFactory sslSocketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
         // autoClose is true, so closing the TLS socket also closes the plain socket under it.
-        Socket sslSocket = sslSocketFactory.createSocket(this.socket, upstreamSocketAddress.getHostName(), upstreamSocketAddress.getPort(), true);
+        SSLSocket sslSocket = (SSLSocket) sslSocketFactory.createSocket(this.socket, upstreamSocketAddress.getHostName(), upstreamSocketAddress.getPort(), true);
+        // The handshake checks that the certificate names the host, as HTTPS does.
+        SSLParameters sslParameters = sslSocket.getSSLParameters();
+        sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+        sslSocket.setSSLParameters(sslParameters);
         this.socket = sslSocket;
         this.sslWrapped = true;
 

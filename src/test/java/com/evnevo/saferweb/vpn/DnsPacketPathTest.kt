@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpsServer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,12 +26,15 @@ import org.xbill.DNS.Type
 import util.checksum
 import java.io.File
 import java.io.FileOutputStream
+import java.io.UncheckedIOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.Proxy
 import java.security.KeyStore
 import java.util.Collections
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLHandshakeException
 import javax.net.ssl.TrustManagerFactory
 
 /**
@@ -143,6 +147,34 @@ class DnsPacketPathTest {
         assertEquals(listOf("/dns-query", "/dns-query", "/dns-query", "/dns-query", "/nextdns/abc123"), paths)
         // Both upstreams name the same address and port here, so one pooled connection served all.
         assertEquals(1, clientPorts.size)
+    }
+
+    @Test
+    fun anUpstreamIsUsedOnlyUnderAHostItsCertificateNames() {
+        // The certificate names localhost and 127.0.0.1, not this host.
+        System.setProperty("saferweb.dohUrl.google", "https://doh.example.net:${doh.address.port}/dns-query")
+        val refused = assertThrows(UncheckedIOException::class.java) { answer(BlockingDnsResolver(blocked), query("www.example.org", Type.A, id = 31)) }
+        assertTrue(refused.cause is SSLHandshakeException)
+        assertEquals(emptyList<String>(), paths)
+    }
+
+    @Test
+    fun theStreamsAPooledConnectionHandedOutBeforeItsReuseNeitherSendNorTakeBytes() {
+        answer(BlockingDnsResolver(blocked), query("www.example.org", Type.A, id = 41))
+        // The query's connection, back from the pool, and the streams it handed out for that query.
+        val connection = PooledSslConnection.acquire(InetSocketAddress("127.0.0.1", doh.address.port), 15_000, Proxy.NO_PROXY)
+        val staleIn = connection.inputGuard
+        val staleOut = connection.outputGuard
+        assertThrows(IllegalStateException::class.java) { staleOut.write("GET / HTTP/1.1\r\n\r\n".toByteArray()) }
+        val body = Message.newQuery(Record.newRecord(Name.fromString("www.example.org."), Type.A, DClass.IN)).toWire()
+        connection.getOutputStream().apply {
+            write("POST /dns-query HTTP/1.1\r\nHost: localhost\r\nContent-Length: ${body.size}\r\n\r\n".toByteArray())
+            write(body)
+            flush()
+        }
+        assertThrows(IllegalStateException::class.java) { staleIn.read() }
+        assertEquals("HTTP/1.1 200 OK", connection.getInputStream().bufferedReader().readLine())
+        connection.release(false)
     }
 
     private class Reply(val message: Message, val length: Int)
