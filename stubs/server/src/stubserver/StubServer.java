@@ -343,7 +343,7 @@ public final class StubServer {
                 "password", Integer.toHexString(user.credentialId().hashCode()), "id", user.credentialId());
         return map("isEnabled", true,
                 "credentials", user.feature ? List.of(map("featureId", DNS_FEATURE_ID, "credential", credential)) : List.of(),
-                "features", List.of(map("id", DNS_FEATURE_ID, "name", "safer_web")),
+                "features", user.feature ? List.of(map("id", DNS_FEATURE_ID, "name", "safer_web")) : List.of(),
                 "accountSubscription", user.plan.equals("none") ? null : map("subscriptionId", (trial ? "trial-" : "sub-") + user.number,
                         "startTime", user.startTime, "endTime", user.endTime, "hasOnlyTrialPlan", trial,
                         "planName", trial ? "Trial" : "Premium", "isTrial", trial, "inGracePeriod", false),

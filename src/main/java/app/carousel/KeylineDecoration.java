@@ -52,7 +52,8 @@ public final class KeylineDecoration extends a1_2 {
 			keylinePaint.setColor(Color.argb((int) alpha, (int) red, (int) green, (int) blue));
 			final float top = ((CarouselLayoutManager) recyclerView.getLayoutManager()).E();
 			final d1_2 layoutManager = (CarouselLayoutManager) recyclerView.getLayoutManager();
-			canvas.drawLine(0.0f, top, 0.0f, layoutManager.o - layoutManager.B(), keylinePaint);
+			// Each line is drawn at its keyline's location.
+			canvas.drawLine(keyline.locOffset, top, keyline.locOffset, layoutManager.o - layoutManager.B(), keylinePaint);
 		}
 	}
 }

@@ -14,6 +14,7 @@ class CoroutineErrorHandler(private val viewModel: BaseViewModel) : AbstractCoro
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         Log.e(viewModel::class.java.simpleName, "", exception)
-        viewModel.errorEvent.postValue(exception as Exception)
+        // An Error is reported wrapped in an Exception.
+        viewModel.errorEvent.postValue(exception as? Exception ?: Exception(exception))
     }
 }

@@ -44,7 +44,7 @@ class SignInUseCase(private val remoteSource: AuthDataRepository,
                 val userInfo = remoteSource.getUserInfo()
                 // Id of feature that we need inside response
                 var safeWebFeatureIndex =
-                    userInfo?.features?.first { it.name.contains("safer_web") }?.id ?: -1
+                    userInfo?.features?.firstOrNull { it.name.contains("safer_web") }?.id ?: -1
 
                 // Check if requested feature exists
                 if (safeWebFeatureIndex != -1) {

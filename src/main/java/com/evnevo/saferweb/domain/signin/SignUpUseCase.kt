@@ -50,9 +50,9 @@ class SignUpUseCase(
 
             val userInfoData = remoteSource.getUserInfo() ?: return FailedSignUpNoFeatureResult.INSTANCE
 
-            // Only a null feature list gives -1 here.
+            // A null feature list, or one without the safer-web feature, gives -1 here.
             val featureId =
-                userInfoData.features?.first { it.name.contains("safer_web") }?.id ?: -1
+                userInfoData.features?.firstOrNull { it.name.contains("safer_web") }?.id ?: -1
             if (featureId == -1)
                 return FailedSignUpNoFeatureResult.INSTANCE
             if (userInfoData.credentials.isNullOrEmpty())

@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.Response
+import java.io.IOException
 
 class AuthInterceptor(
     var preferenceStorage: StoreMarker,
@@ -32,7 +33,15 @@ class AuthInterceptor(
             val token: String? = (preferenceStorage as DataPreferenceStorage).getAuthToken()
             // A null token counts as not expired, so it never triggers a refresh.
             if (token?.isTokenExpired() == true) {
-                authDataRepository.refreshToken()
+                // runBlocking rethrows what fails, so the handler is called here: a refused refresh is
+                // logged and the request goes with the stored token. A network failure fails the call.
+                try {
+                    authDataRepository.refreshToken()
+                } catch (e: IOException) {
+                    throw e
+                } catch (e: Exception) {
+                    exceptionHandler.handleException(coroutineContext, e)
+                }
                 (preferenceStorage as DataPreferenceStorage).getAuthToken()
             } else token
         }

@@ -24,6 +24,7 @@ import com.evnevo.saferweb.utils.formatWithSpans
 import com.evnevo.saferweb.utils.linkify
 import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 import com.evnevo.saferweb.utils.viewBinding
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
@@ -56,6 +57,8 @@ class FamilyFragment : BaseFragment(R.layout.fragment_family) {
         return toolbarState
     }
 
+    private var configCollector: Job? = null
+
     override fun onResume() {
         super.onResume()
 
@@ -63,7 +66,9 @@ class FamilyFragment : BaseFragment(R.layout.fragment_family) {
         // stale value is not applied here.
         viewModel.configUpdates.value = DefaultFilterState
         // Tied to the view lifecycle, so collection stops when the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.launch {
+        // The collector of an earlier resume stops before this one starts.
+        configCollector?.cancel()
+        configCollector = viewLifecycleOwner.lifecycleScope.launch {
             viewModel.configUpdates.collect {
                 // DefaultFilterState only opens a save: the switch keeps the state just tapped.
                 if (it == DefaultFilterState) return@collect

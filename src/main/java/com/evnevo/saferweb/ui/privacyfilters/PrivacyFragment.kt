@@ -21,6 +21,7 @@ import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 import extensions.countEnabled
 import navigation.observeNavigation as observeConfigUpdates
 import com.evnevo.saferweb.utils.viewBinding as viewBindingFragment
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
@@ -40,6 +41,8 @@ class PrivacyFragment :
     val viewModel      by activityViewModel<PrivacyFiltersViewModel>()
 
 
+    private var configCollector: Job? = null
+
     override fun onResume() {
         super.onResume()
 
@@ -55,7 +58,9 @@ class PrivacyFragment :
          * When it stops:
          *  - Automatically cancelled when the fragment’s view is destroyed.
          */
-        viewLifecycleOwner.lifecycleScope.launch {
+        // The collector of an earlier resume stops before this one starts.
+        configCollector?.cancel()
+        configCollector = viewLifecycleOwner.lifecycleScope.launch {
             viewModel.configUpdates.collect {
                 // DefaultFilterState only opens a save: the switch keeps the state just tapped.
                 if (it == DefaultFilterState) return@collect

@@ -17,6 +17,7 @@ import com.evnevo.saferweb.utils.linkify
 import com.evnevo.saferweb.utils.BaseViewModel.Companion.sendEvent
 import com.evnevo.saferweb.utils.viewBinding
 import navigation.observeNavigation
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
@@ -35,11 +36,15 @@ class SecurityFragment : BaseFragment(R.layout.fragment_security) {
     val eventScreen = "safer_web_security"
     val binding by viewBinding(FragmentSecurityBinding::bind)
 
+    private var configCollector: Job? = null
+
     override fun onResume() {
         super.onResume()
         // Reset before collecting, so the collector starts from DefaultFilterState.
         viewModel.configUpdates.value = DefaultFilterState
-        viewLifecycleOwner.lifecycleScope.launch {
+        // The collector of an earlier resume stops before this one starts.
+        configCollector?.cancel()
+        configCollector = viewLifecycleOwner.lifecycleScope.launch {
             viewModel.configUpdates.collect {
                 // DefaultFilterState only opens a save: the switch keeps the state just tapped.
                 if (it == DefaultFilterState) return@collect

@@ -69,7 +69,7 @@ class SignUpFragment : BaseFragment(R.layout.fragment_sign_in) {
         binding.inputPassword.hint = getString(R.string.sign_up_email_hint)
         // Assigning inputType replaces the whole value, so any password masking set in the layout
         // no longer applies.
-        binding.inputPassword.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.inputPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
         binding.signInButton.text = getString(R.string.sign_up_button)
         (binding.signUpLayout.titleText as TextView).text = getString(R.string.landing_sign_in_title)

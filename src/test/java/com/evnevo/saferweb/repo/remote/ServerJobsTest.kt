@@ -5,6 +5,7 @@ import com.evnevo.saferweb.domain.signin.FailedSignInIncorrectDataResult
 import com.evnevo.saferweb.domain.signin.FailedSignInNoFeatureResult
 import com.evnevo.saferweb.domain.signin.FailedSignInNoNetworkResult
 import com.evnevo.saferweb.domain.signin.FailedSignUpIncorrectDataResult
+import com.evnevo.saferweb.domain.signin.FailedSignUpNoFeatureResult
 import com.evnevo.saferweb.domain.signin.FailedSignUpNoNetworkResult
 import com.evnevo.saferweb.domain.signin.FailedSignUpUserExists
 import com.evnevo.saferweb.domain.signin.PlanAlreadyUsed
@@ -148,8 +149,11 @@ class ServerJobsTest {
         val used = newEmail()
         standIn.admin("/admin/users", """{"email":"${newEmail()}","password":"pw","deviceId":"$owned"}""")
         standIn.admin("/admin/users", """{"deviceId":"$used","plan":"trial","expired":true}""")
+        val noDns = newEmail()
+        standIn.admin("/admin/users", """{"deviceId":"$noDns","plan":"trial","feature":false}""")
         assertEquals(FailedSignUpUserExists.INSTANCE, (signUp(owned) as Result.Success<*>).data)
         assertEquals(PlanAlreadyUsed.INSTANCE, (signUp(used) as Result.Success<*>).data)
+        assertEquals(FailedSignUpNoFeatureResult.INSTANCE, (signUp(noDns) as Result.Success<*>).data)
         assertEquals(FailedSignUpIncorrectDataResult.INSTANCE, (signUp("") as Result.Success<*>).data)
         standIn.online(false)
         assertEquals(FailedSignUpNoNetworkResult.INSTANCE, (signUp(newEmail()) as Result.Success<*>).data)
@@ -174,6 +178,10 @@ class ServerJobsTest {
         }
         // After sign-out the stored token is "": no refresh is tried and the request goes without it.
         standIn.store().signOutUser()
+        assertEquals(2, (get(DnsApi::class.java) as DnsApi).getConfigBlockLists().size)
+        // A refresh that the server refuses is logged, and the request still goes, with the stored token.
+        standIn.store().saveAuthToken(standIn.admin("/admin/tokens", """{"email":"$email","ttlSeconds":-60}""")["token"].asString)
+        standIn.store().saveRefreshToken("unknown")
         assertEquals(2, (get(DnsApi::class.java) as DnsApi).getConfigBlockLists().size)
     }
 

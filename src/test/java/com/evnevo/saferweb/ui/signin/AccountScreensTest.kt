@@ -1,6 +1,7 @@
 package com.evnevo.saferweb.ui.signin
 
 import android.app.Application
+import android.text.InputType
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -224,6 +225,7 @@ class AccountScreensTest {
         click(R.id.textSignUpTitle)
         assertEquals(R.id.signUpFragment, destination())
         assertEquals(app.getString(R.string.sign_up_button), text(R.id.buttonSignIn))
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, view<EditText>(R.id.inputPassword).inputType)
         click(R.id.textContactSupport)
         assertEquals(link(R.string.contact_support_link_sign_up), opened())
 

@@ -64,12 +64,12 @@ public final class AppEvent {
         if ((mask & 32) != 0) {
             product = "reason_safer_web";
         } else {
-            product = null;
+            product = "reason_safer_web";
         }
         if ((mask & 128) != 0) {
             component = "android_client";
         } else {
-            component = null;
+            component = "android_client";
         }
         if ((mask & 256) != 0) {
             appid = "";
@@ -77,10 +77,10 @@ public final class AppEvent {
         if ((mask & 512) != 0) {
             language = "en";
         } else {
-            language = null;
+            language = "en";
         }
-        // Unless bits 32, 128 and 512 are set, product, component and language reach these null
-        // checks as null. A null appid does too when bit 256 is clear.
+        // product, component and language have no parameter, so they take their defaults with
+        // their bits clear too. A null appid reaches these checks when bit 256 is clear.
         Intrinsics.checkNotNullParameter(product, "product");
         Intrinsics.checkNotNullParameter(component, "component");
         Intrinsics.checkNotNullParameter(appid, "appid");

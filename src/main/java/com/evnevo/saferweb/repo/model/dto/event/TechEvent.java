@@ -58,16 +58,15 @@ public final class TechEvent {
         String statusValue = (defaultsMask & 0x2) != 0 ? "" : status;
         String errorValue = (defaultsMask & 0x4) != 0 ? "" : error;
         String typeValue = (defaultsMask & 0x8) != 0 ? "" : type;
-        // Fields without a parameter are null when their bit is clear and take the default when it
-        // is set. For example, mask 0x2C0 (0x40 + 0x80 + 0x200) gives product "reason_safer_web",
-        // component "android_client" and language "en".
-        String product = (defaultsMask & 0x40) != 0 ? "reason_safer_web" : null;
-        String component = (defaultsMask & 0x80) != 0 ? "android_client" : null;
-        String productVersion = (defaultsMask & 0x100) != 0 ? "" : null;
-        String language = (defaultsMask & 0x200) != 0 ? "en" : null;
-        String osVersion = (defaultsMask & 0x400) != 0 ? "" : null;
+        // The fields without a parameter that may not be null always take their defaults: product
+        // "reason_safer_web", component "android_client", language "en", and "" for the others.
+        String product = "reason_safer_web";
+        String component = "android_client";
+        String productVersion = "";
+        String language = "en";
+        String osVersion = "";
         String udSubscriptionId = (defaultsMask & 0x8000) != 0 ? "" : null;
-        String connectionStatus = (defaultsMask & 0x20000) != 0 ? "" : null;
+        String connectionStatus = "";
         // Every masked value is computed before these calls, so they receive the values that will
         // be stored rather than the raw arguments.
         Intrinsics.checkNotNullParameter(statusValue, "status");

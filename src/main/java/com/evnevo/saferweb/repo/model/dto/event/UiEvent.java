@@ -80,18 +80,18 @@ public final class UiEvent {
         if ((defaultsMask & 0x10) != 0) {
             targetUrl = "";
         }
-        // status has no parameter. It is "" when bit 0x20 is set and null otherwise, and setStatus
+        // status has no parameter, so it is "" whatever the mask, and setStatus
         // is the only other way to assign it.
-        String status = (defaultsMask & 0x20) != 0 ? "" : null;
+        String status = "";
         if ((defaultsMask & 0x40) != 0) {
             clickId = "";
         }
-        // Mask 0x2600 (0x200 + 0x400 + 0x2000) gives product "reason_safer_web", component
-        // "android_client" and language "en". With those bits clear, all three are null.
-        String product = (defaultsMask & 0x200) != 0 ? "reason_safer_web" : null;
-        String component = (defaultsMask & 0x400) != 0 ? "android_client" : null;
-        String language = (defaultsMask & 0x2000) != 0 ? "en" : null;
-        String connectionStatus = (defaultsMask & 0x200000) != 0 ? "" : null;
+        // Without parameters, product, component, language and connectionStatus always take their
+        // defaults: "reason_safer_web", "android_client", "en" and "".
+        String product = "reason_safer_web";
+        String component = "android_client";
+        String language = "en";
+        String connectionStatus = "";
         // screenComponentName is the only constructor argument not passed to these calls.
         Intrinsics.checkNotNullParameter(eventName, "eventName");
         Intrinsics.checkNotNullParameter(action, "action");
