@@ -47,8 +47,8 @@ public final class AppEvent {
 
     /**
      * Each set bit in mask overrides an argument or fills a default. 2 nulls operation, 16 nulls
-     * errorDescription, and 256 replaces appid with an empty string. 32, 128 and 512 supply
-     * product, component and language, which are otherwise null.
+     * errorDescription, and 256 replaces appid with an empty string. product, component and language
+     * have no parameter and always take their defaults.
      */
     public AppEvent(String operation, String errorDescription, String appid, int mask) {
         String product;
@@ -61,26 +61,13 @@ public final class AppEvent {
         if ((mask & 16) != 0) {
             errorDescription = null;
         }
-        if ((mask & 32) != 0) {
-            product = "reason_safer_web";
-        } else {
-            product = "reason_safer_web";
-        }
-        if ((mask & 128) != 0) {
-            component = "android_client";
-        } else {
-            component = "android_client";
-        }
+        product = "reason_safer_web";
+        component = "android_client";
         if ((mask & 256) != 0) {
             appid = "";
         }
-        if ((mask & 512) != 0) {
-            language = "en";
-        } else {
-            language = "en";
-        }
-        // product, component and language have no parameter, so they take their defaults with
-        // their bits clear too. A null appid reaches these checks when bit 256 is clear.
+        language = "en";
+        // A null appid reaches these checks when bit 256 is clear.
         Intrinsics.checkNotNullParameter(product, "product");
         Intrinsics.checkNotNullParameter(component, "component");
         Intrinsics.checkNotNullParameter(appid, "appid");
