@@ -8,7 +8,7 @@ public final class Ip6Header extends IpHeader {
   // Shared scratch buffer for reading addresses
   public static final byte[] ADDRESS_BUFFER = new byte[16];
 
-  public final long trafficClassFlowLable;
+  public final long trafficClassFlowLabel;
   public final byte hopLimit;
 
   /**
@@ -20,7 +20,7 @@ public final class Ip6Header extends IpHeader {
 
     // Version, traffic class and flow label read as one unsigned word; write puts it back as is,
     // version included.
-    this.trafficClassFlowLable = buffer.getInt() & 0xFFFFFFFFL;
+    this.trafficClassFlowLabel = buffer.getInt() & 0xFFFFFFFFL;
     this.totalLength = buffer.getShort() & 0xFFFF;
     // The next-header byte is taken as the protocol.
     this.protocol = buffer.get();
@@ -36,7 +36,7 @@ public final class Ip6Header extends IpHeader {
 
   @Override
   public final void write(ByteBuffer buffer) {
-    buffer.putInt((int) trafficClassFlowLable);
+    buffer.putInt((int) trafficClassFlowLabel);
     buffer.putShort((short) totalLength);
     buffer.put(protocol);
     buffer.put(hopLimit);
@@ -66,7 +66,7 @@ public final class Ip6Header extends IpHeader {
             + "version="
             + version
             + ", trafficClassFlowLable="
-            + trafficClassFlowLable
+            + trafficClassFlowLabel
             + ", payload="
             + totalLength
             + ", protocol="

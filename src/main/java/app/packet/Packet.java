@@ -127,42 +127,42 @@ public final class Packet {
         return;
       }
       // Pseudo header: both addresses as 16-bit words, plus protocol and length.
-      ShortBuffer bb2 = ByteBuffer.wrap(ipHeader.sourceAddress.getAddress()).asShortBuffer();
-      sum += bb2.get(0) & 0xFFFF;
-      sum += bb2.get(1) & 0xFFFF;
-      bb2 = ByteBuffer.wrap(ipHeader.destinationAddress.getAddress()).asShortBuffer();
-      sum += bb2.get(0) & 0xFFFF;
-      sum += bb2.get(1) & 0xFFFF;
+      ShortBuffer addressWords = ByteBuffer.wrap(ipHeader.sourceAddress.getAddress()).asShortBuffer();
+      sum += addressWords.get(0) & 0xFFFF;
+      sum += addressWords.get(1) & 0xFFFF;
+      addressWords = ByteBuffer.wrap(ipHeader.destinationAddress.getAddress()).asShortBuffer();
+      sum += addressWords.get(0) & 0xFFFF;
+      sum += addressWords.get(1) & 0xFFFF;
 
       sum += ipHeader.protocol + count;
     } else if (ipHeader.version == 6) {
       // Borrows a buffer from the shared queue, or allocates one, and returns it cleared; the
       // pseudo header takes 38 bytes, summed as 19 words.
-      ByteBuffer bb2 = (ByteBuffer) PendingPacketQueue.queue.poll();
-      if (bb2 == null) bb2 = ByteBuffer.allocateDirect(16384);
-      bb2.put(ipHeader.sourceAddress.getAddress());
-      bb2.put(ipHeader.destinationAddress.getAddress());
-      bb2.put((byte) 0);
-      bb2.put(ipHeader.protocol);
-      bb2.putInt(count);
-      bb2.rewind();
+      ByteBuffer pseudoHeader = (ByteBuffer) PendingPacketQueue.queue.poll();
+      if (pseudoHeader == null) pseudoHeader = ByteBuffer.allocateDirect(16384);
+      pseudoHeader.put(ipHeader.sourceAddress.getAddress());
+      pseudoHeader.put(ipHeader.destinationAddress.getAddress());
+      pseudoHeader.put((byte) 0);
+      pseudoHeader.put(ipHeader.protocol);
+      pseudoHeader.putInt(count);
+      pseudoHeader.rewind();
 
-      for (int i = 0; i < 19; ++i) sum += bb2.getShort() & 0xFFFF;
+      for (int i = 0; i < 19; ++i) sum += pseudoHeader.getShort() & 0xFFFF;
 
-      bb2.clear();
-      PendingPacketQueue.queue.offer(bb2);
+      pseudoHeader.clear();
+      PendingPacketQueue.queue.offer(pseudoHeader);
     }
     // The duplicate keeps this buffer's position; the checksum field is zeroed before summing.
-    ByteBuffer buffer1 = this.buffer.duplicate();
-    buffer1.putShort(this.ipHeaderLength + offset, (short) 0);
-    buffer1.position(this.ipHeaderLength);
+    ByteBuffer checksumBuffer = this.buffer.duplicate();
+    checksumBuffer.putShort(this.ipHeaderLength + offset, (short) 0);
+    checksumBuffer.position(this.ipHeaderLength);
     int i;
     for (i = count; i > 1; i -= 2) {
-      sum += buffer1.getShort() & 0xFFFF;
+      sum += checksumBuffer.getShort() & 0xFFFF;
     }
     // An odd trailing byte counts as the high half of a word, e.g. 0xAB adds 0xAB00.
     if (i > 0) {
-      int s = buffer1.get() & 0xFF;
+      int s = checksumBuffer.get() & 0xFF;
       s <<= 8;
       sum += s & 0xFFFF;
     }

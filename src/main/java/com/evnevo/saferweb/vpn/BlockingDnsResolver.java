@@ -35,10 +35,10 @@ public final class BlockingDnsResolver extends DnsResolver {
     @Override
     public final DnsUpstream upstream() throws IOException {
         DnsEndpoint endpoint = DnsEndpoint.defaultInstance;
-        InetAddress byName = InetAddress.getByName(System.getProperty("saferweb.doh.google.address", "8.8.8.8"));
+        InetAddress address = InetAddress.getByName(System.getProperty("saferweb.doh.google.address", "8.8.8.8"));
         endpoint.getClass();
         // One public resolver address and its DNS-over-HTTPS URL, unless settings name others.
-        return new DnsUpstream(byName, System.getProperty("saferweb.dohUrl.google", "https://dns.google/dns-query"));
+        return new DnsUpstream(address, System.getProperty("saferweb.dohUrl.google", "https://dns.google/dns-query"));
     }
 
     @Override
@@ -129,16 +129,16 @@ public final class BlockingDnsResolver extends DnsResolver {
                     // put back.
                     byteBuffer.mark();
 
-                    byte[] bArr3 = new byte[byteBuffer.remaining()];
-                    byteBuffer.get(bArr3);
+                    byte[] messageBytes = new byte[byteBuffer.remaining()];
+                    byteBuffer.get(messageBytes);
 
-                    Message message = new Message(bArr3);
+                    Message message = new Message(messageBytes);
 
-                    Header header2 = message.getHeader();
+                    Header header = message.getHeader();
                     // Response code 3 (NXDOMAIN) in the low four bits
-                    header2.setRcode(Rcode.NXDOMAIN);
+                    header.setRcode(Rcode.NXDOMAIN);
                     // The response bit marks the message as a reply.
-                    header2.setFlag(Flags.QR);
+                    header.setFlag(Flags.QR);
 
                     // Back to the mark, so the rewritten message replaces the query instead of
                     // following it.
@@ -147,8 +147,8 @@ public final class BlockingDnsResolver extends DnsResolver {
                     // original still fits.
                     byteBuffer.limit(byteBuffer.capacity());
 
-                    byte[] b2 = message.toWire();
-                    byteBuffer.put(b2);
+                    byte[] replyBytes = message.toWire();
+                    byteBuffer.put(replyBytes);
 
                     // The limit shrinks to the end of the new message and reset goes back to the
                     // mark, so remaining() is its length.
@@ -184,7 +184,7 @@ public final class BlockingDnsResolver extends DnsResolver {
                 super.resolve(ipPacketHeader, fileOutputStream);
             }
         } catch (Throwable thrown) {
-            // Checked exceptions propagate unchanged even though h declares none.
+            // Checked exceptions propagate unchanged even though resolve declares none.
             throw sneakyThrow(thrown);
         }
     }

@@ -38,10 +38,10 @@ class BootCompleteReceiver : BroadcastReceiver() {
                     if (vpnIntent != null) {
                         Log.w("DNSFilterService", "VPN system profile is missing")
                     } else {
-                        val pActivityStart = Intent(context, DNSFilterService::class.java)
+                        val startIntent = Intent(context, DNSFilterService::class.java)
                         // This action must not contain the stop string, or onStartCommand shuts
                         // the service down instead.
-                        pActivityStart.action = "com.evnevo.saferweb.start"
+                        startIntent.action = "com.evnevo.saferweb.start"
                         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                         // From S on, exact alarms need permission. Without it an inexact alarm is
                         // set, so the start may come later.
@@ -53,27 +53,27 @@ class BootCompleteReceiver : BroadcastReceiver() {
                             }
                         // FLAG_CANCEL_CURRENT with request code 0 replaces any earlier pending
                         // intent for this start, so both boot broadcasts leave one live alarm.
-                        val pIntentAlarm = PendingIntent.getForegroundService(
+                        val alarmIntent = PendingIntent.getForegroundService(
                             context,
                             0,
-                            pActivityStart,
+                            startIntent,
                             PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                         // The wall-clock trigger is two seconds from now. RTC_WAKEUP wakes a
                         // sleeping device to deliver it.
-                        val mainHandlerTriggerAlarm = System.currentTimeMillis() +
+                        val triggerAtMillis = System.currentTimeMillis() +
                             TimeUnit.SECONDS.toMillis(2)
                         if (isExactAlarmServiceAvailable) {
                             alarmManager.setExact(
                                 AlarmManager.RTC_WAKEUP,
-                                mainHandlerTriggerAlarm,
-                                pIntentAlarm
+                                triggerAtMillis,
+                                alarmIntent
                             )
                         } else {
                             alarmManager.set(
                                 AlarmManager.RTC_WAKEUP,
-                                mainHandlerTriggerAlarm,
-                                pIntentAlarm
+                                triggerAtMillis,
+                                alarmIntent
                             )
                         }
                     }

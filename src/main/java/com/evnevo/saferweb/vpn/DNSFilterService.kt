@@ -48,7 +48,7 @@ class DNSFilterService : VpnService() {
     private val localRepository by inject<StoreMarker>()
 
     private val eventRepository by inject<EventRepository>()
-    val remoteRepository by inject<VpnDependencies>()
+    val dependencies by inject<VpnDependencies>()
 
     private var vpnInterface: ParcelFileDescriptor? = null
     private var configureIntent: PendingIntent? = null
@@ -177,11 +177,11 @@ class DNSFilterService : VpnService() {
         if (intent.action?.contains("com.evnevo.saferweb.stop") != true) {
             // runBlocking holds the calling thread until the preference is read. The foreground
             // start below waits on it.
-            val pEnabled =
+            val protectionEnabled =
                 runBlocking {
                     (localRepository as DataPreferenceStorage).isProtectionEnabled()
                 }
-            if (pEnabled) {
+            if (protectionEnabled) {
                 Log.w(TAG, "Protection is enabled start foreground")
                 if (Build.VERSION.SDK_INT >= 34) {
                     ServiceCompat.startForeground(
@@ -279,9 +279,9 @@ class DNSFilterService : VpnService() {
             // Runs on the main dispatcher whatever thread calls this. launch returns at once, so
             // the start happens later.
             CoroutineScope(Dispatchers.Main).launch {
-                val pActivityStart = Intent(context, DNSFilterService::class.java)
-                pActivityStart.action = action
-                ContextCompat.startForegroundService(context, pActivityStart)
+                val startIntent = Intent(context, DNSFilterService::class.java)
+                startIntent.action = action
+                ContextCompat.startForegroundService(context, startIntent)
             }
         }
     }

@@ -23,7 +23,7 @@ public final class DnsQueryTask implements Runnable {
     @Override
     public final void run() {
         try {
-            VpnDependencies dependencies = service.getRemoteRepository();
+            VpnDependencies dependencies = service.getDependencies();
             new BlockingDnsResolver(dependencies.blockDomainManager).resolve(packet, reader.output);
         } catch (Exception e) {
             Log.e("DNSResolver", "Error resolve DNS query", e);

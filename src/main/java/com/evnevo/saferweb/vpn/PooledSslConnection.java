@@ -45,16 +45,16 @@ public final class PooledSslConnection implements Releasable {
         String hostAddress = address.getHostAddress();
         this.poolKey = buildKey(hostAddress, upstreamSocketAddress.getPort(), proxy);
         // A negative timeout is clamped to 0, which for connect and SO_TIMEOUT means no limit.
-        int connectionTimeout2 = connectionTimeout < 0 ? 0 : connectionTimeout;
+        int timeout = connectionTimeout < 0 ? 0 : connectionTimeout;
         if (proxy == Proxy.NO_PROXY) {
             this.socket = new Socket();
-            this.socket.connect(upstreamSocketAddress, connectionTimeout2);
+            this.socket.connect(upstreamSocketAddress, timeout);
         } else {
             this.socket = new Socket(proxy);
-            this.socket.connect(upstreamSocketAddress, connectionTimeout2);
+            this.socket.connect(upstreamSocketAddress, timeout);
         }
         // The timeout bounds reads while the TLS layer is set up; it is reset to 0 below.
-        this.socket.setSoTimeout(connectionTimeout2);
+        this.socket.setSoTimeout(timeout);
 
         SSLSocketFactory sslSocketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
         // autoClose is true, so closing the TLS socket also closes the plain socket under it.

@@ -11,17 +11,17 @@ public final class VpnDependencies {
 
     public final BlockDomainManager blockDomainManager;
 
-    public final UserStateManager resolverManager;
+    public final UserStateManager userStateManager;
 
-    public final SessionManager configManager;
+    public final SessionManager sessionManager;
 
     public VpnDependencies(
             BlockDomainManager blockDomainManager,
-            UserStateManager resolverManager,
-            SessionManager configManager) {
+            UserStateManager userStateManager,
+            SessionManager sessionManager) {
         this.blockDomainManager = blockDomainManager;
-        this.resolverManager = resolverManager;
-        this.configManager = configManager;
+        this.userStateManager = userStateManager;
+        this.sessionManager = sessionManager;
     }
 
 }
