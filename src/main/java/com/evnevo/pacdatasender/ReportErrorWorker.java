@@ -42,12 +42,12 @@ public class ReportErrorWorker extends Worker {
         Context context = getApplicationContext();
         String errorMessage;
         try {
-            Object obj = getInputData().getKeyValueMap().get("EXTRA_REPORT_JSON");
-            String string = obj instanceof String ? (String) obj : null;
+            Object value = getInputData().getKeyValueMap().get("EXTRA_REPORT_JSON");
+            String reportJson = value instanceof String ? (String) value : null;
             // The value is null when the extra is missing or is not a String. Nothing is posted
             // then, and the case is tracked as an error.
-            if (string != null) {
-                sendReport(new JSONObject(string));
+            if (reportJson != null) {
+                sendReport(new JSONObject(reportJson));
                 return ListenableWorker.Result.success();
             } else {
                 ReporterLog.logWithTag("ReportErrorWorker", 2, "Failed to report error json is null");
@@ -56,12 +56,12 @@ public class ReportErrorWorker extends Worker {
             }
         } catch (IOException e) {
             errorMessage = ReporterLog.formatError("Error sending error report:" + e.toString(), e);
-        } catch (JSONException e2) {
-            ReporterLog.logWithTag("ReportErrorWorker", 2, "Failed to create message" + e2);
-            errorMessage = ReporterLog.formatError("Failed to create message", e2);
-        } catch (Exception e3) {
+        } catch (JSONException e) {
+            ReporterLog.logWithTag("ReportErrorWorker", 2, "Failed to create message" + e);
+            errorMessage = ReporterLog.formatError("Failed to create message", e);
+        } catch (Exception e) {
             ReporterLog.logWithTag("ReportErrorWorker", 2, "Failed to report error");
-            errorMessage = ReporterLog.formatError("Failed to report error", e3);
+            errorMessage = ReporterLog.formatError("Failed to report error", e);
         }
         // Reached only from the catch blocks, with errorMessage set by whichever one ran.
         trackError(context, errorMessage);
@@ -81,12 +81,12 @@ public class ReportErrorWorker extends Worker {
 
     // Reports the error together with device and connection details to the configured error table
     public static void trackError(Context context, String errorMessage) {
-        ReporterManager core = ReporterManager.getInstance(context);
+        ReporterManager manager = ReporterManager.getInstance(context);
         // When error tracking is disabled, the error is dropped without being reported.
-        if (ReporterConfig.get(core.context).errorTrackingEnabled) {
-            String errorTable = ReporterConfig.get(core.context).errorTable;
-            ReporterLog.logWithTag("ContentValues", 4, "TRACKING ERROR TO: " + errorTable + " / " + ReporterConfig.get(core.context).errorEndPoint);
-            DataReporter reporter = ReporterManager.getInstance(core.context).getStream(errorTable);
+        if (ReporterConfig.get(manager.context).errorTrackingEnabled) {
+            String errorTable = ReporterConfig.get(manager.context).errorTable;
+            ReporterLog.logWithTag("ContentValues", 4, "TRACKING ERROR TO: " + errorTable + " / " + ReporterConfig.get(manager.context).errorEndPoint);
+            DataReporter reporter = ReporterManager.getInstance(manager.context).getStream(errorTable);
             try {
                 // A new formatter is built on each call because SimpleDateFormat is not
                 // thread-safe. UTC is set so the literal 'Z' suffix is accurate.
@@ -96,7 +96,7 @@ public class ReportErrorWorker extends Worker {
                 object.put("details", errorMessage);
                 object.put("timestamp", format.format(Calendar.getInstance().getTime()));
                 object.put("sdk_version", "null");
-                NetworkInfo info = NetworkHelper.getInstance(core.context).getActiveNetworkInfo();
+                NetworkInfo info = NetworkHelper.getInstance(manager.context).getActiveNetworkInfo();
                 // The network type name is used only when an active network is connected;
                 // otherwise "unknown".
                 object.put("connection", info != null && info.isConnected() ? info.getTypeName() : "unknown");
@@ -106,7 +106,7 @@ public class ReportErrorWorker extends Worker {
                 object.put("manufacturer", Build.MANUFACTURER);
                 object.put("model", Build.MODEL);
                 // getLocales() requires API 24 or higher.
-                object.put("locale", core.context.getResources().getConfiguration().getLocales().get(0).toString());
+                object.put("locale", manager.context.getResources().getConfiguration().getLocales().get(0).toString());
                 reporter.report(object);
             } catch (Exception e) {
                 ReporterLog.logWithTag("ContentValues", 4, "Failed to reportData error: " + e);

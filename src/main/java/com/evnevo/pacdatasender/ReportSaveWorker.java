@@ -26,14 +26,14 @@ public class ReportSaveWorker extends Worker {
     public final ListenableWorker.Result doWork() {
         // Get the report details from the input data
         Map<String, Object> params = getInputData().getKeyValueMap();
-        Object obj = params.get("EXTRA_REPORT_JSON");
+        Object jsonValue = params.get("EXTRA_REPORT_JSON");
         // This is null when the extra is absent or not a String. It is passed to save unchanged.
-        String reportData = obj instanceof String ? (String) obj : null;
+        String reportData = jsonValue instanceof String ? (String) jsonValue : null;
 
         // The ordinal must index Report.Action.values(), so that enum's constant order must not
         // change.
-        Object obj2 = params.get("EXTRA_REPORT_ACTION_ENUM_ORDINAL");
-        int reportActionId = obj2 instanceof Integer ? ((Integer) obj2).intValue() : -1;
+        Object ordinalValue = params.get("EXTRA_REPORT_ACTION_ENUM_ORDINAL");
+        int reportActionId = ordinalValue instanceof Integer ? ((Integer) ordinalValue).intValue() : -1;
 
         // Get the action associated with this report
         Report.Action action = Report.Action.values()[reportActionId];

@@ -61,8 +61,8 @@ public final class PacTracker implements Tracker{
             boolean isDebuggable = (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
             debuggable = isDebuggable;
 
-            ReporterManager dataReporter = ReporterManager.getInstance(ctx);
-            StreamConfig globalConfig = (StreamConfig) dataReporter.config;
+            ReporterManager reporterManager = ReporterManager.getInstance(ctx);
+            StreamConfig globalConfig = (StreamConfig) reporterManager.config;
             // Each setting goes to the field and to storage under its key; 3 sets both the mobile
             // flag 1 and the Wi-Fi flag 2 read by ReportsSendWorker.
             globalConfig.bulkSize = 8;
@@ -80,7 +80,7 @@ public final class PacTracker implements Tracker{
             TrackerConfigImpl configImpl = (TrackerConfigImpl) config;
             String appToken = configImpl.getApiKey();
             globalConfig.dataExtractor = new DataExtractor(appToken);
-            DataReporter stream = dataReporter.getStream("stream_name");
+            DataReporter stream = reporterManager.getStream("stream_name");
 
             StreamConfig streamConfig = stream.config;
             // At most 50 events per 60000 ms (one minute) and 300 per 3600000 ms (one hour).
@@ -93,10 +93,10 @@ public final class PacTracker implements Tracker{
             String keySource = configImpl.getApiKey();
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] input = keySource.getBytes(Charsets.UTF_8);
-            byte[] thedigest = md5.digest(input);
+            byte[] digest = md5.digest(input);
             // Signum 1 reads the digest as non-negative, so the hex text has no minus sign;
             // toString(16) drops leading zeros.
-            BigInteger hashNumber = new BigInteger(1, thedigest);
+            BigInteger hashNumber = new BigInteger(1, digest);
             String hashText = hashNumber.toString(16);
             hashText = StringsKt.padStart(hashText, 32, '0');
             int length = hashText.length();
