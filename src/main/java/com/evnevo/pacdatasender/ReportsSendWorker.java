@@ -1,5 +1,8 @@
 package com.evnevo.pacdatasender;
 
+import static android.net.ConnectivityManager.TYPE_MOBILE;
+import static android.net.ConnectivityManager.TYPE_WIFI;
+
 import android.content.Context;
 import android.net.NetworkInfo;
 
@@ -124,9 +127,9 @@ public class ReportsSendWorker extends Worker {
                     NetworkInfo info = network.getActiveNetworkInfo();
                     // A null network info yields type 0 and is treated as mobile; any type other
                     // than 0 or 1 maps to flag 0 and is never allowed.
-                    int type = info != null ? info.getType() : 0;
+                    int type = info != null ? info.getType() : TYPE_MOBILE;
                     // mobile networks map to flag 1, Wi-Fi to flag 2
-                    int typeFlag = type != 0 ? type != 1 ? 0 : 2 : 1;
+                    int typeFlag = type != TYPE_MOBILE ? type != TYPE_WIFI ? 0 : 2 : 1;
                     if ((config.allowedNetworkTypes & typeFlag) != 0) {
                         if (!config.allowRoamingFlush) {
                             NetworkInfo roamingInfo = network.getActiveNetworkInfo();
