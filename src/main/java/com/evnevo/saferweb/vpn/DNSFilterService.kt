@@ -183,7 +183,7 @@ class DNSFilterService : VpnService() {
                 }
             if (protectionEnabled) {
                 Log.w(TAG, "Protection is enabled start foreground")
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     ServiceCompat.startForeground(
                         this,
                         1,
