@@ -34,9 +34,7 @@ public final class BlockingDnsResolver extends DnsResolver {
 
     @Override
     public final DnsUpstream upstream() throws IOException {
-        DnsEndpoint endpoint = DnsEndpoint.defaultInstance;
         InetAddress address = InetAddress.getByName(System.getProperty("saferweb.doh.google.address", "8.8.8.8"));
-        endpoint.getClass();
         // One public resolver address and its DNS-over-HTTPS URL, unless settings name others.
         return new DnsUpstream(address, System.getProperty("saferweb.dohUrl.google", "https://dns.google/dns-query"));
     }

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.util.Objects;
 
 /**
@@ -18,12 +17,6 @@ public class DnsEndpoint {
      * Size of every new receive buffer, shared process-wide; starts at 1024.
      */
     public static int bufferSize = 1024;
-
-    public static final DnsEndpoint defaultInstance = new DnsEndpoint(null, 0, 0);
-
-    static {
-        Proxy proxy = Proxy.NO_PROXY;
-    }
 
     public DnsEndpoint(InetAddress inetAddress, int port, int tag) {
         this.address = new InetSocketAddress(inetAddress, port);

@@ -7,7 +7,6 @@ import kotlin.text.StringsKt;
 public final class DnsFilterServiceCompanion {
 
     public static final boolean isIpVersion(int version) {
-        boolean isRunning = DNSFilterService.isRunning;
         return StringsKt.contains("4, 6", String.valueOf(version), false);
     }
 

@@ -14,7 +14,7 @@ public final class GuardedInputStream extends InputStream {
     public final int read() throws IOException {
         // The check runs before the delegate read, so a stale stream consumes no bytes.
         if (!this.open) {
-            throw new IllegalStateException(("Invalid:" + this).toString());
+            throw new IllegalStateException("Invalid:" + this);
         } else {
             return this.delegate.read();
         }
@@ -26,7 +26,7 @@ public final class GuardedInputStream extends InputStream {
 
     public final int read(byte[] b, int off, int len) throws IOException {
         if (!this.open) {
-            throw new IllegalStateException(("Invalid:" + this).toString());
+            throw new IllegalStateException("Invalid:" + this);
         } else {
             return this.delegate.read(b, off, len);
         }

@@ -14,28 +14,28 @@ public final class GuardedOutputStream extends OutputStream {
     public final void write(int b) throws IOException {
         // The check runs before the write, so a write after release never reaches the socket.
         if (!this.open) {
-            throw new IllegalStateException(("Invalid:" + this).toString());
+            throw new IllegalStateException("Invalid:" + this);
         }
         this.delegate.write(b);
     }
 
     public final void write(byte[] b) throws IOException {
         if (!this.open) {
-            throw new IllegalStateException(("Invalid:" + this).toString());
+            throw new IllegalStateException("Invalid:" + this);
         }
         this.delegate.write(b);
     }
 
     public final void write(byte[] b, int off, int len) throws IOException {
         if (!this.open) {
-            throw new IllegalStateException(("Invalid:" + this).toString());
+            throw new IllegalStateException("Invalid:" + this);
         }
         this.delegate.write(b, off, len);
     }
 
     public final void flush() throws IOException {
         if (!this.open) {
-            throw new IllegalStateException(("Invalid:" + this).toString());
+            throw new IllegalStateException("Invalid:" + this);
         }
         this.delegate.flush();
     }

@@ -15,11 +15,9 @@ public final class NextDnsResolver extends DnsResolver {
 
     @Override
     public final DnsUpstream upstream() throws IOException {
-        DnsEndpoint endpoint = DnsEndpoint.defaultInstance;
         InetAddress address = InetAddress.getByName(System.getProperty("saferweb.doh.nextdns.address", "45.90.28.170"));
         // The config id is appended as the URL path without escaping.
         String url = System.getProperty("saferweb.dohUrl.nextdns", "https://dns.nextdns.io/") + this.configId;
-        endpoint.getClass();
         return new DnsUpstream(address, url);
     }
 }
