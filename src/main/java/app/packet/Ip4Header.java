@@ -51,7 +51,7 @@ public final class Ip4Header extends IpHeader {
     buffer.put((byte) (version << 4 | ihl));
     buffer.put((byte) typeOfService);
     buffer.putShort((short) totalLength);
-    buffer.putInt((int) identification);
+    buffer.putInt(identification);
     buffer.put((byte) ttl);
     buffer.put(protocol);
     buffer.putShort((short) (checksum & 0xFFFF));

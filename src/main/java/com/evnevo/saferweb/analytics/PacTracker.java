@@ -62,7 +62,7 @@ public final class PacTracker implements Tracker{
             debuggable = isDebuggable;
 
             ReporterManager reporterManager = ReporterManager.getInstance(ctx);
-            StreamConfig globalConfig = (StreamConfig) reporterManager.config;
+            StreamConfig globalConfig = reporterManager.config;
             // Each setting goes to the field and to storage under its key; 3 sets both the mobile
             // flag 1 and the Wi-Fi flag 2 read by ReportsSendWorker.
             globalConfig.bulkSize = 8;
@@ -148,16 +148,16 @@ public final class PacTracker implements Tracker{
                 Report report = new Report();
                 // A failed put is only logged, and the report still goes out without that field.
                 try {
-                    ((JSONObject) report.value).put("table", tableName);
+                    report.value.put("table", tableName);
                 } catch (JSONException e) {
                     ReporterLog.logError("Report", "JSON error", e);
                 }
                 try {
-                    ((JSONObject) report.value).put("data", eventJson);
+                    report.value.put("data", eventJson);
                 } catch (JSONException e) {
                     ReporterLog.logError("Report", "JSON error", e);
                 }
-                String reportJson = ((JSONObject) report.value).toString();
+                String reportJson = report.value.toString();
                 Report.Action action = Report.Action.ENQUEUE;
                 ReportSaver saver;
                 // With limits on and a saver present, saving runs on the saver's executor;
