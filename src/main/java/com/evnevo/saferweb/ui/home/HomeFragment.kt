@@ -137,7 +137,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         // The family icon is ic_v only when a config exists, at least one family option is exactly
         // true, and the protection switch is on. A null config or null flags count as off.
         binding.imageStatusFamily.setImageDrawable(
-            if (filtersViewModel.userConfig2?.let { config ->
+            if (filtersViewModel.userConfig?.let { config ->
                     !(config.blockSexualAbuseMaterials != true &&
                             config.enableSafeSearch != true &&
                             config.enableYoutubeRestrictedMode != true &&
@@ -151,7 +151,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         // Privacy counts as on if any ad or tracker flag is true, or the native tracker list is
         // non-empty; a null list counts as empty.
         binding.imageStatusPrivacy.setImageDrawable(
-            if (filtersViewModel.userConfig2?.let { config ->
+            if (filtersViewModel.userConfig?.let { config ->
                     !(config.blockAdsAndTrackers != true &&
                             config.blockAdvanceAdsAndTrackers != true &&
                             config.blockAffiliateAndTrackingLinks != true &&
@@ -164,7 +164,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
         // Security needs at least one threat option set to true, plus the switch being on.
         binding.imageStatusSecurity.setImageDrawable(
-            if (filtersViewModel.userConfig2?.let { config ->
+            if (filtersViewModel.userConfig?.let { config ->
                     (config.smartThreatIntelligenceFeeds == true ||
                             config.googleSafeBrowsing == true ||
                             config.cryptojackingProtection == true ||

@@ -451,7 +451,6 @@ class PrivacyFiltersViewModel(
     }
 
     // The names the screens call, joined to the members above that do the work.
-    val userConfig2: UserConfig? get() = userConfig
     fun getConfig(): UserConfig? = userConfig
     val protocolUpdates: MutableStateFlow<FilterState> get() = protectionUpdates
     fun updateUserConfig(newConfig: UserConfig) = updateConfig(newConfig)

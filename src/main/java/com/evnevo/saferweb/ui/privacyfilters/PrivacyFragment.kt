@@ -157,7 +157,7 @@ class PrivacyFragment :
 
 
     /**
-     * A null userConfig2 shows all four toggles as off.
+     * A null userConfig shows all four toggles as off.
      */
     @SuppressLint("StringFormatMatches")
     private fun updateFilters() {
@@ -178,10 +178,10 @@ class PrivacyFragment :
                 .formatWithSpans(trackersSpannable)
         )
 
-        binding.blockAds.setCheckedSafely(viewModel.userConfig2?.blockAdsAndTrackers ?: false)
-        binding.blockAdvanceAds.setCheckedSafely(viewModel.userConfig2?.blockAdvanceAdsAndTrackers ?: false)
-        binding.blockAffiliate.setCheckedSafely(viewModel.userConfig2?.blockAffiliateAndTrackingLinks ?: false)
-        binding.blockTrackers.setCheckedSafely(viewModel.userConfig2?.blockDisguisedThirdPartyTrackers ?: false)
+        binding.blockAds.setCheckedSafely(viewModel.userConfig?.blockAdsAndTrackers ?: false)
+        binding.blockAdvanceAds.setCheckedSafely(viewModel.userConfig?.blockAdvanceAdsAndTrackers ?: false)
+        binding.blockAffiliate.setCheckedSafely(viewModel.userConfig?.blockAffiliateAndTrackingLinks ?: false)
+        binding.blockTrackers.setCheckedSafely(viewModel.userConfig?.blockDisguisedThirdPartyTrackers ?: false)
     }
 
 
