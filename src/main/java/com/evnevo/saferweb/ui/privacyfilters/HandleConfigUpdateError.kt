@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 suspend fun ConfigurationViewModel.handleConfigUpdateError(e: Throwable) {
     Log.e(this::class.java.simpleName, "Exception ${e.message}", e)
     configUpdates.value = DefaultFilterState
-    viewModelScope.launch(scheduler) {
+    viewModelScope.launch(contentFetchExceptionHandler) {
         userConfig = withContext(Dispatchers.IO) {
             remoteRepository.getConfiguration()
         }

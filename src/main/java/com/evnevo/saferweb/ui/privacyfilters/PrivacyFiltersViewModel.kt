@@ -52,7 +52,7 @@ class PrivacyFiltersViewModel(
 
     val protectionUpdates: MutableStateFlow<FilterState> = MutableStateFlow(DefaultFilterState)
 
-    val scheduler = LoggingExceptionHandler(3)
+    val contentFetchExceptionHandler = LoggingExceptionHandler(3)
 
     private val errorHandler = ConfigErrorHandler(this)
 
@@ -76,7 +76,7 @@ class PrivacyFiltersViewModel(
      */
     fun loadAppItems() {
         val userConfig = userConfig!!
-        val arrayList = arrayListOf(
+        val items = arrayListOf(
             BlockedCategoryItem(
                 R.drawable.ic_tiktok,
                 "tiktok",
@@ -279,12 +279,12 @@ class PrivacyFiltersViewModel(
         // An app is checked only when blockedApps has an entry with the same id and that entry is
         // active. A null list or no match leaves it unchecked, and with duplicate ids only the
         // first counts.
-        arrayList.forEach { categoryItem ->
+        items.forEach { categoryItem ->
             categoryItem.checked = userConfig.blockedApps?.firstOrNull { app ->
                 app.id == categoryItem.id
             }?.active ?: false
         }
-        appItems = arrayList
+        appItems = items
     }
 
     /**
@@ -293,7 +293,7 @@ class PrivacyFiltersViewModel(
      */
     fun loadCategoryItems() {
         val userConfig = userConfig!!
-        val arrayList = arrayListOf(
+        val items = arrayListOf(
             BlockedCategoryItem(
                 R.drawable.ic_gambling,
                 "gambling",
@@ -327,12 +327,12 @@ class PrivacyFiltersViewModel(
         )
 
         // Same rule as for apps: checked only for a matching, active entry; otherwise false.
-        arrayList.forEach { categoryItem ->
+        items.forEach { categoryItem ->
             categoryItem.checked = userConfig.blockedCategories?.firstOrNull { category ->
                 category.id == categoryItem.id
             }?.active ?: false
         }
-        categoryItems = arrayList
+        categoryItems = items
     }
 
     /**
@@ -340,7 +340,7 @@ class PrivacyFiltersViewModel(
      */
     fun loadNativeTrackerItems() {
         val userConfig = userConfig!!
-        val arrayList = arrayListOf(
+        val items = arrayListOf(
             BlockedCategoryItem(
                 R.drawable.ic_windows,
                 "windows",
@@ -393,12 +393,12 @@ class PrivacyFiltersViewModel(
 
         // Unlike apps and categories, a tracker counts as checked as soon as its id is present; no
         // active flag is read here.
-        arrayList.forEach { categoryItem ->
+        items.forEach { categoryItem ->
             categoryItem.checked = userConfig.blockNativeTrackers?.any { tracker ->
                 tracker.id == categoryItem.id
             } ?: false
         }
-        nativeTrackerItems = arrayList
+        nativeTrackerItems = items
     }
 
     fun disableNotifications(isChecked: Boolean) {
