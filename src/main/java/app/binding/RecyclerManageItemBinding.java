@@ -11,7 +11,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 /**
  * View binding for recycler_manage_item: an icon, a title and a switch. The views are looked up
- * by NativeTrackersAdapterViewHolderBindingItem2 (ids image, text and toggle).
+ * by ManageItemBinder (ids image, text and toggle).
  */
 public final class RecyclerManageItemBinding implements ViewBinding {
   public final ConstraintLayout rootView;

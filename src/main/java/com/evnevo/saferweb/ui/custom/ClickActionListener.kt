@@ -109,7 +109,7 @@ class ClickActionListener(@JvmField val actionId: Int, @JvmField val target: Any
                 // Copy the switch state into the item before notifying, so the item and the
                 // callback agree.
                 item.checked = checked
-                listAdapter.viewModel.invoke(item.id, checked)
+                listAdapter.onItemChecked.invoke(item.id, checked)
             }
 
             else -> {

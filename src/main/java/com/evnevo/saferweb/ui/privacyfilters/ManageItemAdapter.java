@@ -27,15 +27,15 @@ import java.util.List;
  */
 public final class ManageItemAdapter extends ListAdapter<BlockedCategoryItem, ManageItemViewHolder> {
     /** Called with the row's id and its switch's new state (ClickActionListener case 3). */
-    public final Function2<String, Boolean, Unit> viewModel;
+    public final Function2<String, Boolean, Unit> onItemChecked;
 
-    public ManageItemAdapter(Function2<String, Boolean, Unit> privacyViewModel) {
+    public ManageItemAdapter(Function2<String, Boolean, Unit> onItemChecked) {
         // ListAdapter's differ config:
         // Fall back to a shared two-thread executor for diffing when none was set
         // The lock makes sure only one pool is created, and every adapter built afterwards
         // reuses it.
         super(new ItemDiffCallback());
-        this.viewModel = privacyViewModel;
+        this.onItemChecked = onItemChecked;
     }
 
     /**
@@ -56,9 +56,9 @@ public final class ManageItemAdapter extends ListAdapter<BlockedCategoryItem, Ma
     }
 
     @Override
-    public final ManageItemViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
-        View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.recycler_manage_item, recyclerView, false);
-        return new ManageItemViewHolder(this, inflate);
+    public final ManageItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_manage_item, parent, false);
+        return new ManageItemViewHolder(this, view);
     }
 
     // Replaces the shown list; diffs against the previous list in the background when both are present

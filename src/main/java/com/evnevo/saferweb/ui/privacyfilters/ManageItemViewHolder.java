@@ -20,6 +20,6 @@ public final class ManageItemViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.adapter = manageItemAdapter;
         // The binding is lazy and is built on the first getValue call, not in this constructor.
-        this.binding = ViewExtensionsKt.viewBinding(this, NativeTrackersAdapterViewHolderBindingItem2.INSTANCE);
+        this.binding = ViewExtensionsKt.viewBinding(this, ManageItemBinder.INSTANCE);
     }
 }

@@ -13,24 +13,24 @@ import app.binding.RecyclerManageItemBinding
  * Each lookup stores its id in __id before the lookup. On failure, __id names the first view that
  * came back null, so the message reports that one.
  */
-internal object NativeTrackersAdapterViewHolderBindingItem2 : (View) -> RecyclerManageItemBinding {
-    override fun invoke(p1: View): RecyclerManageItemBinding {
+internal object ManageItemBinder : (View) -> RecyclerManageItemBinding {
+    override fun invoke(rootView: View): RecyclerManageItemBinding {
         var __id = R.id.image
-        val image = ViewBindings.findChildViewById<View>(p1, __id) as ImageView?
+        val image = ViewBindings.findChildViewById<View>(rootView, __id) as ImageView?
         if (image != null) {
             __id = R.id.text
-            val text = ViewBindings.findChildViewById<View>(p1, __id) as TextView?
+            val text = ViewBindings.findChildViewById<View>(rootView, __id) as TextView?
             if (text != null) {
                 __id = R.id.toggle
-                val toggle = ViewBindings.findChildViewById<View>(p1, __id) as SwitchMaterial?
+                val toggle = ViewBindings.findChildViewById<View>(rootView, __id) as SwitchMaterial?
                 if (toggle != null) {
                     // The root is cast to ConstraintLayout, so any other root type throws
                     // ClassCastException.
-                    return RecyclerManageItemBinding(p1 as ConstraintLayout, image, text, toggle)
+                    return RecyclerManageItemBinding(rootView as ConstraintLayout, image, text, toggle)
                 }
             }
         }
-        val __missingID = p1.resources.getResourceName(__id)
-        throw NullPointerException("Missing required view with ID: " + __missingID)
+        val missingId = rootView.resources.getResourceName(__id)
+        throw NullPointerException("Missing required view with ID: " + missingId)
     }
 }
