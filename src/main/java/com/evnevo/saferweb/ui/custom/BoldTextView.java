@@ -1,6 +1,7 @@
 package com.evnevo.saferweb.ui.custom;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -14,12 +15,12 @@ import java.util.Objects;
 public final class BoldTextView extends AppCompatTextView implements View.OnClickListener {
     public BoldTextView(Context context, AttributeSet attrs) {
         super(Objects.requireNonNull(context), attrs);
-        setOnClickListener((View.OnClickListener) this);
+        setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         // Style 1 is Typeface.BOLD; the current typeface keeps its family.
-        setTypeface(getTypeface(), 1);
+        setTypeface(getTypeface(), Typeface.BOLD);
     }
 }

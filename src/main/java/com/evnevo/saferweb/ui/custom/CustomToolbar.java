@@ -21,29 +21,29 @@ public final class CustomToolbar extends ConstraintLayout {
         super(context, attrs, 0);
         // The layout is attached to this view, so its children are looked up on this.
         LayoutInflater.from(context).inflate(R.layout.custom_toolbar, this, true);
-        // i always holds the ID being looked up, so the exception names the first missing view.
-        int i = R.id.imageBack;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(this, R.id.imageBack);
-        if (imageView != null) {
-            i = R.id.imageLeftMenu;
-            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(this, R.id.imageLeftMenu);
-            if (imageView2 != null) {
-                i = R.id.imageTitle;
-                ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(this, R.id.imageTitle);
-                if (imageView3 != null) {
-                    i = R.id.textTitle;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(this, R.id.textTitle);
-                    if (textView != null) {
-                        this.binding = new CustomToolbarBinding(this, this, imageView, imageView2, imageView3, textView);
+        // id always holds the ID being looked up, so the exception names the first missing view.
+        int id = R.id.imageBack;
+        ImageView imageBack = (ImageView) ViewBindings.findChildViewById(this, R.id.imageBack);
+        if (imageBack != null) {
+            id = R.id.imageLeftMenu;
+            ImageView imageLeftMenu = (ImageView) ViewBindings.findChildViewById(this, R.id.imageLeftMenu);
+            if (imageLeftMenu != null) {
+                id = R.id.imageTitle;
+                ImageView imageTitle = (ImageView) ViewBindings.findChildViewById(this, R.id.imageTitle);
+                if (imageTitle != null) {
+                    id = R.id.textTitle;
+                    TextView textTitle = (TextView) ViewBindings.findChildViewById(this, R.id.textTitle);
+                    if (textTitle != null) {
+                        this.binding = new CustomToolbarBinding(this, this, imageBack, imageLeftMenu, imageTitle, textTitle);
                         // A TextView marquee only scrolls while selected, so the title is kept
                         // selected.
-                        textView.setSelected(true);
+                        textTitle.setSelected(true);
                         return;
                     }
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(getResources().getResourceName(id)));
     }
 
     public final CustomToolbarBinding getBinding() {

@@ -29,31 +29,31 @@ public final class PremiumBannerView extends ConstraintLayout {
         // cast below.
         View view = LayoutInflater.from(context).inflate(R.layout.premium_banner, this, false);
         addView(view);
-        // i tracks the ID being looked up, so the exception names the first missing view.
-        int i = R.id.imgClose;
-        AppCompatImageButton appCompatImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(view, R.id.imgClose);
-        if (appCompatImageButton != null) {
-            MaterialCardView materialCardView = (MaterialCardView) view;
-            i = R.id.parentLayout;
-            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.parentLayout);
-            if (constraintLayout != null) {
-                i = R.id.txtMessage;
-                AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.txtMessage);
-                if (appCompatTextView != null) {
+        // id tracks the ID being looked up, so the exception names the first missing view.
+        int id = R.id.imgClose;
+        AppCompatImageButton imgClose = (AppCompatImageButton) ViewBindings.findChildViewById(view, R.id.imgClose);
+        if (imgClose != null) {
+            MaterialCardView card = (MaterialCardView) view;
+            id = R.id.parentLayout;
+            ConstraintLayout parentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.parentLayout);
+            if (parentLayout != null) {
+                id = R.id.txtMessage;
+                AppCompatTextView txtMessage = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.txtMessage);
+                if (txtMessage != null) {
                     // The card root is passed twice, once as the binding root and once as the card
                     // view.
-                    this.binding = new PremiumBannerBinding(materialCardView, appCompatImageButton, materialCardView, constraintLayout, appCompatTextView);
+                    this.binding = new PremiumBannerBinding(card, imgClose, card, parentLayout, txtMessage);
                     // Attributes must be read before recycle; after it the TypedArray may not be
                     // used.
-                    TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrIds.attrsPairExtra);
-                    this.title = typedArrayObtainStyledAttributes.getString(1);
+                    TypedArray typedArray = context.obtainStyledAttributes(attributeSet, AttrIds.attrsPairExtra);
+                    this.title = typedArray.getString(1);
                     // The default is the field's current value, still 0 at this point.
-                    this.backgroundColor = typedArrayObtainStyledAttributes.getColor(0, this.backgroundColor);
-                    typedArrayObtainStyledAttributes.recycle();
-                    String str = this.title;
+                    this.backgroundColor = typedArray.getColor(0, this.backgroundColor);
+                    typedArray.recycle();
+                    String bannerTitle = this.title;
                     // A null or empty title keeps the text set in the layout.
-                    if (str != null && str.length() != 0) {
-                        getBinding().txtMessage.setText(str);
+                    if (bannerTitle != null && bannerTitle.length() != 0) {
+                        getBinding().txtMessage.setText(bannerTitle);
                     }
                     // A color of 0 is treated as unset and keeps the layout's background.
                     if (this.backgroundColor != 0) {
@@ -63,7 +63,7 @@ public final class PremiumBannerView extends ConstraintLayout {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     public final PremiumBannerBinding getBinding() {

@@ -7,7 +7,7 @@ public final class TitledToolbar extends ToolbarState {
 
     public final String title;
 
-    public TitledToolbar(String str) {
-        this.title = str;
+    public TitledToolbar(String title) {
+        this.title = title;
     }
 }
