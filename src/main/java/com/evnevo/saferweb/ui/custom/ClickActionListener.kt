@@ -43,23 +43,23 @@ class ClickActionListener(@JvmField val actionId: Int, @JvmField val target: Any
         when(actionId){
             0 -> // CustomSwitch
             {
-                val legacySwitch:CustomSwitch = this.target as CustomSwitch
+                val customSwitch:CustomSwitch = this.target as CustomSwitch
                 val clickListener:View.OnClickListener = extra as View.OnClickListener
                 // Block repeat taps and show progress now, because the listener runs later inside
                 // a coroutine.
-                legacySwitch.binding.toggle.isClickable = false
-                legacySwitch.binding.progress.visibility = View.VISIBLE
-                legacySwitch.progressIndicator.visibility = View.VISIBLE
+                customSwitch.binding.toggle.isClickable = false
+                customSwitch.binding.progress.visibility = View.VISIBLE
+                customSwitch.progressIndicator.visibility = View.VISIBLE
                 // Reuse the scope stored on the view, or create one tied to its attach state
-                var scope: CoroutineScope? = legacySwitch.getTag(R.string.view_coroutine_scope) as? CoroutineScope
+                var scope: CoroutineScope? = customSwitch.getTag(R.string.view_coroutine_scope) as? CoroutineScope
                 // Only an attached switch keeps the new scope in its tag. A detached one gets a
                 // scope that is cancelled at once, so the launched block never runs.
                 if (scope == null) {
                     val viewScope = ViewCoroutineScope()
                     scope = viewScope
-                    if (legacySwitch.isAttachedToWindow) {
-                        legacySwitch.addOnAttachStateChangeListener(viewScope)
-                        legacySwitch.setTag(R.string.view_coroutine_scope, scope)
+                    if (customSwitch.isAttachedToWindow) {
+                        customSwitch.addOnAttachStateChangeListener(viewScope)
+                        customSwitch.setTag(R.string.view_coroutine_scope, scope)
                     } else {
                         val job = viewScope.coroutineContext[Job]
                             ?: throw IllegalStateException("Scope cannot be cancelled because it does not have a job: $scope")
@@ -67,15 +67,15 @@ class ClickActionListener(@JvmField val actionId: Int, @JvmField val target: Any
                     }
                 }
                 scope.launch(Dispatchers.IO) {
-                    clickListener.onClick(legacySwitch)
+                    clickListener.onClick(customSwitch)
                 }
             }
             1 -> // PremiumBanner
             {
                 val banner:PremiumBannerView = this.target as PremiumBannerView
-                val submission:(() -> Unit)? = this.extra as (() -> Unit)?
+                val callback:(() -> Unit)? = this.extra as (() -> Unit)?
                 banner.visibility = View.GONE
-                submission?.invoke()
+                callback?.invoke()
             }
             2 -> // StatusBar
             {
