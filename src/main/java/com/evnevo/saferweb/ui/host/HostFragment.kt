@@ -202,7 +202,7 @@ class HostFragment: BaseFragment(R.layout.fragment_host), PopupMenu.OnMenuItemCl
     override fun onMenuItemClick(item: MenuItem?): Boolean {
         // A null or unknown item is consumed without navigating; FAQ opens a URL instead of a nav
         // direction and returns early too.
-        val navA = when (item?.itemId) {
+        val directions = when (item?.itemId) {
             R.id.action_about -> {
                 logEvent(screenName = "safer_web_top_bar", elementLabel = "about_button")
                 ActionOnlyNavDirections(R.id.action_hostFragment_to_aboutFragment)
@@ -226,7 +226,7 @@ class HostFragment: BaseFragment(R.layout.fragment_host), PopupMenu.OnMenuItemCl
             }
             else -> return true
         }
-        navigate(navA)
+        navigate(directions)
         return true
     }
 
@@ -276,16 +276,16 @@ class HostFragment: BaseFragment(R.layout.fragment_host), PopupMenu.OnMenuItemCl
             // about five seconds.
             val millisInFuture = 5000L
             val countDownInterval = 50L
-            val produceTick = (millisInFuture / countDownInterval).toInt()
-            for (i in 1..produceTick) {
+            val tickCount = (millisInFuture / countDownInterval).toInt()
+            for (i in 1..tickCount) {
                 delay(countDownInterval)
                 binding.progress.progress += 1
                 // When progress < 20 % apply yellow color
                 if (binding.progress.progress > 80) {
-                    val requireContext = requireContext()
+                    val ctx = requireContext()
                     binding.progress.setBackgroundColor(
                         ContextCompat.getColor(
-                            requireContext,
+                            ctx,
                             R.color.yellow_progress
                         )
                     )
