@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.evnevo.saferweb.ui.custom.CustomFilter;
 
-import kotlin.reflect.KProperty;
-
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +22,7 @@ public final class FamilyFilterClickListener implements View.OnClickListener {
         this.fragment = familyFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         int index = this.index;
         FamilyFragment familyFragment = this.fragment;

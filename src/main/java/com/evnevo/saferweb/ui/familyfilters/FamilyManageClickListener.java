@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.evnevo.saferweb.ui.custom.CustomManageListItem;
 
-import kotlin.reflect.KProperty;
-
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,7 +24,7 @@ public final class FamilyManageClickListener implements View.OnClickListener {
         this.item = customManageListItem;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         int index = this.index;
         CustomManageListItem customManageListItem = this.item;

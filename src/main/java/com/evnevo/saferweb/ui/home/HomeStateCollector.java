@@ -6,7 +6,6 @@ import com.evnevo.saferweb.ui.privacyfilters.SuccessFilterState;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.reflect.KProperty;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
@@ -27,7 +26,7 @@ public final class HomeStateCollector implements FlowCollector<Object> {
         this.fragment = homeFragment;
     }
 
-    @Override // kotlinx.coroutines.flow.FlowCollector
+    @Override
     public final Object emit(Object obj, Continuation continuation) {
         Unit unit = Unit.INSTANCE;
         switch (this.index) {

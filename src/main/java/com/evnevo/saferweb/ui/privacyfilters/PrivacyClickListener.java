@@ -5,8 +5,6 @@ import android.view.View;
 import com.evnevo.saferweb.ui.custom.CustomFilter;
 import com.evnevo.saferweb.ui.custom.CustomManageListItem;
 
-import kotlin.reflect.KProperty;
-
 /**
  * One listener class serves six privacy screen controls, chosen by index.
  */
