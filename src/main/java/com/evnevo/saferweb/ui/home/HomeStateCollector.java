@@ -31,12 +31,12 @@ public final class HomeStateCollector implements FlowCollector<Object> {
         Unit unit = Unit.INSTANCE;
         switch (this.index) {
             case 0:
-                boolean booleanValue = ((Boolean) obj).booleanValue();
+                boolean protectionEnabled = ((Boolean) obj).booleanValue();
                 try {
                     // The switch is only updated while the fragment is visible. Any exception is
                     // printed and swallowed so that collection continues.
                     if (this.fragment.isVisible()) {
-                        this.fragment.getBinding().toggleSwitch.setChecked(booleanValue);
+                        this.fragment.getBinding().toggleSwitch.setChecked(protectionEnabled);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -17,10 +17,10 @@ public final class ConfigErrorHandler extends AbstractCoroutineContextElement im
     }
 
     @Override
-    public final void handleException(CoroutineContext context, Throwable th) {
+    public final void handleException(CoroutineContext context, Throwable exception) {
         PrivacyFiltersViewModel privacyFiltersViewModel = this.viewModel;
         // Reporting is done in a new coroutine in the view model's scope, not inside this
         // callback.
-        privacyFiltersViewModel.launchInScope((scope, continuation) -> HandleConfigUpdateErrorKt.handleConfigUpdateError(privacyFiltersViewModel, th, continuation));
+        privacyFiltersViewModel.launchInScope((scope, continuation) -> HandleConfigUpdateErrorKt.handleConfigUpdateError(privacyFiltersViewModel, exception, continuation));
     }
 }
