@@ -41,14 +41,14 @@ class FamilyAppsListFragment : BaseFragment(R.layout.fragment_familiy_app_list) 
     /**
      * Created once per fragment instance and kept across view recreations.
      */
-    private val blockedTrackersAdapter by lazy { ManageItemAdapter(this::onBlockedItemChecked) }
+    private val blockedAppsAdapter by lazy { ManageItemAdapter(this::onBlockedItemChecked) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupView(view, savedInstanceState, viewModel)
         // Layout requests and scrolling on the list are suppressed, so item changes do not
         // relayout or scroll it by themselves.
         binding.list.suppressLayout(true)
-        binding.list.adapter = blockedTrackersAdapter
+        binding.list.adapter = blockedAppsAdapter
         // Shows the current items at once, before any update arrives.
         updateUI()
         onUiUpdate(viewModel, this::updateUI)
@@ -83,11 +83,11 @@ class FamilyAppsListFragment : BaseFragment(R.layout.fragment_familiy_app_list) 
 
     private fun updateUI() {
         setLoadingState(false)
-        blockedTrackersAdapter.submitList(viewModel.appItems)
+        blockedAppsAdapter.submitList(viewModel.appItems)
     }
 
-    fun setLoadingState(cond: Boolean) {
-        val overlayVisibility = if (cond) View.VISIBLE else View.GONE
+    fun setLoadingState(show: Boolean) {
+        val overlayVisibility = if (show) View.VISIBLE else View.GONE
         binding.loadingLayout.parentLayout.visibility = overlayVisibility
         binding.loadingLayout.loader.visibility = overlayVisibility
     }

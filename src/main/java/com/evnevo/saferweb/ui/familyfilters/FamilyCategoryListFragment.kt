@@ -37,7 +37,7 @@ class FamilyCategoryListFragment : BaseFragment(R.layout.fragment_familiy_app_li
 
     private val viewModel: PrivacyFiltersViewModel by activityViewModel()
 
-    private val blockedTrackersAdapter by lazy { ManageItemAdapter(::onBlockedItemChecked) }
+    private val blockedCategoriesAdapter by lazy { ManageItemAdapter(::onBlockedItemChecked) }
 
     private fun onBlockedItemChecked(id: String, isOn: Boolean) {
         // send events
@@ -112,7 +112,7 @@ class FamilyCategoryListFragment : BaseFragment(R.layout.fragment_familiy_app_li
         showLoading(false)
 
         // The adapter outlives the view, so it is attached again to each new list.
-        binding.list.adapter = blockedTrackersAdapter
-        blockedTrackersAdapter.submitList(viewModel.categoryItems)
+        binding.list.adapter = blockedCategoriesAdapter
+        blockedCategoriesAdapter.submitList(viewModel.categoryItems)
     }
 }

@@ -110,12 +110,12 @@ class PrivacyListFragment : BaseFragment(R.layout.fragment_privacy_list) {
                 updatedConfig?.blockNativeTrackers?.removeIf(FunctionPredicate(nativeTrackerMatcher(name)))
 
             // Only the native tracker list is sent; all other fields stay unset
-            val updatedDataBlocks = UserConfig(
+            val trackersUpdate = UserConfig(
                 blockNativeTrackers = userConfig?.blockNativeTrackers,
             )
 
             updateConfig(
-                updatedDataBlocks
+                trackersUpdate
             )
         }
     }
