@@ -54,7 +54,7 @@ class CustomFilter(context: Context, attrs: AttributeSet?) :
             context.obtainStyledAttributes(attrs, R.styleable.CustomFilter)
         // Index 0 is the first attribute of the CustomFilter styleable; it stays false when the
         // attribute is absent or attrs is null.
-        isPremiumLabelVisible = typedArray.getBoolean(0, false)
+        isPremiumLabelVisible = typedArray.getBoolean(R.styleable.CustomFilter_highlighted, false)
 
         // Set visibility
         this.setPremiumLabelVisible(isPremiumLabelVisible)

@@ -51,7 +51,7 @@ class CustomManageListItem(context: Context, attrs: AttributeSet?) :
             context.obtainStyledAttributes(attrs, R.styleable.CustomManageListItem)
 
         // Index 0 is the first attribute of the CustomManageListItem styleable.
-        highlighted = typedArray.getBoolean(0, false)
+        highlighted = typedArray.getBoolean(R.styleable.CustomManageListItem_highlighted, false)
 
         // Close reference
         typedArray.recycle()
