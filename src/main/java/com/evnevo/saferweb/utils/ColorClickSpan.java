@@ -13,12 +13,12 @@ public final class ColorClickSpan extends ClickableSpan {
     public final int color;
     public final boolean underline;
 
-    @Override // android.text.style.ClickableSpan
+    @Override
     public final void onClick(View view) {
         this.clickListener.invoke(view);
     }
 
-    @Override // android.text.style.ClickableSpan
+    @Override
     public final void updateDrawState(TextPaint textPaint) {
         // super runs first, so the colour and underline set below replace its defaults.
         super.updateDrawState(textPaint);

@@ -11,7 +11,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         this.callback = callback;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         int flag = BaseFragment.DEFAULT_FLAG;
         Function1 callback = this.callback;

@@ -18,7 +18,7 @@ public final class DebouncedClickListener implements View.OnClickListener {
         this.callback = callback;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // elapsedRealtime is unaffected by changes to the wall clock.
         long elapsedRealtime = SystemClock.elapsedRealtime();

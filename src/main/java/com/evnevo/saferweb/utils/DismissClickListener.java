@@ -6,7 +6,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     public DismissClickListener() {
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         int flag = BaseFragment.DEFAULT_FLAG;
         dialogInterface.dismiss();

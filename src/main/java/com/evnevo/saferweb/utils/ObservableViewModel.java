@@ -17,8 +17,8 @@ public class ObservableViewModel extends ViewModel {
         initialCount = 0;
     }
 
-    public final void observe(LifecycleOwner a0_2Var, Function0<Unit> observer) {
+    public final void observe(LifecycleOwner owner, Function0<Unit> observer) {
         // The observer is wrapped before registration; the wrapper is created fresh on every call.
-        this.liveEvent.observe(a0_2Var, new ObservableViewModelObserver(observer)::invoke);
+        this.liveEvent.observe(owner, new ObservableViewModelObserver(observer)::invoke);
     }
 }

@@ -7,7 +7,7 @@ import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
 /**
- * A fragment's view binding, bound on first use after the view exists; FragmentViewBindingDelegate$1
+ * A fragment's view binding, bound on first use after the view exists; FragmentLifecycleBindingObserver
  * and ViewLifecycleOwnerObserver drop it when the fragment's view goes.
  */
 class ViewBindingProperty<T : ViewBinding>(
@@ -19,7 +19,7 @@ class ViewBindingProperty<T : ViewBinding>(
     var binding: T? = null
 
     init {
-        fragment.lifecycle.addObserver(`FragmentViewBindingDelegate$1`(this))
+        fragment.lifecycle.addObserver(FragmentLifecycleBindingObserver(this))
     }
 
     override fun getValue(thisRef: Fragment, property: KProperty<*>): T =

@@ -22,11 +22,11 @@ public final class ViewCoroutineScope implements CoroutineScope, View.OnAttachSt
         this.context = job.plus(Dispatchers.getMain());
     }
 
-    @Override // android.view.View.OnAttachStateChangeListener
+    @Override
     public final void onViewAttachedToWindow(View view) {
     }
 
-    @Override // android.view.View.OnAttachStateChangeListener
+    @Override
     public final void onViewDetachedFromWindow(View view) {
         JobKt.cancel(this.context, null);
         // Cleared so a later lookup under this tag key does not find the cancelled scope.

@@ -14,7 +14,7 @@ public final class ViewLifecycleOwnerObserver implements Observer {
      * A null owner means the fragment's view is gone, so the binding is dropped rather than kept
      * pointing at old views. Non-null owners are ignored.
      */
-    @Override // androidx.lifecycle.k0_2
+    @Override
     public final void onChanged(Object value) {
         LifecycleOwner viewLifecycleOwner = (LifecycleOwner) value;
         ViewBindingProperty viewBindingProperty = this.delegate;

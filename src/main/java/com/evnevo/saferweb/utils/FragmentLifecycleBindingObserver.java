@@ -4,28 +4,28 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Follows the fragment's lifecycle and keeps the view-owner observer registered from b until
+ * Follows the fragment's lifecycle and keeps the view-owner observer registered from onCreate until
  * onDestroy.
  */
-public final class FragmentViewBindingDelegate$1 implements DefaultLifecycleObserver {
+public final class FragmentLifecycleBindingObserver implements DefaultLifecycleObserver {
     public final ViewBindingProperty delegate;
 
-    public FragmentViewBindingDelegate$1(ViewBindingProperty viewBindingProperty) {
+    public FragmentLifecycleBindingObserver(ViewBindingProperty viewBindingProperty) {
         this.delegate = viewBindingProperty;
         this.observer = new ViewLifecycleOwnerObserver(viewBindingProperty);
     }
 
     /**
-     * Kept in a field so onDestroy passes the same instance that b passed.
+     * Kept in a field so onDestroy passes the same instance that onCreate passed.
      */
     public final ViewLifecycleOwnerObserver observer;
 
-    @Override // androidx.lifecycle.h_2
+    @Override
     public final void onCreate(LifecycleOwner owner) {
         this.delegate.fragment.getViewLifecycleOwnerLiveData().observeForever(this.observer);
     }
 
-    @Override // androidx.lifecycle.h_2
+    @Override
     public final void onDestroy(LifecycleOwner owner) {
         this.delegate.fragment.getViewLifecycleOwnerLiveData().removeObserver(this.observer);
     }
