@@ -145,11 +145,6 @@ abstract class BaseFragment : Fragment, KoinComponent {
         }
     }
 
-    companion object {
-        /** The flag the dialog's button listeners (ConfirmClickListener, DismissClickListener) read. */
-        const val DEFAULT_FLAG = 0
-    }
-
     /** A short message at the bottom of the screen for duration milliseconds. */
     fun showSnackbar(text: String, duration: Long) {
         Snackbar.make(requireView(), text, duration.toInt()).show()

@@ -12,9 +12,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int flag = BaseFragment.DEFAULT_FLAG;
-        Function1 callback = this.callback;
-        callback.invoke(Boolean.TRUE);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        this.callback.invoke(Boolean.TRUE);
     }
 }
