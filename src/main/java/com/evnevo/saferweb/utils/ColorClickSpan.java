@@ -33,11 +33,11 @@ public final class ColorClickSpan extends ClickableSpan {
     /**
      * The arguments are colour, underline, bold and listener, in that order.
      */
-    public ColorClickSpan(int i, boolean z, boolean z2, Function1 listener) {
-        this.color = i;
-        this.clickListener = ColorClickSpanOnClickListener1.INSTANCE;
+    public ColorClickSpan(int color, boolean underline, boolean bold, Function1 listener) {
+        this.color = color;
+        this.clickListener = ColorClickSpanNoOpListener.INSTANCE;
         this.clickListener = listener;
-        this.underline = z;
-        this.bold = z2;
+        this.underline = underline;
+        this.bold = bold;
     }
 }

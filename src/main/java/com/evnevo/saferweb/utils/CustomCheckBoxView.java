@@ -22,10 +22,10 @@ public final class CustomCheckBoxView extends FrameLayout {
      * Does nothing when textTitle is null, as happens when the inflated layout has no view with
      * that id.
      */
-    private final void setTitle(String str) {
+    private final void setTitle(String title) {
         CheckBox checkBox = this.textTitle;
         if (checkBox != null) {
-            checkBox.setText(str);
+            checkBox.setText(title);
         }
     }
 
@@ -41,20 +41,20 @@ public final class CustomCheckBoxView extends FrameLayout {
         this.cbTermsConditionsAndPrivacyPolicy = checkBox;
     }
 
-    public final void setChecked(boolean z) {
+    public final void setChecked(boolean checked) {
         CheckBox checkBox = this.cbTermsConditionsAndPrivacyPolicy;
         if (checkBox != null) {
-            checkBox.setChecked(z);
+            checkBox.setChecked(checked);
         }
     }
 
     /**
      * The error goes on the title view, not on the checkbox that holds the checked state.
      */
-    public final void setError(String str) {
+    public final void setError(String error) {
         CheckBox checkBox = this.textTitle;
         if (checkBox != null) {
-            checkBox.setError(str);
+            checkBox.setError(error);
         }
     }
 
@@ -66,23 +66,23 @@ public final class CustomCheckBoxView extends FrameLayout {
         super(context, attributeSet, 0);
         // Inflating with this as the root attaches the children here and returns this view, so
         // both lookups search the new children.
-        View inflate = View.inflate(context, R.layout.custom_check_box_view, this);
-        this.textTitle = (CheckBox) inflate.findViewById(R.id.tvTermsConditionsAndPrivacyPolicy);
-        this.cbTermsConditionsAndPrivacyPolicy = (CheckBox) inflate.findViewById(R.id.cbTermsConditionsAndPrivacyPolicy);
+        View root = View.inflate(context, R.layout.custom_check_box_view, this);
+        this.textTitle = (CheckBox) root.findViewById(R.id.tvTermsConditionsAndPrivacyPolicy);
+        this.cbTermsConditionsAndPrivacyPolicy = (CheckBox) root.findViewById(R.id.cbTermsConditionsAndPrivacyPolicy);
         // Index 1 is the title and index 0 the initial checked flag. Both are read before recycle,
         // since a recycled TypedArray must not be used again.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrIds.attrsPair);
-        String string = obtainStyledAttributes.getString(1);
-        boolean z2 = obtainStyledAttributes.getBoolean(0, false);
-        obtainStyledAttributes.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, AttrIds.attrsPair);
+        String title = attributes.getString(1);
+        boolean initiallyChecked = attributes.getBoolean(0, false);
+        attributes.recycle();
         // A missing title keeps the layout's own text, and a missing flag leaves the box
         // unchecked.
-        if (string != null) {
-            setTitle(string);
+        if (title != null) {
+            setTitle(title);
         }
         CheckBox checkBox = this.cbTermsConditionsAndPrivacyPolicy;
         if (checkBox != null) {
-            checkBox.setChecked(z2);
+            checkBox.setChecked(initiallyChecked);
         }
     }
 }

@@ -40,49 +40,49 @@ import kotlin.Unit;
 import kotlin.text.StringsKt;
 
 public abstract class ViewExtensionsKt {
-    public static final String replaceUserIdPlaceholder(Fragment fragment, String str) {
+    public static final String replaceUserIdPlaceholder(Fragment fragment, String text) {
         // A new SessionKoinComponent is created on each call, and its session manager supplies the
         // current userId that replaces "{ruserid}".
-        return str.replace("{ruserid}", ((SessionManagerImpl) new SessionKoinComponent().sessionManager.getValue()).userId);
+        return text.replace("{ruserid}", ((SessionManagerImpl) new SessionKoinComponent().sessionManager.getValue()).userId);
     }
 
     /**
-     * str must contain "%s", and the number of arguments must be one less than the number of
+     * format must contain "%s", and the number of arguments must be one less than the number of
      * pieces after splitting on it. For example, "Hi %s and %s!" splits into "Hi ", " and " and
      * "!", needs two arguments, and yields "Hi " + a + " and " + b + "!". The arguments are
      * appended as CharSequence, so any spans they carry are kept.
      */
-    public static final SpannableStringBuilder formatWithSpans(String str, CharSequence... charSequenceArr) {
-        if (!str.contains("%s")) {
+    public static final SpannableStringBuilder formatWithSpans(String format, CharSequence... args) {
+        if (!format.contains("%s")) {
             throw new IllegalArgumentException("String should be formatted with '%s'".toString());
-        } else if (charSequenceArr.length == StringsKt.split(str, new String[]{"%s"}, false, 0).size() - 1) {
+        } else if (args.length == StringsKt.split(format, new String[]{"%s"}, false, 0).size() - 1) {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-            List parts = StringsKt.split(str, new String[]{"%s"}, false, 0);
+            List parts = StringsKt.split(format, new String[]{"%s"}, false, 0);
             Iterator it = parts.iterator();
             int i = 0;
             while (it.hasNext()) {
                 Object next = it.next();
-                int i2 = i + 1;
+                int nextIndex = i + 1;
                 if (i >= 0) {
-                    String str2 = (String) next;
+                    String part = (String) next;
                     // The last piece has no argument after it.
                     if (i == parts.size() - 1) {
-                        spannableStringBuilder.append((CharSequence) str2);
+                        spannableStringBuilder.append((CharSequence) part);
                     } else {
-                        boolean z = false;
+                        boolean isEmptyPart = false;
                         // An empty piece, as from a leading "%s", appends only the argument.
-                        if (str2.length() == 0) {
-                            z = true;
+                        if (part.length() == 0) {
+                            isEmptyPart = true;
                         }
-                        CharSequence charSequence = charSequenceArr[i];
-                        if (z) {
+                        CharSequence charSequence = args[i];
+                        if (isEmptyPart) {
                             spannableStringBuilder.append(charSequence);
                         } else {
-                            spannableStringBuilder.append((CharSequence) str2);
+                            spannableStringBuilder.append((CharSequence) part);
                             spannableStringBuilder.append(charSequence);
                         }
                     }
-                    i = i2;
+                    i = nextIndex;
                 } else {
                     CollectionsKt.throwIndexOverflow();
                     throw null;
@@ -94,23 +94,23 @@ public abstract class ViewExtensionsKt {
         }
     }
 
-    public static final SpannableStringBuilder boldText(String str) {
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+    public static final SpannableStringBuilder boldText(String text) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
         // StyleSpan(1) is Typeface.BOLD, and flag 33 is SPAN_INCLUSIVE_INCLUSIVE, so text inserted
         // at either edge also becomes bold.
         spannableStringBuilder.setSpan(new StyleSpan(1), 0, spannableStringBuilder.length(), 33);
         return spannableStringBuilder;
     }
 
-    public static final boolean isTokenExpired(String str) {
+    public static final boolean isTokenExpired(String token) {
         // An empty token, as stored after sign-out, is no token: nothing to refresh.
-        if (str.length() == 0) return false;
+        if (token.length() == 0) return false;
         // Uses the second dot-separated segment. A token with no dot throws
         // IndexOutOfBoundsException.
-        byte[] decode = Base64.decode((String) new Regex("\\.").split(str, 0).get(1), 0);
+        byte[] payloadBytes = Base64.decode((String) new Regex("\\.").split(token, 0).get(1), 0);
         Charset charset = StandardCharsets.UTF_8;
-        String str2 = new String(decode, charset);
-        TokenPayload tokenPayload = new com.google.gson.Gson().fromJson(str2, TokenPayload.class);
+        String payloadJson = new String(payloadBytes, charset);
+        TokenPayload tokenPayload = new com.google.gson.Gson().fromJson(payloadJson, TokenPayload.class);
         // exp is in seconds and is scaled to milliseconds. A token counts as expired when less
         // than 60 s remain or exp is already past. For example, with exp = 1000, at 950000 ms only
         // 50000 ms remain, which is below 60000, so it returns true.
@@ -121,19 +121,19 @@ public abstract class ViewExtensionsKt {
      * Each pair's first value is the word to link, and pairs must be given in the order the words
      * appear. If a word is not found, its index is -1 and setSpan throws.
      */
-    public static final void linkify(TextView textView, Pair... pairArr) {
+    public static final void linkify(TextView textView, Pair... pairs) {
         SpannableString spannableString = new SpannableString(textView.getText());
-        int i = -1;
-        for (Pair pair : pairArr) {
+        int start = -1;
+        for (Pair pair : pairs) {
             LinkClickSpan linkClickSpan = new LinkClickSpan(pair);
             String text = textView.getText().toString();
             String word = (String) pair.getFirst();
             // The search starts one past the previous match's start. For "a b a" with two pairs
             // for "a", the spans land at 0 and 4.
-            i++;
+            start++;
             // Each link is searched after the previous match
-            i = text.indexOf(word, i);
-            spannableString.setSpan(linkClickSpan, i, ((String) pair.getFirst()).length() + i, 33);
+            start = text.indexOf(word, start);
+            spannableString.setSpan(linkClickSpan, start, ((String) pair.getFirst()).length() + start, 33);
         }
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -141,9 +141,9 @@ public abstract class ViewExtensionsKt {
         textView.setText(spannableString, TextView.BufferType.SPANNABLE);
     }
 
-    public static final void openUrl(Fragment fragment, String str) {
+    public static final void openUrl(Fragment fragment, String url) {
         // startActivity throws ActivityNotFoundException when no app handles the VIEW intent.
-        fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+        fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
     }
 
     public static final void setOnTextChanged(AppCompatEditText appCompatEditText, Function1 listener) {
@@ -165,14 +165,14 @@ public abstract class ViewExtensionsKt {
         for (int i = 0; i < size; i++) {
             MenuItem item = menu.getItem(i);
             CharSequence title = item.getTitle();
-            boolean z = false;
+            boolean isPlaceholder = false;
             // A null or empty title marks a placeholder item, which is checked and disabled.
             // Titled items are unchecked and enabled.
             if (title == null || title.length() == 0) {
-                z = true;
+                isPlaceholder = true;
             }
-            item.setChecked(z);
-            item.setEnabled(!z);
+            item.setChecked(isPlaceholder);
+            item.setEnabled(!isPlaceholder);
         }
         bottomNavigationView.getMenu().setGroupCheckable(0, true, true);
     }
@@ -181,13 +181,13 @@ public abstract class ViewExtensionsKt {
         return LazyKt.lazy(new ViewBindingProvider(viewHolder, viewBindingFactory));
     }
 
-    public static SpannableStringBuilder createLinkText(String str, Context context, Function1 onClick) {
+    public static SpannableStringBuilder createLinkText(String text, Context context, Function1 onClick) {
         // The prefix is empty, so no space is added and the span covers the whole text from 0.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("");
         if ("".length() > 0) {
             spannableStringBuilder.append(" ");
         }
-        spannableStringBuilder.append(str);
+        spannableStringBuilder.append(text);
         int color = ContextCompat.getColor(context, R.color.blue_dark);
         // The link is drawn blue_dark, underlined and not bold; flag 33 extends it over text
         // inserted at either edge.

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Stateless singleton handler; invoking it leaves the clicked view unchanged.
  */
-internal object ColorClickSpanOnClickListener1 : (View) -> Unit {
+internal object ColorClickSpanNoOpListener : (View) -> Unit {
 	override fun invoke(view: View) {
 	}
 }
