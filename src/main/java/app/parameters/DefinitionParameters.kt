@@ -7,7 +7,7 @@ open class DefinitionParameters(
 ) {
     private var index: Int = 0
 
-    val createdAtStart: Boolean? = null
+    val useIndexedValues: Boolean? = null
 
     fun <T : Any> findFirst(clazz: KClass<*>): T? {
         return _values.firstOrNull { clazz.isInstance(it) } as? T
@@ -31,7 +31,7 @@ open class DefinitionParameters(
     open fun <T : Any> getOfType(clazz: KClass<*>): T? {
         // An empty list returns null before nextMatch would index into it.
         if (_values.isEmpty()) return null
-        return when (createdAtStart) {
+        return when (useIndexedValues) {
             null -> nextMatch(clazz) ?: findFirst(clazz)
             true -> nextMatch(clazz)
             false -> findFirst(clazz)

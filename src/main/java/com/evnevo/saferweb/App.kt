@@ -38,7 +38,7 @@ open class App : Application(), KoinComponent {
     private val prefs: StoreMarker by inject()
 
     private val syncManager: UserStateManager by inject()
-    private val userManager: SessionManager by inject()
+    private val sessionManager: SessionManager by inject()
 
     private suspend fun setUpDeviceId() {
         if (TextUtils.isEmpty(prefs.getDeviceId())) {
@@ -53,7 +53,7 @@ open class App : Application(), KoinComponent {
     private suspend fun setUpReferralId() {
         if (!TextUtils.isEmpty(prefs.getReferralId())) return
         (prefs).createReferralId()
-        (userManager as SessionManagerImpl).userId =
+        (sessionManager as SessionManagerImpl).userId =
             (prefs).getReferralId()
     }
 

@@ -87,9 +87,9 @@ class BlockDomainManagerImpl(
                 filterSet.clear()
 
                 if (userStateManager.isActive()) {
-                    val blockListFile = File(context.filesDir, "blockLists")
-                    if (blockListFile.exists()) {
-                        val files = blockListFile.listFiles()
+                    val blockListDir = File(context.filesDir, "blockLists")
+                    if (blockListDir.exists()) {
+                        val files = blockListDir.listFiles()
 
                         // Files are matched by prefix and only the first match is read.
                         // updateBlockFile deletes older versions, so one file per prefix is
@@ -167,16 +167,16 @@ class BlockDomainManagerImpl(
             remoteEventTracker.sendAppEvent(AppEvent("error", "block file is empty or null", requestUrl = url))
             Log.e(TAG, "Error update blocklist $name, list from API is empty")
         } else {
-            val outputFile = File(context.filesDir, "blockLists")
+            val blockListDir = File(context.filesDir, "blockLists")
             val blockListFile = getBlockListFile(context, name, lastUpdateTime)
             withContext(Dispatchers.IO) {
                 // Timing starts after the download, so it covers only the directory, delete and
                 // write steps.
                 val timing = SystemClock.uptimeMillis()
-                if (!outputFile.exists()) outputFile.mkdirs()
+                if (!blockListDir.exists()) blockListDir.mkdirs()
 
                 // Older versions of the same list are removed before the new one is written
-                outputFile.listFiles()?.filter { it.name.startsWith(blockListFile.name.substringBefore("_")) }?.forEach {
+                blockListDir.listFiles()?.filter { it.name.startsWith(blockListFile.name.substringBefore("_")) }?.forEach {
                     Log.d(TAG, "Remove old file ${it}")
                     it.delete()
                 }

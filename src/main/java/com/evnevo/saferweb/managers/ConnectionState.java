@@ -6,7 +6,7 @@ package com.evnevo.saferweb.managers;
 public abstract class ConnectionState {
     public final String status;
 
-    public ConnectionState(String str) {
-        this.status = str;
+    public ConnectionState(String status) {
+        this.status = status;
     }
 }

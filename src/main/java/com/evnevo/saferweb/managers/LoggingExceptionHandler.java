@@ -7,20 +7,20 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
- * Coroutine exception handler whose reporting mode is fixed at construction by _handler.
+ * Coroutine exception handler whose reporting mode is fixed at construction by mode.
  */
 public final class LoggingExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     // Selects how a caught exception is reported
-    public final int _handler;
+    public final int mode;
 
-    public LoggingExceptionHandler(int i) {
+    public LoggingExceptionHandler(int mode) {
         super(CoroutineExceptionHandler.Key);
-        this._handler = i;
+        this.mode = mode;
     }
 
     @Override
     public void handleException(CoroutineContext coroutineContext, Throwable th) {
-        switch (this._handler) {
+        switch (this.mode) {
             case 0:
                 Log.e("BlockDomainManager", "Error load block list", th);
                 break;

@@ -14,32 +14,32 @@ import kotlinx.coroutines.flow.FlowCollector;
 public final class ProfileCollector implements FlowCollector {
     // 0 collects user config updates, any other value collects user info updates
     public final int type;
-    public final BlockDomainManagerImpl this$0;
-    public final Context $context;
+    public final BlockDomainManagerImpl manager;
+    public final Context context;
 
-    public ProfileCollector(BlockDomainManagerImpl blockDomainManagerImpl, Context context, int type) {
+    public ProfileCollector(BlockDomainManagerImpl manager, Context context, int type) {
         this.type = type;
-        this.this$0 = blockDomainManagerImpl;
-        this.$context = context;
+        this.manager = manager;
+        this.context = context;
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         switch (this.type) {
             case 0: {
-                Object objUpdateBlockFilter = BlockDomainManagerImpl.updateBlockFilter(this.this$0, this.$context, continuation);
+                Object updateResult = BlockDomainManagerImpl.updateBlockFilter(this.manager, this.context, continuation);
                 // Hand the suspension marker back up so the collecting coroutine waits for the
                 // update to finish before the next value.
-                if (objUpdateBlockFilter == CoroutineSingletons.COROUTINE_SUSPENDED) {
-                    return objUpdateBlockFilter;
+                if (updateResult == CoroutineSingletons.COROUTINE_SUSPENDED) {
+                    return updateResult;
                 }
                 return Unit.INSTANCE;
             }
             // Every type other than 0 lands here and runs the same refresh.
             default: {
-                Object objUpdateBlockFilter = BlockDomainManagerImpl.updateBlockFilter(this.this$0, this.$context, continuation);
-                if (objUpdateBlockFilter == CoroutineSingletons.COROUTINE_SUSPENDED) {
-                    return objUpdateBlockFilter;
+                Object updateResult = BlockDomainManagerImpl.updateBlockFilter(this.manager, this.context, continuation);
+                if (updateResult == CoroutineSingletons.COROUTINE_SUSPENDED) {
+                    return updateResult;
                 }
                 return Unit.INSTANCE;
             }

@@ -22,7 +22,7 @@ class AliveWorker(ctx: Context, params: WorkerParameters) :
      * Cast to BlockDomainManagerImpl below, which throws if another implementation is bound. Block
      * files are updated before the block list is loaded.
      */
-    private val aliveScheduler: BlockDomainManager by inject()
+    private val blockDomainManager: BlockDomainManager by inject()
     private val remoteEventRepository: EventRepository by inject()
     private val userManager: UserStateManager by inject()
 
@@ -43,8 +43,8 @@ class AliveWorker(ctx: Context, params: WorkerParameters) :
         if (!userManager.isActive()) {
             return Result.success()
         }
-        (aliveScheduler as BlockDomainManagerImpl).updateBlockFiles(applicationContext)
-        (aliveScheduler as BlockDomainManagerImpl).loadBlockList(applicationContext)
+        (blockDomainManager as BlockDomainManagerImpl).updateBlockFiles(applicationContext)
+        (blockDomainManager as BlockDomainManagerImpl).loadBlockList(applicationContext)
         // Never returns failure or retry. An exception thrown by the calls above still ends the
         // run as a failure.
         return Result.success()

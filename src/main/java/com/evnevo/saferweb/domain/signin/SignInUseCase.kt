@@ -43,15 +43,15 @@ class SignInUseCase(private val remoteSource: AuthDataRepository,
                 // Get feature from api
                 val userInfo = remoteSource.getUserInfo()
                 // Id of feature that we need inside response
-                var safeWebFeatureIndex =
+                var saferWebFeatureId =
                     userInfo?.features?.firstOrNull { it.name.contains("safer_web") }?.id ?: -1
 
                 // Check if requested feature exists
-                if (safeWebFeatureIndex != -1) {
+                if (saferWebFeatureId != -1) {
                     // Start search inside settings and check if credential exist
                     userInfo?.credentials?.let {
                         if (!it.none {
-                                it.featureId == safeWebFeatureIndex && it.credential != null
+                                it.featureId == saferWebFeatureId && it.credential != null
                             }) {
                             // Save credentials
                             (localSource as DataPreferenceStorage).saveCredentials(Credentials(params.login, params.password))

@@ -195,17 +195,17 @@ class DataPreferenceStorage(context: Context) : StoreMarker {
 
     override suspend fun saveClientConfig(response: UserConfig) {
         val jsonString = gson.toJson(response)
-        val refreshDetails = CipherKeys.encrypt(jsonString)
+        val encryptedJson = CipherKeys.encrypt(jsonString)
         dataStore.edit { preferences ->
-            preferences[PreferenceKeys.clientConfigKey] = refreshDetails
+            preferences[PreferenceKeys.clientConfigKey] = encryptedJson
         }
     }
 
     override suspend fun saveCredentials(response: Credentials) {
         val jsonString = gson.toJson(response)
-        val refreshDetails = CipherKeys.encrypt(jsonString)
+        val encryptedJson = CipherKeys.encrypt(jsonString)
         dataStore.edit { preferences ->
-            preferences[PreferenceKeys.credentialsKey] = refreshDetails
+            preferences[PreferenceKeys.credentialsKey] = encryptedJson
         }
     }
 
@@ -229,9 +229,9 @@ class DataPreferenceStorage(context: Context) : StoreMarker {
 
     override suspend fun saveUserInfo(response: UserInfoResponseData) {
         val jsonString = gson.toJson(response)
-        val refreshDetails = CipherKeys.encrypt(jsonString)
+        val encryptedJson = CipherKeys.encrypt(jsonString)
         dataStore.edit { preferences ->
-            preferences[PreferenceKeys.userInfoKey] = refreshDetails
+            preferences[PreferenceKeys.userInfoKey] = encryptedJson
         }
     }
 

@@ -21,7 +21,7 @@ import retrofit2.Response
  */
 class ConfigurationRepository(
     private val localDataSource: StoreMarker,
-    private val cacheManager: SessionManager,
+    private val sessionManager: SessionManager,
     private val dnsApi: DnsApi,
 ) {
 
@@ -32,7 +32,7 @@ class ConfigurationRepository(
         // The session state is updated only after the call returns; an exception leaves the
         // previous config published.
         return dnsApi.getUserConfig(credentialId).also {
-            (cacheManager as SessionManagerImpl).userConfigState.value = it
+            (sessionManager as SessionManagerImpl).userConfigState.value = it
         }
     }
 

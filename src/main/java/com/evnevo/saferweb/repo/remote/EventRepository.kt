@@ -8,23 +8,23 @@ import com.evnevo.saferweb.repo.model.dto.event.UiEvent
 
 class EventRepository(
     private val analyticsService: Tracker,
-    private val eventSender: EventDtoCreator
+    private val eventDtoCreator: EventDtoCreator
 ) {
     /**
      * Each event is prepared before being reported; tech events go through the DNS preparer.
      */
     suspend fun sendAppEvent(event: AppEvent) {
-        eventSender.prepareAppEventObject(event)
+        eventDtoCreator.prepareAppEventObject(event)
         analyticsService.reportAppEvent(event)
     }
 
     suspend fun sendTechEvent(event: TechEvent) {
-        eventSender.prepareDnsEventObject(event)
+        eventDtoCreator.prepareDnsEventObject(event)
         analyticsService.reportTechEvent(event)
     }
 
     suspend fun sendUIEvent(event: UiEvent) {
-        eventSender.prepareUiEventObject(event)
+        eventDtoCreator.prepareUiEventObject(event)
         analyticsService.reportUIEvent(event)
     }
 }

@@ -13,7 +13,7 @@ import org.koin.core.component.KoinComponent
  * Fills shared device, locale and account fields on each event type just before it is sent; each
  * call reads the stored data again.
  */
-class EventDtoCreator(val localStore: StoreMarker, val appManager: UserStateManager) :
+class EventDtoCreator(val localStore: StoreMarker, val userStateManager: UserStateManager) :
     KoinComponent {
     suspend fun prepareAppEventObject(appEvent: AppEvent) {
         // Throws ClassCastException if localStore is any other StoreMarker; first() suspends until
@@ -56,7 +56,7 @@ class EventDtoCreator(val localStore: StoreMarker, val appManager: UserStateMana
         techEvent.setUdSubscriptionId(storedUserInfoData?.accountSubscription?.subscriptionId)
         techEvent.setGid(localStore.getAuthToken())
         // Reads the current value without waiting for a new emission.
-        techEvent.setConnectionStatus(appManager.connectionState.value.status)
+        techEvent.setConnectionStatus(userStateManager.connectionState.value.status)
     }
 
     suspend fun prepareUiEventObject(uiEvent: UiEvent) {
@@ -75,7 +75,7 @@ class EventDtoCreator(val localStore: StoreMarker, val appManager: UserStateMana
         uiEvent.setUdAccountId(storedUserInfoData?.account?.id)
         uiEvent.setUdSubscriptionId(storedUserInfoData?.accountSubscription?.subscriptionId)
         uiEvent.setGid(localStore.getAuthToken())
-        uiEvent.setStatus(appManager.userState.value.status)
-        uiEvent.setConnectionStatus(appManager.connectionState.value.status)
+        uiEvent.setStatus(userStateManager.userState.value.status)
+        uiEvent.setConnectionStatus(userStateManager.connectionState.value.status)
     }
 }
