@@ -2,9 +2,11 @@ package com.evnevo.saferweb.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.StyleSpan;
 import android.util.Base64;
@@ -96,9 +98,8 @@ public abstract class ViewExtensionsKt {
 
     public static final SpannableStringBuilder boldText(String text) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
-        // StyleSpan(1) is Typeface.BOLD, and flag 33 is SPAN_INCLUSIVE_INCLUSIVE, so text inserted
-        // at either edge also becomes bold.
-        spannableStringBuilder.setSpan(new StyleSpan(1), 0, spannableStringBuilder.length(), 33);
+        // SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge does not become bold.
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 
@@ -133,7 +134,7 @@ public abstract class ViewExtensionsKt {
             start++;
             // Each link is searched after the previous match
             start = text.indexOf(word, start);
-            spannableString.setSpan(linkClickSpan, start, ((String) pair.getFirst()).length() + start, 33);
+            spannableString.setSpan(linkClickSpan, start, ((String) pair.getFirst()).length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -143,7 +144,7 @@ public abstract class ViewExtensionsKt {
 
     public static final void openUrl(Fragment fragment, String url) {
         // startActivity throws ActivityNotFoundException when no app handles the VIEW intent.
-        fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public static final void setOnTextChanged(AppCompatEditText appCompatEditText, Function1 listener) {
@@ -189,9 +190,9 @@ public abstract class ViewExtensionsKt {
         }
         spannableStringBuilder.append(text);
         int color = ContextCompat.getColor(context, R.color.blue_dark);
-        // The link is drawn blue_dark, underlined and not bold; flag 33 extends it over text
-        // inserted at either edge.
-        spannableStringBuilder.setSpan(new ColorClickSpan(color, true, false, new LinkSpanClickListener(onClick)), "".length() > 0 ? "".length() + 1 : "".length(), spannableStringBuilder.length(), 33);
+        // The link is drawn blue_dark, underlined and not bold; text inserted at either edge stays
+        // outside it.
+        spannableStringBuilder.setSpan(new ColorClickSpan(color, true, false, new LinkSpanClickListener(onClick)), "".length() > 0 ? "".length() + 1 : "".length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 }
