@@ -34,7 +34,7 @@ public abstract class LocaleManager {
      */
     public static final void applyLocale(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        String languageCode = (String) currentLanguage.getValue();
+        String languageCode = currentLanguage.getValue();
         Configuration config = context.getResources().getConfiguration();
         Locale locale = new Locale(languageCode);
         // Changes the process-wide default locale, which affects formatting outside this context

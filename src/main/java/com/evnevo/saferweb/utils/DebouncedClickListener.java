@@ -22,7 +22,7 @@ public final class DebouncedClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // elapsedRealtime is unaffected by changes to the wall clock.
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        if (elapsedRealtime - lastClickTime < ((long) this.debounceMillis)) {
+        if (elapsedRealtime - lastClickTime < this.debounceMillis) {
             return;
         }
         // Updated only on accepted clicks, so taps during the window do not extend it.

@@ -69,7 +69,7 @@ public abstract class ViewExtensionsKt {
                     String part = (String) next;
                     // The last piece has no argument after it.
                     if (i == parts.size() - 1) {
-                        spannableStringBuilder.append((CharSequence) part);
+                        spannableStringBuilder.append(part);
                     } else {
                         boolean isEmptyPart = false;
                         // An empty piece, as from a leading "%s", appends only the argument.
@@ -80,7 +80,7 @@ public abstract class ViewExtensionsKt {
                         if (isEmptyPart) {
                             spannableStringBuilder.append(charSequence);
                         } else {
-                            spannableStringBuilder.append((CharSequence) part);
+                            spannableStringBuilder.append(part);
                             spannableStringBuilder.append(charSequence);
                         }
                     }

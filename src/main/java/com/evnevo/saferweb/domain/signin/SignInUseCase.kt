@@ -2,7 +2,6 @@ package com.evnevo.saferweb.domain.signin
 
 import android.util.Log
 import com.evnevo.saferweb.domain.UseCase
-import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.local.StoreMarker
 import com.evnevo.saferweb.repo.model.dto.signin.Credentials
 import com.evnevo.saferweb.repo.model.dto.signin.SignInRequestData
@@ -37,8 +36,8 @@ class SignInUseCase(private val remoteSource: AuthDataRepository,
             authResult?.tokens != null -> {
                 // Trying to save auth and refresh tokens
                 val tokens = authResult.tokens
-                tokens?.token?.let { ((localSource as DataPreferenceStorage).saveAuthToken(it)) }
-                tokens?.refreshToken?.let { ((localSource as DataPreferenceStorage).saveRefreshToken(it)) }
+                tokens?.token?.let { localSource.saveAuthToken(it) }
+                tokens?.refreshToken?.let { localSource.saveRefreshToken(it) }
 
                 // Get feature from api
                 val userInfo = remoteSource.getUserInfo()
@@ -54,8 +53,8 @@ class SignInUseCase(private val remoteSource: AuthDataRepository,
                                 it.featureId == saferWebFeatureId && it.credential != null
                             }) {
                             // Save credentials
-                            (localSource as DataPreferenceStorage).saveCredentials(Credentials(params.login, params.password))
-                            (localSource as DataPreferenceStorage).saveUserInfo(userInfo)
+                            localSource.saveCredentials(Credentials(params.login, params.password))
+                            localSource.saveUserInfo(userInfo)
                             return SuccessSignInResult.INSTANCE
                         } else return FailedSignInNoFeatureResult.INSTANCE
                     } ?: return FailedSignInNoFeatureResult.INSTANCE

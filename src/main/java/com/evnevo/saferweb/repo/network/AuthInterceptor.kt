@@ -1,7 +1,6 @@
 package com.evnevo.saferweb.repo.network
 
 import android.util.Log
-import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.local.StoreMarker
 import com.evnevo.saferweb.repo.remote.AuthDataRepository
 import com.evnevo.saferweb.utils.isTokenExpired
@@ -30,7 +29,7 @@ class AuthInterceptor(
 
         // An expired token is refreshed first, then read back from the storage
         val generatedToken = runBlocking(exceptionHandler) {
-            val token: String? = (preferenceStorage as DataPreferenceStorage).getAuthToken()
+            val token: String? = preferenceStorage.getAuthToken()
             // A null token counts as not expired, so it never triggers a refresh.
             if (token?.isTokenExpired() == true) {
                 // runBlocking rethrows what fails, so the handler is called here: a refused refresh is
@@ -42,7 +41,7 @@ class AuthInterceptor(
                 } catch (e: Exception) {
                     exceptionHandler.handleException(coroutineContext, e)
                 }
-                (preferenceStorage as DataPreferenceStorage).getAuthToken()
+                preferenceStorage.getAuthToken()
             } else token
         }
 

@@ -61,7 +61,7 @@ constructor(
 
     // With no stored token, an empty string is sent instead of null.
     private suspend fun UdApi.fetchUserInfo() = coroutineScope {
-        val token = (localDataSource as DataPreferenceStorage).getAuthToken()
+        val token = localDataSource.getAuthToken()
         udApi.getUserInfo(token ?: "")
     }
 

@@ -1,7 +1,6 @@
 package com.evnevo.saferweb.repo.remote
 
 import android.os.Build
-import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.local.StoreMarker
 import com.evnevo.saferweb.repo.model.dto.config.ConfigMetadata
 import com.evnevo.saferweb.repo.network.api.ConfigApi
@@ -25,23 +24,22 @@ internal class ClientConfigRepository(
      * Fetches the user configuration from the remote API and saves it locally.
      */
     suspend fun fetchConfiguration() {
-        // Every read casts local to DataPreferenceStorage, so any other StoreMarker throws
-        // ClassCastException before a request is made. gaid and idfv both carry the referral id.
+        // uuid and aflt both carry the referral id.
         val configMetadata = ConfigMetadata(
             Build.VERSION.SDK_INT.toString(),
             Locale.getDefault().toString(),
             "reason_safer_web",
             "5.3.0",
-            (local as DataPreferenceStorage).getRandomForABTesting(),
-            (local as DataPreferenceStorage).getReferralId(),
-            (local as DataPreferenceStorage).getReferralId(),
-            (local as DataPreferenceStorage).getAuthToken()
+            local.getRandomForABTesting(),
+            local.getReferralId(),
+            local.getReferralId(),
+            local.getAuthToken()
         )
         // Only the request runs on the IO dispatcher. If it throws, saveClientConfig is never
         // reached and the stored config stays unchanged.
         val config = withContext(Dispatchers.IO) {
             configApi.getUserConfig(configMetadata)
         }
-        (local as DataPreferenceStorage).saveClientConfig(config)
+        local.saveClientConfig(config)
     }
 }

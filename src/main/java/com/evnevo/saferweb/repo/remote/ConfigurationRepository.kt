@@ -3,7 +3,6 @@ package com.evnevo.saferweb.repo.remote
 import com.evnevo.saferweb.managers.SessionManager
 import com.evnevo.saferweb.managers.SessionManagerImpl
 import com.evnevo.saferweb.managers.UserStateManager
-import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.local.StoreMarker
 import com.evnevo.saferweb.repo.model.Feature
 import com.evnevo.saferweb.repo.model.dto.config.DefaultConfigRequest
@@ -66,7 +65,7 @@ class ConfigurationRepository(
     private suspend fun credentialId() = run {
         // Only the first emitted value is read. With no data, no credentials or a failed cast, the
         // id falls back to an empty string.
-        val credentialId = (localDataSource as DataPreferenceStorage).getDataFlow()
+        val credentialId = localDataSource.getDataFlow()
             .map {
                 it as? UserInfoResponseData
             }
