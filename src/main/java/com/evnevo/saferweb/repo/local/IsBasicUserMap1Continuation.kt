@@ -22,7 +22,7 @@ internal class IsBasicUserMap1Continuation(val collector: PreferenceFlowMapper,
 		override fun invokeSuspend(result: Result<Any?>): Any? {
 				this.result = result
 				// the sign bit marks this call as a resumption
-				this.label = this.label.or(-2147483648)
+				this.label = this.label.or(Integer.MIN_VALUE)
 				return this.collector::emit.startCoroutineUninterceptedOrReturn(null, this)
 		}
 }

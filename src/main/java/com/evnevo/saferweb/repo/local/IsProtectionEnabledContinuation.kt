@@ -23,7 +23,7 @@ internal class IsProtectionEnabledContinuation(
 		override fun invokeSuspend(result: Result<Any?>): Any? {
 				this.result = result
 				// the sign bit marks this call as a resumption
-				this.label = this.label.or(-2147483648);
+				this.label = this.label.or(Integer.MIN_VALUE);
 				return this.storage::isProtectionEnabled.startCoroutineUninterceptedOrReturn(this)
 		}
 }
