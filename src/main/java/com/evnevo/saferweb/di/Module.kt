@@ -168,7 +168,7 @@ private fun createClient(withAuth: Boolean): OkHttpClient {
         .followSslRedirects(true)
         .cache(ServiceGenerator.cacheLazy.value)
     // Client timeouts, in milliseconds
-    // (connect and read; the shipped values were lost, so OkHttp's own default of 10 s each)
+    // (connect and read: OkHttp's own default of 10 s each)
     builder.connectTimeout(10_000, TimeUnit.MILLISECONDS)
     builder.readTimeout(10_000, TimeUnit.MILLISECONDS)
     // Network interceptors run for each network request, including followed redirects, and are
