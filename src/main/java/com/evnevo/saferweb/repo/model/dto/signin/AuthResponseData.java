@@ -52,10 +52,10 @@ public final class AuthResponseData {
     public final int hashCode() {
         Integer status = this.status;
         // Null fields count as 0. Status 2 with no tokens gives 2 * 31 = 62.
-        int hashCode = (status == null ? 0 : status.hashCode()) * 31;
+        int withStatus = (status == null ? 0 : status.hashCode()) * 31;
 
         TokensData tokensData = this.tokens;
-        return hashCode + (tokensData != null ? tokensData.hashCode() : 0);
+        return withStatus + (tokensData != null ? tokensData.hashCode() : 0);
     }
 
     @Override

@@ -49,8 +49,8 @@ public final class Credentials {
     public final int hashCode() {
         // Dereferences both fields directly, so hashing relies on login and password being
         // non-null.
-        int hashCode = this.login.hashCode() * 31;
-        return this.password.hashCode() + hashCode;
+        int withLogin = this.login.hashCode() * 31;
+        return this.password.hashCode() + withLogin;
     }
 
     @Override

@@ -49,15 +49,15 @@ public final class TokenDetails {
         String id = this.id;
         // Each null field counts as 0 before the next multiply by 31. All-null gives 0, and only
         // productId set to 5 gives 5.
-        int hashCode = (id == null ? 0 : id.hashCode()) * 31;
+        int withId = (id == null ? 0 : id.hashCode()) * 31;
         String accountId = this.accountId;
-        int hashCode2 = (hashCode + (accountId == null ? 0 : accountId.hashCode())) * 31;
+        int withAccountId = (withId + (accountId == null ? 0 : accountId.hashCode())) * 31;
         String deviceId = this.deviceId;
-        int hashCode3 = (hashCode2 + (deviceId == null ? 0 : deviceId.hashCode())) * 31;
+        int withDeviceId = (withAccountId + (deviceId == null ? 0 : deviceId.hashCode())) * 31;
         Long exp = this.exp;
-        int hashCode4 = (hashCode3 + (exp == null ? 0 : exp.hashCode())) * 31;
+        int withExp = (withDeviceId + (exp == null ? 0 : exp.hashCode())) * 31;
         Integer productId = this.productId;
-        return hashCode4 + (productId != null ? productId.hashCode() : 0);
+        return withExp + (productId != null ? productId.hashCode() : 0);
     }
 
     @Override

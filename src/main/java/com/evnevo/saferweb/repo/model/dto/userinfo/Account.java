@@ -45,11 +45,11 @@ public final class Account {
     public final int hashCode() {
         // id and adminFullName are dereferenced directly, unlike name, so hashing requires both to
         // be non-null.
-        int hashCode = this.id.hashCode() * 31;
+        int withId = this.id.hashCode() * 31;
         String name = this.name;
-        int hashCode2 = (hashCode + (name == null ? 0 : name.hashCode())) * 31;
+        int withName = (withId + (name == null ? 0 : name.hashCode())) * 31;
         String adminEmail = this.adminEmail;
-        return this.adminFullName.hashCode() + (hashCode2 + adminEmail.hashCode()) * 31;
+        return this.adminFullName.hashCode() + (withName + adminEmail.hashCode()) * 31;
     }
 
     @Override

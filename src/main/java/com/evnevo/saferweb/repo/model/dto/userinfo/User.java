@@ -57,11 +57,11 @@ public final class User {
     public final int hashCode() {
         String id = this.id;
         // Nulls count as 0. id "a" with the rest null gives 97 * 31 * 31 = 93217.
-        int hashCode = (id == null ? 0 : id.hashCode()) * 31;
+        int withId = (id == null ? 0 : id.hashCode()) * 31;
         String fullName = this.fullName;
-        int hashCode2 = (hashCode + (fullName == null ? 0 : fullName.hashCode())) * 31;
+        int withFullName = (withId + (fullName == null ? 0 : fullName.hashCode())) * 31;
         String email = this.email;
-        return hashCode2 + (email != null ? email.hashCode() : 0);
+        return withFullName + (email != null ? email.hashCode() : 0);
     }
 
     @Override

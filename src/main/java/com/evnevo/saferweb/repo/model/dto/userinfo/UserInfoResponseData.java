@@ -88,22 +88,22 @@ public final class UserInfoResponseData {
         Boolean isEnabled = this.isEnabled;
         // Six fields fold in order, with null counting as 0. An empty credentials list (hash 1)
         // with everything else null gives 31 to the fourth power, 923521.
-        int hashCode = (isEnabled == null ? 0 : isEnabled.hashCode()) * 31;
+        int withIsEnabled = (isEnabled == null ? 0 : isEnabled.hashCode()) * 31;
 
         List<FeatureCredentials> credentials = this.credentials;
-        int hashCode2 = (hashCode + (credentials == null ? 0 : credentials.hashCode())) * 31;
+        int withCredentials = (withIsEnabled + (credentials == null ? 0 : credentials.hashCode())) * 31;
 
         List<Feature> features = this.features;
-        int hashCode3 = (hashCode2 + (features == null ? 0 : features.hashCode())) * 31;
+        int withFeatures = (withCredentials + (features == null ? 0 : features.hashCode())) * 31;
 
         AccountSubscription accountSubscription = this.accountSubscription;
-        int hashCode4 = (hashCode3 + (accountSubscription == null ? 0 : accountSubscription.hashCode())) * 31;
+        int withAccountSubscription = (withFeatures + (accountSubscription == null ? 0 : accountSubscription.hashCode())) * 31;
 
         User user = this.user;
-        int hashCode5 = (hashCode4 + (user == null ? 0 : user.hashCode())) * 31;
+        int withUser = (withAccountSubscription + (user == null ? 0 : user.hashCode())) * 31;
 
         Account account = this.account;
-        return hashCode5 + (account != null ? account.hashCode() : 0);
+        return withUser + (account != null ? account.hashCode() : 0);
     }
 
     @Override
