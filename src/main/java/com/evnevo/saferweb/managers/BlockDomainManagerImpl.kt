@@ -172,7 +172,7 @@ class BlockDomainManagerImpl(
             withContext(Dispatchers.IO) {
                 // Timing starts after the download, so it covers only the directory, delete and
                 // write steps.
-                val timing = SystemClock.uptimeMillis()
+                val writeStartTime = SystemClock.uptimeMillis()
                 if (!blockListDir.exists()) blockListDir.mkdirs()
 
                 // Older versions of the same list are removed before the new one is written
@@ -184,7 +184,7 @@ class BlockDomainManagerImpl(
                 blockListFile.writeText(blockList)
 
                 remoteEventTracker.sendAppEvent(
-                    AppEvent("finish", null, requestTimeMs = SystemClock.uptimeMillis() - timing, requestUrl = url)
+                    AppEvent("finish", null, requestTimeMs = SystemClock.uptimeMillis() - writeStartTime, requestUrl = url)
                 )
             }
         }

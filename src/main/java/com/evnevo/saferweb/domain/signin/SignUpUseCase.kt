@@ -13,19 +13,19 @@ class SignUpUseCase(
     private val networkChecker: ConnectivityChecker,
 ) : UseCase<SignUpUseCaseParams, SignUpResult>(Dispatchers.IO) {
 
-    override suspend fun execute(parameters: SignUpUseCaseParams): SignUpResult {
-        return signUp(parameters)
+    override suspend fun execute(params: SignUpUseCaseParams): SignUpResult {
+        return signUp(params)
     }
 
-    private suspend fun signUp(parameters: SignUpUseCaseParams): SignUpResult {
+    private suspend fun signUp(params: SignUpUseCaseParams): SignUpResult {
         // Offline fails before any stored value or the API is touched.
         if (!networkChecker.isConnected()) return FailedSignUpNoNetworkResult.INSTANCE
         else {
             val referralId = localRepository.getReferralId()
 
             val signUpData = SignUpRequestData(
-                parameters.productId,
-                parameters.deviceId,
+                params.productId,
+                params.deviceId,
                 referralId,
             )
             val data = remoteSource.udApi.signUp(signUpData)

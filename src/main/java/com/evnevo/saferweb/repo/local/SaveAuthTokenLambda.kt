@@ -17,9 +17,9 @@ internal class SaveAuthTokenLambda(
 		 * Binds the preferences to a fresh instance, so this object's own preferences field is
 		 * never changed by a call.
 		 */
-		override fun create(p1: Any?, p2: Continuation<*>): Continuation<Unit> {
-				val functionImpl = SaveAuthTokenLambda(authToken, p2 as Continuation<Any?>);
-				functionImpl.preferences = p1
+		override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+				val functionImpl = SaveAuthTokenLambda(authToken, completion as Continuation<Any?>);
+				functionImpl.preferences = value
 				return functionImpl as Continuation<Unit>
 		}
 

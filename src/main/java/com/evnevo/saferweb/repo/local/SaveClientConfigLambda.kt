@@ -16,9 +16,9 @@ internal class SaveClientConfigLambda(
 		 * Each call gets a new instance with the preferences bound, leaving this object's
 		 * preferences field untouched for later calls.
 		 */
-		override fun create(p1:Any?, p2:Continuation<*>): Continuation<Unit> {
-				var functionImpl:SaveClientConfigLambda = SaveClientConfigLambda(clientConfig, p2 as Continuation<Any?>)
-				functionImpl.preferences = p1
+		override fun create(value:Any?, completion:Continuation<*>): Continuation<Unit> {
+				var functionImpl:SaveClientConfigLambda = SaveClientConfigLambda(clientConfig, completion as Continuation<Any?>)
+				functionImpl.preferences = value
 				return functionImpl as Continuation<Unit>
 		}
 

@@ -16,9 +16,9 @@ internal class SaveCredentialsLambda(
 		 * Copies the credentials into a new instance bound to the given preferences; this object's
 		 * preferences field stays unchanged.
 		 */
-		override fun create(p1: Any?, p2: Continuation<*>): Continuation<Unit> {
-				var functionImpl: SaveCredentialsLambda = SaveCredentialsLambda(credentials, p2 as Continuation<Any?>)
-				functionImpl.preferences = p1
+		override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+				var functionImpl: SaveCredentialsLambda = SaveCredentialsLambda(credentials, completion as Continuation<Any?>)
+				functionImpl.preferences = value
 				return functionImpl as Continuation<Unit>
 		}
 		override fun invoke(p1: MutablePreferences, p2: Continuation<Unit>): Any? {
