@@ -52,9 +52,9 @@ open class App : Application(), KoinComponent {
     // Creates a referral id only once and hands it to the session manager.
     private suspend fun setUpReferralId() {
         if (!TextUtils.isEmpty(prefs.getReferralId())) return
-        (prefs).createReferralId()
+        prefs.createReferralId()
         (sessionManager as SessionManagerImpl).userId =
-            (prefs).getReferralId()
+            prefs.getReferralId()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

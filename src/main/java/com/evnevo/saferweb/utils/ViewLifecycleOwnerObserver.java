@@ -17,9 +17,8 @@ public final class ViewLifecycleOwnerObserver implements Observer {
     @Override
     public final void onChanged(Object value) {
         LifecycleOwner viewLifecycleOwner = (LifecycleOwner) value;
-        ViewBindingProperty viewBindingProperty = this.delegate;
         if (viewLifecycleOwner == null) {
-            viewBindingProperty.binding = null;
+            this.delegate.binding = null;
         }
     }
 }
