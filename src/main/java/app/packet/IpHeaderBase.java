@@ -1,6 +1,6 @@
 package app.packet;
 
-import util.FragmentNavigationKt;
+import util.ChecksumKt;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -70,7 +70,7 @@ public class IpHeaderBase {
       words.put(pseudoHeader);
       // The header checksum, computed while its field is zero, is added into the low half of word
       // 2.
-      pseudoHeader[0] += FragmentNavigationKt.checksum(data, offset, 20);
+      pseudoHeader[0] += ChecksumKt.checksum(data, offset, 20);
 
       words.put(2, pseudoHeader[0]);
     } else if (version == 6) {

@@ -1,6 +1,6 @@
 package app.packet;
 
-import util.FragmentNavigationKt;
+import util.ChecksumKt;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -80,7 +80,7 @@ public final class IpPacketHeader extends IpHeaderBase {
       // Zero TTL, protocol 17 (UDP) and the UDP length turn bytes 8..19 into the pseudo header
       words.put(2, 0x110000 + length - headerLength);
 
-      checksum = FragmentNavigationKt.checksum(data, offset + 8, length - 8);
+      checksum = ChecksumKt.checksum(data, offset + 8, length - 8);
       words.put(2, header);
     } else if (version == 6) {
 
@@ -91,7 +91,7 @@ public final class IpPacketHeader extends IpHeaderBase {
       words.put(0, length - headerLength);
       words.put(1, 17);
 
-      checksum = FragmentNavigationKt.checksum(data, offset, length);
+      checksum = ChecksumKt.checksum(data, offset, length);
       words.position(0);
       words.put(header);
     } else {

@@ -2,7 +2,7 @@ package com.evnevo.saferweb.vpn;
 
 import android.os.ParcelFileDescriptor;
 
-import util.FragmentNavigationKt;
+import util.ChecksumKt;
 import app.packet.IpHeaderBase;
 import app.packet.IpPacketHeader;
 
@@ -64,7 +64,7 @@ public final class TunPacketReader implements Runnable {
                     int version = ipHeader.version;
                     // Only IPv4 has a header checksum. Over the 20-byte fixed header a valid one
                     // sums to 0; IPv6 skips the check.
-                    int checksum = version == 4 ? FragmentNavigationKt.checksum(buffer, 0, 20) : 0;
+                    int checksum = version == 4 ? ChecksumKt.checksum(buffer, 0, 20) : 0;
                     if (checksum != 0) {
                         throw new IOException("IP header checksum error!");
                     }
