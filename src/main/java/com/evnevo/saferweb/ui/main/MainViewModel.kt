@@ -33,7 +33,7 @@ import kotlinx.coroutines.supervisorScope
 
 class MainViewModel internal constructor(
     private val remoteSource: AuthDataRepository,
-    private val signInUseCase: SignUpUseCase,
+    private val signUpUseCase: SignUpUseCase,
     private val clientConfigRepository: ClientConfigRepository
 ) : BaseViewModel() {
 
@@ -44,8 +44,8 @@ class MainViewModel internal constructor(
     private val eventFlow = MutableStateFlow<MainAction>(DefaultAction.INSTANCE)
     val events = eventFlow.asStateFlow()
     private var userInfoResponseData by nullableDelegate<UserInfoResponseData?>(null)
-    private val firstTracker = LoggingExceptionHandler(1)
-    private val retryTracker = LoggingExceptionHandler(2)
+    private val firebaseIdErrorHandler = LoggingExceptionHandler(1)
+    private val startupErrorHandler = LoggingExceptionHandler(2)
 
     init {
         viewModelScope.launch {
@@ -54,21 +54,21 @@ class MainViewModel internal constructor(
     }
 
     /**
-     * Returns only after both launched tasks and eventsPart finish; they run concurrently. A launched
-     * task's failure goes to its tracker, which logs it. Once the device has its token, the client
-     * config is fetched and stored.
+     * Returns only after both launched tasks and sendOpenEvents finish; they run concurrently. A
+     * launched task's failure goes to its handler, which logs it. Once the device has its token, the
+     * client config is fetched and stored.
      */
     internal suspend fun MainViewModel.runStartupTasks() {
         supervisorScope {
-            launch(firstTracker) { fetchFirebaseId() }
-            launch(retryTracker) {
+            launch(firebaseIdErrorHandler) { fetchFirebaseId() }
+            launch(startupErrorHandler) {
                 checkUserInfoAndRegister()
                 // Routed by now, the splash closes and cancels this model's scope, so the fetch has its own.
-                CoroutineScope(Dispatchers.IO).launch(retryTracker) {
+                CoroutineScope(Dispatchers.IO).launch(startupErrorHandler) {
                     if (!(localRepository as DataPreferenceStorage).getAuthToken().isNullOrEmpty()) clientConfigRepository.fetchConfiguration()
                 }
             }
-            eventsPart()
+            sendOpenEvents()
         }
     }
 
@@ -83,7 +83,7 @@ class MainViewModel internal constructor(
         }
     }
 
-    private suspend fun eventsPart() {
+    private suspend fun sendOpenEvents() {
         (localRepository as DataPreferenceStorage).apply {
             if (isFirstOpened()) {
                 sendEvent(techEvent = TechEvent("first_open"))
@@ -145,10 +145,10 @@ class MainViewModel internal constructor(
 
     private suspend fun registerOnUDI() {
         (localRepository as DataPreferenceStorage).apply {
-            when(val signInResult = signInUseCase.invoke(SignUpUseCaseParams(getDeviceId()))) {
+            when(val signUpResult = signUpUseCase.invoke(SignUpUseCaseParams(getDeviceId()))) {
                 is Result.Error -> eventFlow.value = FailedState(R.string.encountered_unexpected_error)
                 is Result.Success -> {
-                    val result: SignUpResult = signInResult.data
+                    val result: SignUpResult = signUpResult.data
                     when(result) {
                         is SuccessSignUpResult -> {
                             eventFlow.value = if (isAcceptedTermsAndPrivacyPolicy()) {

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class WelcomeViewModel(
-    val signInUseCase: SignUpUseCase
+    val signUpUseCase: SignUpUseCase
 ) : BaseViewModel() {
 
     /**
@@ -38,10 +38,10 @@ class WelcomeViewModel(
     suspend fun registerOnUDI() {
         // Throws ClassCastException if localRepository is not a DataPreferenceStorage.
         val deviceId = (localRepository as DataPreferenceStorage).getDeviceId()
-        val state = signInUseCase(SignUpUseCaseParams(deviceId))
-        when (state) {
+        val result = signUpUseCase(SignUpUseCaseParams(deviceId))
+        when (result) {
             is Result.Success -> {
-                when (state.data) {
+                when (result.data) {
                     is SuccessSignUpResult -> {
                         (localRepository as DataPreferenceStorage).setBasicUser(true)
                         // The basic-user flag is stored before the state is published, so
