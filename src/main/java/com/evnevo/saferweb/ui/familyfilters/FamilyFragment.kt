@@ -164,7 +164,7 @@ class FamilyFragment : BaseFragment(R.layout.fragment_family) {
      */
     override fun setupToolbar(title: String) {
         (requireActivity() as MainActivity).showToolbar(
-            newConfig = TitledToolbar(requireActivity().getString(R.string.family_toolbar_title)),
+            toolbarState = TitledToolbar(requireActivity().getString(R.string.family_toolbar_title)),
             backPressedAction = ::onBackClicked
         )
     }

@@ -367,7 +367,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             (requireActivity() as MainActivity).updateToolbar(
                 DefaultToolbar.INSTANCE,
                 menuClickAction = (parentFragment?.parentFragment as HostFragment).menuClickAction,
-                menuContentId = fullName
+                titleText = fullName
             )
         }
     }

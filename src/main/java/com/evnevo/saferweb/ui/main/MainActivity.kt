@@ -85,27 +85,27 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Shows the toolbar as the screen's state asks: none, the default one (menu button, logo and
-     * the user's name in menuContentId), or a titled one with a back button.
+     * the user's name in titleText), or a titled one with a back button.
      */
     fun updateToolbar(
-        titledToolbar: ToolbarState,
+        toolbarState: ToolbarState,
         onNavigateBack: () -> Unit = {},
         menuClickAction: (() -> Unit)? = null,
-        menuContentId: String? = null,
+        titleText: String? = null,
     ) {
         val toolbar = binding.textSignUpTitle
-        toolbar.visibility = if (titledToolbar is NoToolbar) View.GONE else View.VISIBLE
-        toolbar.binding.imageBack.visibility = if (titledToolbar is TitledToolbar) View.VISIBLE else View.GONE
+        toolbar.visibility = if (toolbarState is NoToolbar) View.GONE else View.VISIBLE
+        toolbar.binding.imageBack.visibility = if (toolbarState is TitledToolbar) View.VISIBLE else View.GONE
         toolbar.binding.imageBack.setOnClickListener { onNavigateBack() }
         toolbar.binding.imageLeftMenu.visibility = if (menuClickAction != null) View.VISIBLE else View.GONE
         toolbar.binding.imageLeftMenu.setOnClickListener { menuClickAction?.invoke() }
-        toolbar.binding.imageTitle.visibility = if (titledToolbar is DefaultToolbar) View.VISIBLE else View.GONE
+        toolbar.binding.imageTitle.visibility = if (toolbarState is DefaultToolbar) View.VISIBLE else View.GONE
         toolbar.binding.textTitle.text =
-            menuContentId?.takeIf { it.isNotEmpty() } ?: (titledToolbar as? TitledToolbar)?.title.orEmpty()
+            titleText?.takeIf { it.isNotEmpty() } ?: (toolbarState as? TitledToolbar)?.title.orEmpty()
     }
 
-    fun showToolbar(newConfig: ToolbarState, backPressedAction: () -> Unit) =
-        updateToolbar(newConfig, backPressedAction)
+    fun showToolbar(toolbarState: ToolbarState, backPressedAction: () -> Unit) =
+        updateToolbar(toolbarState, backPressedAction)
 
     /** Forgets the signed-in user's info and settings held in memory (the store is cleared apart). */
     fun clearSession() {

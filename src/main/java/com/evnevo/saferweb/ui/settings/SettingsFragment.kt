@@ -60,7 +60,7 @@ class SettingsFragment : BaseFragment(R.layout.fragment_settings) {
 
     override fun setupToolbar(title: String) {
         (requireActivity() as MainActivity).updateToolbar(
-            titledToolbar = TitledToolbar(requireActivity().getString(R.string.settings_toolbar_title)),
+            toolbarState = TitledToolbar(requireActivity().getString(R.string.settings_toolbar_title)),
             onNavigateBack = ::onBackClicked
         )
     }
