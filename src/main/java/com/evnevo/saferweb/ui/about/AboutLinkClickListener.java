@@ -55,11 +55,11 @@ public final class AboutLinkClickListener implements View.OnClickListener {
         }
         // The placeholder is replaced before both steps below, so the logged event and the opened
         // page use the same URL.
-        String strReplaceUserIdPlaceholder = fragment.getString(linkRes);
-        strReplaceUserIdPlaceholder = ViewExtensionsKt.replaceUserIdPlaceholder(fragment, strReplaceUserIdPlaceholder);
+        String link = fragment.getString(linkRes);
+        link = ViewExtensionsKt.replaceUserIdPlaceholder(fragment, link);
         // The event is sent before the URL opens, so the click is logged even if leaving the app
         // interrupts later work.
-        BaseViewModel.Companion.sendEvent(fragment.getViewModel(), new UiEvent("ui_action", "click", fragment.getAnalyticsName(), buttonName, strReplaceUserIdPlaceholder, null, 4194272), null);
-        ViewExtensionsKt.openUrl(fragment, strReplaceUserIdPlaceholder);
+        BaseViewModel.Companion.sendEvent(fragment.getViewModel(), new UiEvent("ui_action", "click", fragment.getAnalyticsName(), buttonName, link, null, 4194272), null);
+        ViewExtensionsKt.openUrl(fragment, link);
     }
 }

@@ -24,9 +24,9 @@ class SignInClickListener(
     val action: Int
 ) : View.OnClickListener {
 
-    private suspend fun signUpLinkCoroutine(objectRef: Ref.ObjectRef<String>) {
+    private suspend fun signUpLinkCoroutine(signUpLink: Ref.ObjectRef<String>) {
         // update sign-up link
-        SignUpLinkAction(fragment, objectRef)()
+        SignUpLinkAction(fragment, signUpLink)()
     }
 
     private suspend fun signInCoroutine(

@@ -124,13 +124,13 @@ class SignInViewModel(
                 (localRepository as DataPreferenceStorage).getDeviceId()
             )
 
-            val data = signInUseCase.invoke(params)
+            val result = signInUseCase.invoke(params)
             // Loading is cleared before branching, so every outcome, including errors and unlisted
             // results, ends with the indicator hidden.
             setResponse(DefaultState.instance)
-            when (data) {
+            when (result) {
                 is Result.Success -> {
-                    when (data.data) {
+                    when (result.data) {
                         is SuccessSignInResult -> {
                             (localRepository as DataPreferenceStorage).setIsBasicUser(false)
                             setResponse(SuccessState)
@@ -173,13 +173,13 @@ class SignInViewModel(
                 (localRepository as DataPreferenceStorage).getDeviceId()
             )
 
-            val data = signUpUseCase.invoke(params)
+            val result = signUpUseCase.invoke(params)
             setResponseSignUp(DefaultState.instance)
-            when (data) {
+            when (result) {
                 is Result.Success -> {
                     // A result not listed here leaves the sign-up state at DefaultState with no
                     // message.
-                    when (data.data) {
+                    when (result.data) {
                         is SuccessSignUpResult -> {
                             setResponseSignUp(SuccessState)
 

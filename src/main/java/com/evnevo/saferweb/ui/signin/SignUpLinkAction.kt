@@ -9,22 +9,22 @@ import kotlin.jvm.internal.Ref
 
 internal class SignUpLinkAction(
     private val fragment: SignInFragment,
-    private val text: Ref.ObjectRef<String>
+    private val link: Ref.ObjectRef<String>
 ) {
 
     /**
-     * text is shared with the caller. When getUserInfo returns null, text.element keeps whatever
+     * link is shared with the caller. When getUserInfo returns null, link.element keeps whatever
      * it already held.
      */
     suspend operator fun invoke() {
-        val replaceUserIdPlaceholder =
+        val linkFormat =
             fragment.replaceUserIdPlaceholder(fragment.getString(R.string.sign_up_link))
 
         val userInfo = fragment.viewModel.getUserInfo()
 
         if (userInfo != null) {
-            text.element = String.format(
-                replaceUserIdPlaceholder,
+            link.element = String.format(
+                linkFormat,
                 userInfo.user?.id,
                 userInfo.account?.id,
                 userInfo.accountSubscription?.subscriptionId,
@@ -38,9 +38,9 @@ internal class SignUpLinkAction(
                 "click",
                 fragment.screenTag,
                 "sign_up_here_link",
-                text.element
+                link.element
             )
         )
-        fragment.openUrl(text.element)
+        fragment.openUrl(link.element)
     }
 }
