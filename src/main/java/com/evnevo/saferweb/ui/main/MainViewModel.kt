@@ -15,7 +15,6 @@ import com.evnevo.saferweb.domain.signin.SignUpUseCase
 import com.evnevo.saferweb.domain.signin.SignUpUseCaseParams
 import com.evnevo.saferweb.domain.signin.SuccessSignUpResult
 import com.evnevo.saferweb.managers.LoggingExceptionHandler
-import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.model.dto.event.TechEvent
 import com.evnevo.saferweb.repo.model.dto.userinfo.UserInfoResponseData
 import com.evnevo.saferweb.repo.remote.AuthDataRepository
@@ -65,7 +64,7 @@ class MainViewModel internal constructor(
                 checkUserInfoAndRegister()
                 // Routed by now, the splash closes and cancels this model's scope, so the fetch has its own.
                 CoroutineScope(Dispatchers.IO).launch(startupErrorHandler) {
-                    if (!(localRepository as DataPreferenceStorage).getAuthToken().isNullOrEmpty()) clientConfigRepository.fetchConfiguration()
+                    if (!localRepository.getAuthToken().isNullOrEmpty()) clientConfigRepository.fetchConfiguration()
                 }
             }
             sendOpenEvents()
@@ -74,7 +73,7 @@ class MainViewModel internal constructor(
 
     // Registers when the stored account or user id is missing, otherwise loads the user info.
     internal suspend fun MainViewModel.checkUserInfoAndRegister() {
-        val data = (localRepository as DataPreferenceStorage).getDataFlow().first()
+        val data = localRepository.getDataFlow().first()
         // A null stored value counts as missing, so a first run with nothing saved registers.
         if (data?.account?.id.isNullOrEmpty() || data?.user?.id.isNullOrEmpty()) {
             registerOnUDI()
@@ -84,7 +83,7 @@ class MainViewModel internal constructor(
     }
 
     private suspend fun sendOpenEvents() {
-        (localRepository as DataPreferenceStorage).apply {
+        localRepository.apply {
             if (isFirstOpened()) {
                 sendEvent(techEvent = TechEvent("first_open"))
                 setAlreadyOpened()
@@ -102,7 +101,7 @@ class MainViewModel internal constructor(
     }
 
     private suspend fun fetchFirebaseId() {
-        (localRepository as DataPreferenceStorage).apply {
+        localRepository.apply {
             if (getAuthToken() == null) {
                 // The ID is stored from the completion listener in a new coroutine, so this
                 // function returns before saveFirebaseIdFromTask runs. It is fetched only when no auth token
@@ -122,7 +121,7 @@ class MainViewModel internal constructor(
             return
         }
 
-        (localRepository as DataPreferenceStorage).apply {
+        localRepository.apply {
             if (!isAcceptedTermsAndPrivacyPolicy()) {
                 eventFlow.value = WelcomeScreenAction.INSTANCE
                 return
@@ -144,7 +143,7 @@ class MainViewModel internal constructor(
     }
 
     private suspend fun registerOnUDI() {
-        (localRepository as DataPreferenceStorage).apply {
+        localRepository.apply {
             when(val signUpResult = signUpUseCase.invoke(SignUpUseCaseParams(getDeviceId()))) {
                 is Result.Error -> eventFlow.value = FailedState(R.string.encountered_unexpected_error)
                 is Result.Success -> {

@@ -1,11 +1,10 @@
 package com.evnevo.saferweb.ui.main
 
 import com.google.android.gms.tasks.Task
-import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 
 internal suspend fun MainViewModel.saveFirebaseIdFromTask(task: Task<String>) {
     // A null result saves nothing and leaves any stored id unchanged.
     task.result?.let { firebaseId ->
-        (localRepository as DataPreferenceStorage).saveFirebaseId(firebaseId)
+        localRepository.saveFirebaseId(firebaseId)
     }
 }

@@ -16,7 +16,6 @@ import com.evnevo.saferweb.domain.signin.SignUpUseCase
 import com.evnevo.saferweb.domain.signin.SignUpUseCaseParams
 import com.evnevo.saferweb.domain.signin.SuccessSignInResult
 import com.evnevo.saferweb.domain.signin.SuccessSignUpResult
-import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.repo.model.dto.signin.Credentials
 import com.evnevo.saferweb.repo.remote.AuthDataRepository
 import com.evnevo.saferweb.ui.signin.LoadingState.instance as LoadingState
@@ -116,12 +115,10 @@ class SignInViewModel(
             // no request is sent.
             if (TextUtils.isEmpty(credentials.login)) return@launch
             setResponse(LoadingState)
-            // The cast to DataPreferenceStorage throws ClassCastException if localRepository is
-            // any other type.
             val params = SignInUseCaseParams(
                 credentials.login,
                 credentials.password,
-                (localRepository as DataPreferenceStorage).getDeviceId()
+                localRepository.getDeviceId()
             )
 
             val result = signInUseCase.invoke(params)
@@ -132,7 +129,7 @@ class SignInViewModel(
                 is Result.Success -> {
                     when (result.data) {
                         is SuccessSignInResult -> {
-                            (localRepository as DataPreferenceStorage).setIsBasicUser(false)
+                            localRepository.setIsBasicUser(false)
                             setResponse(SuccessState)
                             try {
                                 // trySend does not suspend. If delivery fails, it is neither
@@ -170,7 +167,7 @@ class SignInViewModel(
         viewModelScope.launch {
             setResponseSignUp(LoadingState)
             val params = SignUpUseCaseParams(
-                (localRepository as DataPreferenceStorage).getDeviceId()
+                localRepository.getDeviceId()
             )
 
             val result = signUpUseCase.invoke(params)

@@ -11,7 +11,6 @@ import com.evnevo.saferweb.domain.signin.PlanAlreadyUsed
 import com.evnevo.saferweb.domain.signin.SignUpUseCase
 import com.evnevo.saferweb.domain.signin.SignUpUseCaseParams
 import com.evnevo.saferweb.domain.signin.SuccessSignUpResult
-import com.evnevo.saferweb.repo.local.DataPreferenceStorage
 import com.evnevo.saferweb.ui.welcome.ContinueAsBasicUserState.INSTANCE as ContinueAsBasicUserState
 import com.evnevo.saferweb.ui.welcome.DefaultState.INSTANCE as DefaultState
 import com.evnevo.saferweb.ui.welcome.LoadingState.INSTANCE as LoadingState
@@ -36,14 +35,13 @@ class WelcomeViewModel(
     val eventsFlow = events.asStateFlow()
 
     suspend fun registerOnUDI() {
-        // Throws ClassCastException if localRepository is not a DataPreferenceStorage.
-        val deviceId = (localRepository as DataPreferenceStorage).getDeviceId()
+        val deviceId = localRepository.getDeviceId()
         val result = signUpUseCase(SignUpUseCaseParams(deviceId))
         when (result) {
             is Result.Success -> {
                 when (result.data) {
                     is SuccessSignUpResult -> {
-                        (localRepository as DataPreferenceStorage).setBasicUser(true)
+                        localRepository.setBasicUser(true)
                         // The basic-user flag is stored before the state is published, so
                         // observers reacting to it find the flag already set.
                         events.value = ContinueAsBasicUserState
