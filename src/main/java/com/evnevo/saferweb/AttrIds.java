@@ -1,7 +1,7 @@
 package com.evnevo.saferweb;
 
 public abstract class AttrIds {
-    public static final int[] attrsPair = {16843014, 2130903212};
+    public static final int[] attrsPair = {android.R.attr.checked, 2130903212};
     public static final int[] attrsSingle = {2130903625};
     /**
      * attrsSingle and attrsSingleAlt hold equal values in separate arrays.
