@@ -21,7 +21,7 @@ public final class WelcomeButtonClickListener implements View.OnClickListener {
         this.fragment = subscriptionBaseWelcomeFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         int action = this.action;
         SubscriptionBaseWelcomeFragment subscriptionBaseWelcomeFragment = this.fragment;
