@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.installations.FirebaseInstallations
+import com.evnevo.saferweb.BuildConfig
 import com.evnevo.saferweb.R
 import com.evnevo.saferweb.domain.signin.FailedSignUpIncorrectDataResult
 import com.evnevo.saferweb.domain.signin.FailedSignUpNoFeatureResult
@@ -90,10 +91,10 @@ class MainViewModel internal constructor(
             }
             val lastVersion = previousVersion.first()
             // With no stored version, the current one is recorded and no update event is sent. Any
-            // stored value other than "5.3.0" counts as an update.
+            // stored value other than this build's version name counts as an update.
             if (lastVersion == null) {
                 setPreviousVersion()
-            } else if (lastVersion != "5.3.0") {
+            } else if (lastVersion != BuildConfig.VERSION_NAME) {
                 sendEvent(techEvent = TechEvent("update", "success"))
                 setPreviousVersion()
             }
