@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Task;
 /**
  * Reacts to a finished Firebase task by handing it to the view model.
  */
-public final class FirebaseIdListener implements OnCompleteListener {
+public final class FirebaseIdListener implements OnCompleteListener<String> {
     public final MainViewModel viewModel;
 
     public FirebaseIdListener(MainViewModel mainViewModel) {
@@ -14,7 +14,7 @@ public final class FirebaseIdListener implements OnCompleteListener {
     }
 
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<String> task) {
         MainViewModel mainViewModel = this.viewModel;
         // A failed or cancelled task starts nothing and is dropped without any report.
         if (task.isSuccessful()) {

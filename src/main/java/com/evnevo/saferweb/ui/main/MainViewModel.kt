@@ -2,7 +2,6 @@ package com.evnevo.saferweb.ui.main
 
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.installations.FirebaseInstallations
 import com.evnevo.saferweb.BuildConfig
 import com.evnevo.saferweb.R
@@ -107,7 +106,7 @@ class MainViewModel internal constructor(
                 // The ID is stored from the completion listener in a new coroutine, so this
                 // function returns before saveFirebaseIdFromTask runs. It is fetched only when no auth token
                 // is stored.
-                FirebaseInstallations.getInstance().id.addOnCompleteListener(FirebaseIdListener(this@MainViewModel) as OnCompleteListener<String>)
+                FirebaseInstallations.getInstance().id.addOnCompleteListener(FirebaseIdListener(this@MainViewModel))
             }
         }
     }
