@@ -13,7 +13,6 @@ public final class ContinueAsBasicUserState extends WelcomeState {
         if (!(obj instanceof ContinueAsBasicUserState)) {
             return false;
         }
-        ContinueAsBasicUserState continueAsBasicUserState = (ContinueAsBasicUserState) obj;
         return true;
     }
 

@@ -13,7 +13,6 @@ public final class DefaultState extends WelcomeState {
         if (!(obj instanceof DefaultState)) {
             return false;
         }
-        DefaultState defaultState = (DefaultState) obj;
         return true;
     }
 

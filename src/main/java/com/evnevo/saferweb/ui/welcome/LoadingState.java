@@ -13,7 +13,6 @@ public final class LoadingState extends WelcomeState {
         if (!(obj instanceof LoadingState)) {
             return false;
         }
-        LoadingState loadingState = (LoadingState) obj;
         return true;
     }
 
