@@ -44,13 +44,13 @@ public final class LoadingBinding implements ViewBinding {
     missingId: {
       // The transparent background must be present, but it is not stored in the binding.
       id = R.id.imgTransparentBg;
-      AppCompatImageView imgTransparentBg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView imgTransparentBg = ViewBindings.findChildViewById(rootView, id);
       if (imgTransparentBg == null) {
         break missingId;
       }
 
       id = R.id.loader;
-      CircularProgressIndicator loader = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
+      CircularProgressIndicator loader = ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }

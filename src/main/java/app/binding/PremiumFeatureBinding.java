@@ -60,25 +60,25 @@ public final class PremiumFeatureBinding implements ViewBinding {
     // below reports. Keep each id assignment before its lookup.
     missingId: {
       id = R.id.ivPremiumFeature;
-      ImageView ivPremiumFeature = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivPremiumFeature = ViewBindings.findChildViewById(rootView, id);
       if (ivPremiumFeature == null) {
         break missingId;
       }
 
       id = R.id.switchCompat;
-      CustomSwitch switchCompat = (CustomSwitch) ViewBindings.findChildViewById(rootView, id);
+      CustomSwitch switchCompat = ViewBindings.findChildViewById(rootView, id);
       if (switchCompat == null) {
         break missingId;
       }
 
       id = R.id.textDescription;
-      TextView textDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textDescription = ViewBindings.findChildViewById(rootView, id);
       if (textDescription == null) {
         break missingId;
       }
 
       id = R.id.textTitle;
-      TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textTitle = ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }

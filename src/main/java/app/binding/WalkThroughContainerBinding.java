@@ -81,14 +81,14 @@ public final class WalkThroughContainerBinding implements ViewBinding {
 	 */
 	public static WalkThroughContainerBinding bindPage(View rootView) {
 		int id = R.id.rootContainer;
-		ConstraintLayout rootContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+		ConstraintLayout rootContainer = ViewBindings.findChildViewById(rootView, id);
 		if (rootContainer != null) {
 			id = R.id.dialog;
 			View dialog = ViewBindings.findChildViewById(rootView, id);
 			if (dialog != null) {
 				WalkThroughPageBinding page = WalkThroughPageBinding.bind(dialog);
 				id = R.id.imageLeft;
-				ImageView imageLeft = (ImageView) ViewBindings.findChildViewById(rootView, id);
+				ImageView imageLeft = ViewBindings.findChildViewById(rootView, id);
 				if (imageLeft != null) {
 					return new WalkThroughContainerBinding((ConstraintLayout) rootView, rootContainer, page, imageLeft);
 				}
@@ -102,13 +102,13 @@ public final class WalkThroughContainerBinding implements ViewBinding {
 	 */
 	public static WalkThroughContainerBinding bindButtons(View rootView) {
 		int id = R.id.buttonClose;
-		Button buttonClose = (Button) ViewBindings.findChildViewById(rootView, id);
+		Button buttonClose = ViewBindings.findChildViewById(rootView, id);
 		if (buttonClose != null) {
 			id = R.id.buttonNext;
-			Button buttonNext = (Button) ViewBindings.findChildViewById(rootView, id);
+			Button buttonNext = ViewBindings.findChildViewById(rootView, id);
 			if (buttonNext != null) {
 				id = R.id.rootContainer;
-				ConstraintLayout rootContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+				ConstraintLayout rootContainer = ViewBindings.findChildViewById(rootView, id);
 				if (rootContainer != null) {
 					return new WalkThroughContainerBinding((ConstraintLayout) rootView, buttonClose, buttonNext, rootContainer);
 				}

@@ -50,32 +50,32 @@ public final class WalkThroughPageBinding implements ViewBinding {
     missingId: {
       // The close button must exist but is not kept
       id = R.id.buttonClose;
-      Button buttonClose = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button buttonClose = ViewBindings.findChildViewById(rootView, id);
       if (buttonClose == null) {
         break missingId;
       }
 
       id = R.id.buttonNext;
-      Button buttonNext = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button buttonNext = ViewBindings.findChildViewById(rootView, id);
       if (buttonNext == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       // The page number is found under textNumberPageId, not under an ID matching the field name.
       id = R.id.textNumberPageId;
-      TextView pageNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView pageNumber = ViewBindings.findChildViewById(rootView, id);
       if (pageNumber == null) {
         break missingId;
       }
 
       id = R.id.textWalkThrough;
-      TextView walkThroughText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView walkThroughText = ViewBindings.findChildViewById(rootView, id);
       if (walkThroughText == null) {
         break missingId;
       }

@@ -50,7 +50,7 @@ public final class FragmentPrivacyListBinding implements ViewBinding {
     if (incBlockLoadingLayout != null) {
       LoadingBinding loadingLayout = LoadingBinding.bind(incBlockLoadingLayout);
       id = R.id.list;
-      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list != null) {
         return new FragmentPrivacyListBinding((ConstraintLayout) rootView, loadingLayout, list);
       }

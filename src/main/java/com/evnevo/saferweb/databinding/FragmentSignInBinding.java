@@ -96,14 +96,14 @@ public final class FragmentSignInBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.buttonSignIn;
-      MaterialButton signInButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton signInButton = ViewBindings.findChildViewById(rootView, id);
       if (signInButton == null) {
         break missingId;
       }
 
       // constraintContent must be present, but it is not kept in the binding.
       id = R.id.constraintContent;
-      ConstraintLayout constraintContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout constraintContent = ViewBindings.findChildViewById(rootView, id);
       if (constraintContent == null) {
         break missingId;
       }
@@ -117,13 +117,13 @@ public final class FragmentSignInBinding implements ViewBinding {
       // A missing child of the sign-up section is reported against that section
       int signUpId = R.id.textSignUp;
       // The sign-up children are searched within the sign-up section, not within the screen root.
-      TextView textSignUp = (TextView) ViewBindings.findChildViewById(constraintLayoutSignUp, signUpId);
+      TextView textSignUp = ViewBindings.findChildViewById(constraintLayoutSignUp, signUpId);
       // Stays null when textSignUp is missing, so the single check below catches either absence
       // while signUpId still names the child that was missing.
       TextView textSignUpTitle = null;
       if (textSignUp != null) {
         signUpId = R.id.textSignUpTitle;
-        textSignUpTitle = (TextView) ViewBindings.findChildViewById(constraintLayoutSignUp, signUpId);
+        textSignUpTitle = ViewBindings.findChildViewById(constraintLayoutSignUp, signUpId);
       }
       if (textSignUpTitle == null) {
         String missingSignUpId = constraintLayoutSignUp.getResources().getResourceName(signUpId);
@@ -136,61 +136,61 @@ public final class FragmentSignInBinding implements ViewBinding {
 
       // From here on, failures go back to using id and the shared exception below.
       id = R.id.imageLoading;
-      CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
+      CircularProgressIndicator loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
       id = R.id.inputEmail;
-      AppCompatEditText emailInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+      AppCompatEditText emailInput = ViewBindings.findChildViewById(rootView, id);
       if (emailInput == null) {
         break missingId;
       }
 
       id = R.id.inputPassword;
-      AppCompatEditText passwordInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+      AppCompatEditText passwordInput = ViewBindings.findChildViewById(rootView, id);
       if (passwordInput == null) {
         break missingId;
       }
 
       id = R.id.textContactSupport;
-      TextView contactSupport = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView contactSupport = ViewBindings.findChildViewById(rootView, id);
       if (contactSupport == null) {
         break missingId;
       }
 
       id = R.id.textDescription;
-      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.textEmailError;
-      TextView emailError = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView emailError = ViewBindings.findChildViewById(rootView, id);
       if (emailError == null) {
         break missingId;
       }
 
       id = R.id.textError;
-      TextView error = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView error = ViewBindings.findChildViewById(rootView, id);
       if (error == null) {
         break missingId;
       }
 
       id = R.id.textForgotPassword;
-      TextView forgotPassword = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView forgotPassword = ViewBindings.findChildViewById(rootView, id);
       if (forgotPassword == null) {
         break missingId;
       }
 
       id = R.id.textLoading;
-      TextView loadingText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView loadingText = ViewBindings.findChildViewById(rootView, id);
       if (loadingText == null) {
         break missingId;
       }
 
       id = R.id.textPasswordError;
-      TextView passwordError = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView passwordError = ViewBindings.findChildViewById(rootView, id);
       if (passwordError == null) {
         break missingId;
       }

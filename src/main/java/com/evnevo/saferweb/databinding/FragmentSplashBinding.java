@@ -34,7 +34,7 @@ public final class FragmentSplashBinding implements ViewBinding {
    * Binds fragment_splash. The root must be a ConstraintLayout holding the image.
    */
   public static FragmentSplashBinding bind(View rootView) {
-    ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, R.id.image);
+    ImageView image = ViewBindings.findChildViewById(rootView, R.id.image);
     if (image == null) {
       String missingId = rootView.getResources().getResourceName(R.id.image);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
