@@ -62,8 +62,8 @@ public final class SignUpClickListener implements View.OnClickListener {
                 String password = String.valueOf(fragment.getBinding().passwordInput.getText());
                 // If either flag read from the view model is false, nothing happens: no state is
                 // set and no request starts.
-                if ((Boolean) signInViewModel.isValidEmailForSignUpState().getValue()) {
-                    if ((Boolean) signInViewModel.isValidUsernameForSignUpState().getValue()) {
+                if (signInViewModel.isValidEmailForSignUpState().getValue()) {
+                    if (signInViewModel.isValidUsernameForSignUpState().getValue()) {
                         // Both inputs must be non-empty. A null getText result becomes the text
                         // "null" through String.valueOf, so it counts as non-empty.
                         if (email.length() != 0 && password.length() != 0) {

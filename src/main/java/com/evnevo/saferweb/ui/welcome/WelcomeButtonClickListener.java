@@ -31,8 +31,7 @@ public final class WelcomeButtonClickListener implements View.OnClickListener {
                 // The click is tracked before the launch or navigation, so it is recorded even if
                 // that step throws.
                 subscriptionBaseWelcomeFragment.trackClick("continue");
-                WelcomeViewModel welcomeViewModel = subscriptionBaseWelcomeFragment.getViewModel();
-                welcomeViewModel.continueAsBasicUser();
+                subscriptionBaseWelcomeFragment.getViewModel().continueAsBasicUser();
                 return;
             default:
                 subscriptionBaseWelcomeFragment.trackClick("sign_in");
