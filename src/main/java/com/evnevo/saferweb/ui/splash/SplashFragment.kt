@@ -46,9 +46,7 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash) {
             // and restarted from a fresh collect on the next start.
             lifecycle.repeatOnLifecycle (Lifecycle.State.STARTED) {
                 mainViewModel.events.collect {
-                    when(it) {
-                        else -> (requireActivity() as MainActivity).onStartupAction(it)
-                    }
+                    (requireActivity() as MainActivity).onStartupAction(it)
                 }
             }
         }
