@@ -52,7 +52,7 @@ class SignInFragment : BaseFragment(R.layout.fragment_sign_in) {
             viewModel.uiState.collect { updateUI() }
         }
 
-        observeEvent(viewModel.validator) {
+        observeEvent(viewModel.navigateToMain) {
             navigate(ActionOnlyNavDirections(R.id.action_signInFragment_to_hostFragment))
         }
         binding.forgotPassword.setOnClickListener(SignInClickListener(this, 0))

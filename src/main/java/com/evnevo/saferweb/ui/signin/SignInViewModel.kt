@@ -73,7 +73,7 @@ class SignInViewModel(
     @set:JvmName("setResponseSignUpValue")
     private var responseSignUp : SignInUIState by responseSignUpState
 
-    val validator = SingleLiveEvent<Any>()
+    val navigateToMain = SingleLiveEvent<Any>()
     /**
      * CONFLATED keeps only the newest state; an older unreceived one is overwritten.
      */
@@ -137,7 +137,7 @@ class SignInViewModel(
                                 // notice.
                                 events.trySend(NavigateToMainScreen.instance).isSuccess
                             } catch (e: Throwable) {}
-                            validator.value = null
+                            navigateToMain.value = null
                         }
                         is FailedSignInIncorrectDataResult -> {
                             setResponse(FailedState(R.string.error_sign_in_failed))
@@ -183,7 +183,7 @@ class SignInViewModel(
                             // If viewModelScope is cancelled during this one-second pause, the
                             // following call never runs.
                             delay(1000)
-                            validator.value = null
+                            navigateToMain.value = null
                         }
                         is FailedSignUpUserExists -> {
                             setResponseSignUp(FailedState(R.string.sign_up_failed))

@@ -54,9 +54,9 @@ class SignUpFragment : BaseFragment(R.layout.fragment_sign_in) {
         binding.contactSupport.setOnClickListener {
             SignUpClickListener(this, 2).onClick(it)
         }
-        // Navigation to hostFragment is tied to viewModel.validator, which onSignUp updates after
+        // Navigation to hostFragment is tied to viewModel.navigateToMain, which onSignUp updates after
         // a successful sign-up.
-        observeEvent(viewModel.validator) {
+        observeEvent(viewModel.navigateToMain) {
             navigate(
                 ActionOnlyNavDirections(R.id.action_signUpFragment_to_hostFragment)
             )
