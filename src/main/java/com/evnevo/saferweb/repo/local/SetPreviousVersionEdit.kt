@@ -1,8 +1,9 @@
 package com.evnevo.saferweb.repo.local
 
 import androidx.datastore.preferences.core.MutablePreferences
+import com.evnevo.saferweb.BuildConfig
 
 private suspend fun setPreviousVersionEdit(preferences: MutablePreferences) {
-    // Always writes the fixed string "5.3.0", whatever version is running.
-    preferences[PreferenceKeys.previousVersionKey] = "5.3.0"
+    // Writes the running build's version name, as setPreviousVersion does.
+    preferences[PreferenceKeys.previousVersionKey] = BuildConfig.VERSION_NAME
 }

@@ -1,6 +1,7 @@
 package com.evnevo.saferweb.repo.remote
 
 import android.os.Build
+import com.evnevo.saferweb.BuildConfig
 import com.evnevo.saferweb.repo.local.StoreMarker
 import com.evnevo.saferweb.repo.model.dto.config.ConfigMetadata
 import com.evnevo.saferweb.repo.network.api.ConfigApi
@@ -29,7 +30,7 @@ internal class ClientConfigRepository(
             Build.VERSION.SDK_INT.toString(),
             Locale.getDefault().toString(),
             "reason_safer_web",
-            "5.3.0",
+            BuildConfig.VERSION_NAME,
             local.getRandomForABTesting(),
             local.getReferralId(),
             local.getReferralId(),

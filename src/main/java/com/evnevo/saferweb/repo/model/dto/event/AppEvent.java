@@ -1,6 +1,7 @@
 package com.evnevo.saferweb.repo.model.dto.event;
 
 
+import com.evnevo.saferweb.BuildConfig;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -126,7 +127,7 @@ public final class AppEvent {
      * Until this is called, productVersion stays null and toJson writes JSON null for it.
      */
     public final void setDefaultProductVersion() {
-        this.productVersion = "5.3.0";
+        this.productVersion = BuildConfig.VERSION_NAME;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.evnevo.saferweb.repo.model.dto.event;
 
 
+import com.evnevo.saferweb.BuildConfig;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -165,7 +166,7 @@ public final class UiEvent {
      * string is assigned.
      */
     public final void setProductVersionToDefault() {
-        this.productVersion = "5.3.0";
+        this.productVersion = BuildConfig.VERSION_NAME;
     }
 
     public final void setReferralId(String referralId) {
